@@ -1,0 +1,4 @@
+package com.dalderix.view.webview
+
+internal class WXPayResult {
+}

@@ -1,0 +1,5 @@
+package com.dalderix.view.webview
+
+internal interface WXPayResultHandler {
+
+}

@@ -1,0 +1,7 @@
+package com.quavavo.o2o.onkeylogin.mini;
+
+/**
+ * Has no fields, so only the event type carries meaning.
+ */
+public class LoginMeEvent {
+}

@@ -1,0 +1,41 @@
+package com.selsavex.zixun.ui.login.mini.presenter
+
+import com.quavavo.o2o.onkeylogin.SimpleRepository
+import com.quavavo.o2o.onkeylogin.account.LoginEntity
+import com.quavavo.o2o.onkeylogin.account.VerifyCodeEntity
+
+import io.reactivex.Flowable
+
+import java.util.HashMap
+
+class MiniLoginByPhoneRepository : SimpleRepository() {
+    /**
+     * 获取验证码
+     */
+    fun getCaptcha(params: HashMap<String, Any>): Flowable<VerifyCodeEntity> {
+        return getApi().getVerifyCode(params)
+    }
+
+    /**
+     * 语音获取验证码
+     */
+    fun getVoiceCaptcha(params: HashMap<String, Any>): Flowable<VerifyCodeEntity> {
+        return getApi().getVerifyVoiceCode(params)
+    }
+
+    /**
+     * 登录
+     */
+    fun login(params: HashMap<String, Any>): Flowable<LoginEntity> {
+        // Calls apiUserLogin, not the apiUserLoginAccount call used for account login.
+        return getApi().apiUserLogin(params)
+    }
+
+    /**
+     * 刷新验证码
+     */
+    fun refreshCaptcha(): Flowable<VerifyCodeEntity> {
+        // Sends no parameters, unlike the other captcha calls in this class.
+        return getApi().freshVerifyCode()
+    }
+}
