@@ -1,0 +1,42 @@
+#!/usr/bin/env bash
+# Does for Maven what the Android Gradle plugin would: puts the classes of the AARs on the class
+# path (target/classes), generates R with Debian's aapt for the app and its libraries, and lays out
+# the sources to compile (src/main/java less the files that pom.xml keeps out, given as $1).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+
+mkdir -p "$T/classes" "$T/aar-x" "$T/generated-sources/r" "$T/src-main"
+res=() pkgs=()
+for aar in "$T"/aar/*.aar; do
+  d="$T/aar-x/$(basename "$aar" .aar)"
+  if [ ! -d "$d" ]; then
+    unzip -qo "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
+    for j in "$d"/libs/*.jar; do
+      [ -f "$j" ] && unzip -qo "$j" -d "$T/classes"
+    done
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    res+=(-S "$d/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+extra=$(IFS=:; echo "com.quavavo.o2o:com.selsavex.widget.swipe:${pkgs[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  "${assets[@]}" -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
+  -F "$T/resources.ap_"
+
+rm -rf "$T/src-main"
+cp -a src/main/java "$T/src-main"
+for f in $1; do
+  rm -f "$T/src-main/$f"
+done
+
+mkdir -p "$T/test-classes/com/android/tools"
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/resources.ap_" \
+  "$PWD/src/main/AndroidManifest.xml" > "$T/test-classes/com/android/tools/test_config.properties"
