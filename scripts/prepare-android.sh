@@ -40,3 +40,14 @@ done
 mkdir -p "$T/test-classes/com/android/tools"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/resources.ap_" \
   "$PWD/src/main/AndroidManifest.xml" > "$T/test-classes/com/android/tools/test_config.properties"
+
+# TLS for the stand-in server (stubs/server): a self-signed certificate naming every host of
+# stubs/hosts, made once per hosts file; the tests' JVM trusts it (surefire argLine in pom.xml).
+tls="$T/stub-tls.p12"
+if [ ! -f "$tls" ] || [ stubs/hosts -nt "$tls" ]; then
+  rm -f "$tls"
+  san=$(grep -v '^#' stubs/hosts | awk '{for (i = 2; i <= NF; i++) printf ",dns:%s", $i}')
+  keytool -genkeypair -keystore "$tls" -storetype PKCS12 -storepass stubstub -keypass stubstub \
+    -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub.example \
+    -ext "SAN=${san#,}" >/dev/null
+fi
