@@ -1,0 +1,68 @@
+package com.quavavo.o2o;
+
+import android.content.Context;
+
+import com.quavavo.o2o.onkeylogin.account.IApp;
+
+/**
+ * The app's Application (declared in the manifest). onCreate makes the init calls that the code
+ * needs before any screen.
+ */
+public class JiaApplication extends CrashApplication implements IApp {
+
+    private static JiaApplication sInstance;
+
+    private boolean toMyQuavavo;
+    private String pushUrl;
+
+    public static JiaApplication getInstance() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sInstance == null ? null : sInstance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        sInstance = this;
+        super.onCreate();
+    }
+
+    @Override
+    public Context getCtx() {
+        return this;
+    }
+
+    /** After login a tab screen shows the "me" tab once. */
+    public boolean isToMyQuavavo() {
+        return toMyQuavavo;
+    }
+
+    public void setToMyQuavavo(boolean toMyQuavavo) {
+        this.toMyQuavavo = toMyQuavavo;
+    }
+
+    /** Whether the tab screen (FragActivity) is alive. */
+    public boolean isHomeOpened() {
+        return hasActivity("com.quavavo.o2o.index.FragActivity");
+    }
+
+    /** A push link that came before the tab screen was open. */
+    public void setPushUrl(String pushUrl) {
+        this.pushUrl = pushUrl;
+    }
+
+    public String getPushUrl() {
+        return pushUrl;
+    }
+
+    /** Called when the tab screen goes away. */
+    public void clear() {
+        toMyQuavavo = false;
+        pushUrl = null;
+    }
+
+    public void onPrivacyAcceptedAfterLogin() {
+    }
+}
