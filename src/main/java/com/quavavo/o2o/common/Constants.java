@@ -12,6 +12,9 @@ public class Constants {
 
     public static int currentTab;
 
+    // Read at start from the stored "is_switch_wifi_mode" value
+    public static boolean isSwitchWifiMode = true;
+
 
     public static class Me {
         public static String USER_ID = "LOGGED_USER_ID";

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -14,17 +15,20 @@ import android.util.DisplayMetrics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quavavo.o2o.JiaApplication;
-import com.quavavo.o2o.MainActivity;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.util.AESUtil;
 import com.quavavo.o2o.common.util.AppUtil;
+import com.quavavo.o2o.common.util.IoUtil;
 import com.quavavo.o2o.common.util.Version;
+import com.quavavo.o2o.onkeylogin.account.LoginEntity;
 import com.quavavo.o2o.onkeylogin.account.UserEntity;
+import com.quavavo.o2o.onkeylogin.account.UserInfoBean;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.util.EquipmentUtil;
 import com.quavavo.o2o.util.permission.PermissionUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +42,10 @@ import java.util.regex.Pattern;
 public class DataManager
 {
     private static final Object syncObj = new Object();
+    // Network state shown by checkNetOrDialog: set when MainActivity starts and by NetworkChangeReceiver
+    public static boolean IsStart = false;
+    public static boolean isNotNet = false;
+    public static int notNetdialogNum = 0;
     public static DataManager instance = null;
     public static final Version myVersion = Version.parse("5.0.9");
     private String mobileRegex;
@@ -564,16 +572,16 @@ public class DataManager
      */
     public static void checkNetOrDialog(final Activity activity)
     {
-        // Shown only while MainActivity.IsStart and isNotNet are both set. notNetdialogNum goes up
+        // Shown only while IsStart and isNotNet are both set. notNetdialogNum goes up
         // once on show and once on dismiss, so the dialog opens at counts 0, 2 and 4, at most
         // three times. While one is still open (odd count), no other appears.
-        if (MainActivity.IsStart && MainActivity.isNotNet)
+        if (IsStart && isNotNet)
         {
-            if (MainActivity.notNetdialogNum < 6)
+            if (notNetdialogNum < 6)
             {
-                if (MainActivity.notNetdialogNum % 2 == 0)
+                if (notNetdialogNum % 2 == 0)
                 {
-                    MainActivity.notNetdialogNum++;
+                    notNetdialogNum++;
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             activity);
                     // 设置属性
@@ -586,7 +594,7 @@ public class DataManager
                         public void onClick(DialogInterface dialog,
                                             int which)
                         {
-                            MainActivity.notNetdialogNum++;
+                            notNetdialogNum++;
                             dialog.dismiss();
                         }
                     });
@@ -752,6 +760,65 @@ public class DataManager
     public static String readMashedMobile()
     {
         return AppUtil.maskMobile(readPhone());
+    }
+
+    /**
+     * 设备号
+     */
+    public String getPhoneDeviceId()
+    {
+        return readDeviceId();
+    }
+
+    /**
+     * 图片保存为本地JPEG文件
+     */
+    public boolean saveLocalBitmap(Bitmap bitmap, File file)
+    {
+        FileOutputStream out = null;
+        try
+        {
+            out = new FileOutputStream(file);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        catch (IOException e)
+        {
+            Log.e("DataManager", e.getMessage(), e);
+            return false;
+        }
+        finally
+        {
+            IoUtil.safeClose(out);
+        }
+    }
+
+    /**
+     * 保存一键登录返回的登录信息（用户、会话、手机号）
+     */
+    public static void updateLoginInfo(Context context, LoginEntity loginEntity)
+    {
+        if (loginEntity == null || !loginEntity.isSuccess())
+        {
+            return;
+        }
+        UserInfoBean info = loginEntity.getUserInfo();
+        HashMap<String, String> tempData = new HashMap<>();
+        tempData.put("sessionid", loginEntity.getSessionId() != null ? loginEntity.getSessionId() : "");
+        if (info != null)
+        {
+            saveUserId(info.getUser_id());
+            savePhone(info.getPhone());
+            tempData.put("id", info.getUser_id());
+            tempData.put("mobile", info.getPhone());
+            tempData.put("login_name", info.getUser_name());
+            tempData.put("face_image", info.getPhoto_url());
+        }
+        saveSessionId(loginEntity.getSessionId());
+        ServerConfig.getInstance().setSessionId(loginEntity.getSessionId());
+        getInstance().saveTempData(tempData);
+        Intent intent = new Intent("exitLogin");
+        intent.putExtra("exit", false);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
     }
 
 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QPIManager;
-import com.quavavo.o2o.model.LoginEntity;
+import com.quavavo.o2o.onkeylogin.account.LoginEntity;
 import com.quavavo.o2o.model.TelecomsLoginData;
 import com.quavavo.o2o.model.TelecomsLoginEntity;
 
