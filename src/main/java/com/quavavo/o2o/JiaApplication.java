@@ -3,6 +3,7 @@ package com.quavavo.o2o;
 import android.content.Context;
 
 import com.quavavo.o2o.onkeylogin.account.IApp;
+import com.quavavo.o2o.util.OaidHelper;
 
 /**
  * The app's Application (declared in the manifest). onCreate makes the init calls that the code
@@ -11,6 +12,9 @@ import com.quavavo.o2o.onkeylogin.account.IApp;
 public class JiaApplication extends CrashApplication implements IApp {
 
     private static JiaApplication sInstance;
+
+    /** Reads the OAID (DataManager.readOAID asks it when none is stored). */
+    public final OaidHelper mDemoHelper = new OaidHelper();
 
     private boolean toMyQuavavo;
     private String pushUrl;
@@ -63,6 +67,8 @@ public class JiaApplication extends CrashApplication implements IApp {
         pushUrl = null;
     }
 
+    /** With consent given at login, the device ids may be read now. */
     public void onPrivacyAcceptedAfterLogin() {
+        mDemoHelper.getDeviceOaid(this);
     }
 }
