@@ -3,6 +3,11 @@ package com.quavavo.o2o.onkeylogin.mini;
 public class LoginCheatEvent {
 
     private String mobileEncryptStr;
+    private String loginSource;
+
+    public String getLoginSource() {
+        return loginSource;
+    }
 
     public String getMobileEncryptStr() {
         return mobileEncryptStr;
@@ -13,10 +18,8 @@ public class LoginCheatEvent {
         return this;
     }
 
-    /**
-     * Ignores its argument and only returns this for chaining.
-     */
     public LoginCheatEvent setLoginSource(String s) {
+        loginSource = s;
         return this;
     }
 }

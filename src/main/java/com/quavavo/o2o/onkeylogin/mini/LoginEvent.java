@@ -3,6 +3,22 @@ package com.quavavo.o2o.onkeylogin.mini;
 public class LoginEvent {
 
     private String phone;
+    private boolean isMiniLogin;
+    private boolean login;
+    private String loginSource;
+
+    public boolean isMiniLogin() {
+        return isMiniLogin;
+    }
+
+    public boolean isLogin() {
+        return login;
+    }
+
+    public String getLoginSource() {
+        return loginSource;
+    }
+
     public String getLoginPhone() {
         return phone;
     }
@@ -12,18 +28,18 @@ public class LoginEvent {
         return this;
     }
 
-    /**
-     * Only the phone is kept. This and the setters below discard their arguments.
-     */
     public LoginEvent setIsMiniLogin(boolean flag) {
+        isMiniLogin = flag;
         return this;
     }
 
     public LoginEvent setLogin(boolean flag) {
+        login = flag;
         return this;
     }
 
     public LoginEvent setLoginSource(String s) {
+        loginSource = s;
         return this;
     }
 }

@@ -171,7 +171,7 @@ class MiniLoginByAccountFragment : BaseFragment<MiniLoginByAccountPresenter>(),
         return true
     }
 
-    override fun updateUIUserLoginAccount(entity: LoginEntity?) {
+    override fun updateUIUserLoginAccount(entity: LoginEntity) {
         // Re-enabled on every response, whether it succeeds or fails.
         view?.findViewById<TextView>(O2oR.id.tv_login)?.setEnabled(true)
         // A null entity counts as failure and falls to the toast branch.

@@ -7,6 +7,9 @@ import android.graphics.drawable.GradientDrawable
 import android.os.CountDownTimer
 import android.view.View
 import android.view.animation.AnimationUtils
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
@@ -31,7 +34,6 @@ import com.quavavo.o2o.ui.BaseFragment
 import com.quavavo.o2o.util.AppUtil
 import com.quavavo.o2o.util.Utils
 
-import kotlinx.android.synthetic.main.fragment_mini_login_by_phone.*
 
 class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), ImplMiniLoginByPhone.View, View.OnClickListener {
 
@@ -39,6 +41,16 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
     private var mTimer: CountDownTimer? = null
     private var mCaptchaId: String? = ""
     private var mCaptchaText: String? = ""
+    private val tv_login get() = view?.findViewById<TextView>(R.id.tv_login)
+    private val cb_check get() = view?.findViewById<CheckBox>(R.id.cb_check)
+    private val tv_policy get() = view?.findViewById<TextView>(R.id.tv_policy)
+    private val tv_send_captcha get() = view?.findViewById<TextView>(R.id.tv_send_captcha)
+    private val ll_check get() = view?.findViewById<View>(R.id.ll_check)
+    private val tv_voice get() = view?.findViewById<View>(R.id.tv_voice)
+    private val et_phone get() = view?.findViewById<EditText>(R.id.et_phone)
+    private val et_captcha get() = view?.findViewById<EditText>(R.id.et_captcha)
+    private val ll_container get() = view?.findViewById<View>(R.id.ll_container)
+    private val ct_auth_privacy_layout get() = view?.findViewById<View>(R.id.ct_auth_privacy_layout)
 
     override fun initViews() {
         // The login button background is #F23A30 with 5 dp rounded corners.
@@ -68,7 +80,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
         tv_send_captcha?.setOnClickListener(this)
         tv_login?.setOnClickListener(this)
         ll_check?.setOnClickListener(this)
-        tv_voice.setOnClickListener(this)
+        tv_voice?.setOnClickListener(this)
         if(et_phone != null){
             KeyboardUtils.showInput(et_phone)
         }
@@ -148,8 +160,8 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
 
     private fun getCaptcha() {
         showProgress()
-        mPresenter?.getCaptcha(object :SimpleRepository.RemoteResult<VerifyCodeEntity, Error>(){
-            override fun onRemoteResultSuccess(entity: VerifyCodeEntity?) {
+        mPresenter?.getCaptcha(object :SimpleRepository.RemoteResult<VerifyCodeEntity, Error>{
+            override fun onRemoteResultSuccess(entity: VerifyCodeEntity) {
                 if (entity != null && entity.isSuccess) {
                     // A successful send clears the captcha pair, so getCaptchaParams stops adding
                     // captcha_id and captcha to later requests.
@@ -183,7 +195,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
                 }
             }
 
-            override fun onRemoteResultFail(e: Error?) {
+            override fun onRemoteResultFail(e: Error) {
                 tv_send_captcha?.isEnabled = true
             }
 
@@ -193,17 +205,17 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
 
     private fun getVoiceCaptcha() {
         showProgress()
-        mPresenter?.getVoiceCaptcha(object :SimpleRepository.RemoteResult<VerifyCodeEntity, Error>(){
-            override fun onRemoteResultSuccess(entity: VerifyCodeEntity?) {
+        mPresenter?.getVoiceCaptcha(object :SimpleRepository.RemoteResult<VerifyCodeEntity, Error>{
+            override fun onRemoteResultSuccess(entity: VerifyCodeEntity) {
                 if (entity != null && entity.isSuccess) {
                     mCaptchaId = ""
                     mCaptchaText = ""
                     startCountDownTimer()
                     // After a voice code is sent, focus moves to the captcha field so the spoken
                     // code can be typed straight away.
-                    et_captcha.isFocusable = true
-                    et_captcha.isFocusableInTouchMode = true
-                    et_captcha.requestFocus()
+                    et_captcha?.isFocusable = true
+                    et_captcha?.isFocusableInTouchMode = true
+                    et_captcha?.requestFocus()
                     // The keyboard opens 200 ms after requestFocus rather than in the same call.
                     et_captcha?.postDelayed({ KeyboardUtils.showInput(et_captcha) }, 200)
                 } else {
@@ -223,7 +235,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
                 }
             }
 
-            override fun onRemoteResultFail(e: Error?) {
+            override fun onRemoteResultFail(e: Error) {
                 tv_send_captcha?.isEnabled = true
             }
 
@@ -233,8 +245,8 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
 
     private fun refreshCaptcha(isVoice: Boolean) {
         showProgress()
-        mPresenter?.refreshCaptcha(object :SimpleRepository.RemoteResult<VerifyCodeEntity, Error>(){
-            override fun onRemoteResultSuccess(entity: VerifyCodeEntity?) {
+        mPresenter?.refreshCaptcha(object :SimpleRepository.RemoteResult<VerifyCodeEntity, Error>{
+            override fun onRemoteResultSuccess(entity: VerifyCodeEntity) {
                 dismissProgress()
                 entity?.let {
                     // A refresh counts only when it returns a captcha id. That id replaces the
@@ -247,7 +259,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
                     }
                 }
             }
-            override fun onRemoteResultFail(e: Error?) {
+            override fun onRemoteResultFail(e: Error) {
                 dismissProgress()
             }
 
@@ -358,10 +370,12 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
                 if (cb_check?.isChecked != true) {
                     KeyboardUtils.hideKeyboard(et_phone)
                     shake()
-                    MiniLoginProtocolDFragment.newInstance().setMSureFun {
+                    val fragment = MiniLoginProtocolDFragment.newInstance()
+                    fragment.setMSureFun {
                         cb_check?.isChecked = true
                         login()
                     }
+                    showDialogFragment(fragment)
                 } else {
                     showProgress()
                     // Disabled to prevent duplicate login requests. It is re-enabled only on
@@ -378,9 +392,9 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
     }
 
     private fun loginRequest() {
-        mPresenter?.login(object :SimpleRepository.RemoteResult<LoginEntity, Error>(){
-            override fun onRemoteResultSuccess(entity: LoginEntity?) {
-                if (entity != null && entity.isSuccess) {
+        mPresenter?.login(object :SimpleRepository.RemoteResult<LoginEntity, Error>{
+            override fun onRemoteResultSuccess(entity: LoginEntity) {
+                if (entity != null && entity.isSuccess()) {
                     // The keyboard is hidden before the parent dialog is dismissed and the user is
                     // logged in.
                     KeyboardUtils.hideKeyboard(et_phone)
@@ -393,7 +407,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
                 }
             }
 
-            override fun onRemoteResultFail(e: Error?) {
+            override fun onRemoteResultFail(e: Error) {
                 tv_login?.isEnabled = true
             }
         })
@@ -429,7 +443,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
 
     private fun shake() {
         val hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.shake)
-        ct_auth_privacy_layout.startAnimation(hyperspaceJumpAnimation)
+        ct_auth_privacy_layout?.startAnimation(hyperspaceJumpAnimation)
     }
 
     override fun dealRxBusEvent(data: Any?) {

@@ -118,8 +118,8 @@ class MiniLoginByPhoneNoApi : JiaBottomSheetDialogFragment(), View.OnClickListen
             KeyboardUtils.hideKeyboard(view?.findViewById<View>(R.id.et_phone))
             shake()
             MiniLoginProtocolDFragment.newInstance().apply {
-                mSureFun = {
-                    view?.findViewById<CheckBox>(R.id.cb_check)?.isChecked = true
+                setMSureFun {
+                    this@MiniLoginByPhoneNoApi.view?.findViewById<CheckBox>(R.id.cb_check)?.isChecked = true
                     login()
                 }
             }.show(activity?.supportFragmentManager ?: return, "login_by_phone")
@@ -144,12 +144,12 @@ class MiniLoginByPhoneNoApi : JiaBottomSheetDialogFragment(), View.OnClickListen
         if ("event_reservation_mini_login_h5" == mLoginSource) {
             val encryptPhone = RSAUtil.encryptPhone(phone)
             RxBus.getInstance().post(LoginCheatEvent().apply {
-                mobileEncryptStr = encryptPhone
+                setMobileEncryptStr(encryptPhone)
             })
         } else {
             DataManager.savePhone(phone)
             RxBus.getInstance().post(LoginCheatEvent().apply {
-                this.loginSource = mLoginSource
+                setLoginSource(mLoginSource)
             })
         }
         dismiss()

@@ -12,6 +12,6 @@ class MiniLoginByAccountRepository : SimpleRepository() {
      * Returns the API call unchanged. The presenter runs it through getRemoteData.
      */
     fun apiUserLoginAccount(params: HashMap<String, Any>): Flowable<LoginEntity> {
-        return getApi().apiUserLoginAccount(params)
+        return api.apiUserLoginAccount(params)
     }
 }

@@ -13,14 +13,14 @@ class MiniLoginByPhoneRepository : SimpleRepository() {
      * 获取验证码
      */
     fun getCaptcha(params: HashMap<String, Any>): Flowable<VerifyCodeEntity> {
-        return getApi().getVerifyCode(params)
+        return api.getVerifyCode(params)
     }
 
     /**
      * 语音获取验证码
      */
     fun getVoiceCaptcha(params: HashMap<String, Any>): Flowable<VerifyCodeEntity> {
-        return getApi().getVerifyVoiceCode(params)
+        return api.getVerifyVoiceCode(params)
     }
 
     /**
@@ -28,7 +28,7 @@ class MiniLoginByPhoneRepository : SimpleRepository() {
      */
     fun login(params: HashMap<String, Any>): Flowable<LoginEntity> {
         // Calls apiUserLogin, not the apiUserLoginAccount call used for account login.
-        return getApi().apiUserLogin(params)
+        return api.apiUserLogin(params)
     }
 
     /**
@@ -36,6 +36,6 @@ class MiniLoginByPhoneRepository : SimpleRepository() {
      */
     fun refreshCaptcha(): Flowable<VerifyCodeEntity> {
         // Sends no parameters, unlike the other captcha calls in this class.
-        return getApi().freshVerifyCode()
+        return api.freshVerifyCode()
     }
 }
