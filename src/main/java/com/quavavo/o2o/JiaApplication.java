@@ -3,7 +3,6 @@ package com.quavavo.o2o;
 import android.content.Context;
 
 import com.quavavo.o2o.onkeylogin.account.IApp;
-import com.quavavo.o2o.onkeylogin.okl.OneKeyLoginHelper;
 
 /**
  * The app's Application (declared in the manifest). onCreate makes the init calls that the code
@@ -12,9 +11,6 @@ import com.quavavo.o2o.onkeylogin.okl.OneKeyLoginHelper;
 public class JiaApplication extends CrashApplication implements IApp {
 
     private static JiaApplication sInstance;
-
-    /** Every login entry (home, me tab, web bridge) goes through it. */
-    public final OneKeyLoginHelper oneKeyLoginHelper = new OneKeyLoginHelper();
 
     private boolean toMyQuavavo;
     private String pushUrl;
