@@ -198,8 +198,8 @@ public final class ActivityOneKeyLoginCuccBinding {
       }
 
       // This id comes from the com.bun.miitmdid R class rather than the app's own R.
-      id = com.bun.miitmdid.R.id.top;
-      TextView top = rootView.findViewById(com.bun.miitmdid.R.id.top);
+      id = R.id.top;
+      TextView top = rootView.findViewById(R.id.top);
       if (top == null) {
         break missingId;
       }
