@@ -65,7 +65,7 @@ public class QPIManager {
         if(mIHeaderProvider == null){
             mIHeaderProvider = new IHeaderProvider() {
                 @Override
-                public Map<String, String> requestHeaders(String url) {
+                public Map<String, String> getHeaders(String url) {
                     Map<String, String> result = new HashMap<String, String>();
                     result.put("device-id", ServerConfig.getInstance().getDeviceId());
                     result.put("client-ip", ServerConfig.getInstance().getClientIp());
@@ -444,7 +444,7 @@ public class QPIManager {
     private static <T> void recordToServer(QOpenResult<T> qPIResult) {
         // Requests to the feedback log endpoint are never reported, so sending a log cannot itself
         // produce another log.
-        if (qPIResult.url.contains("cs/app/feedback/log")) {
+        if (null != qPIResult.url && qPIResult.url.contains("cs/app/feedback/log")) {
             return;
         }
         LogEntity requestLog = new LogEntity();

@@ -51,7 +51,7 @@ public final class UrlProvider {
     }
 
     public static String buildUrl(String path) {
-        return String.format(Locale.getDefault(), "", "http", "", path);
+        return String.format(Locale.getDefault(), "%s://%s%s", "http", "m.sample.example", path);
     }
 
     public static String getUrlForCart() {

@@ -162,7 +162,7 @@ public class QPIEngine {
         SyncResultListener<T> listener = new SyncResultListener<>();
         SignInfo signInfo = signProvider.getSignInfo();
         if (!checkSignInfo(listener, signInfo, true)) {
-            return null;
+            return listener.getResult();
         }
         callWithUrl(prepareEncryptUrl(path, jsonString, signInfo, captcha), listener, clazz, true);
         return listener.getResult();

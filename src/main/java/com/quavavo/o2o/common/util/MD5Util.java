@@ -38,6 +38,6 @@ public class MD5Util {
 
     public static String getMD5String(String str)
     {
-        return encode(String.valueOf(str.getBytes()));
+        return encode(str);
     }
 }
