@@ -31,8 +31,8 @@ public class ImageLoader {
 
     public static void initLoader(File dir, boolean isDebug) {
 
-        // The last argument is 20971520 = 20 × 1024 × 1024, i.e. 20 MiB.
-        IL.INSTANCE.init(dir.getAbsolutePath(), 1, 20, 5000, 20971520);
+        // A memory cache of 20971520 = 20 × 1024 × 1024 bytes (20 MiB) and a 5000 ms timeout.
+        IL.INSTANCE.init(dir.getAbsolutePath(), 1, 20, 20971520, 5000);
 
     }
 
@@ -48,6 +48,10 @@ public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView,
                                  ImageLoadListener imageLoadListener) {
         ImageLoader.loadImage(context, url, imageView, 0, 0, imageLoadListener);
+    }
+
+    public static void loadFitImage(Context context, String url, ImageView imageView, int defImageRes) {
+        ImageLoader.loadImage(context, url, imageView, defImageRes, defImageRes);
     }
 
     public static void loadFitXImage(Context context, String url, ImageView imageView, int defImageRes, int errImageRes,

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
  * Each intermediate bitmap is recycled as soon as a filter returns a different one, including the
  * receiver itself.
  */
-fun Bitmap.applyFilters(filters: Array<ILFilter>?, from: From): Bitmap {
+fun Bitmap.applyFilters(filters: Array<out ILFilter>?, from: From): Bitmap {
     var old = this
     var res = old
     filters?.forEach {

@@ -42,7 +42,7 @@ class HurlStack {
         ) {
             // AUTO sends POST when the request has a body and GET otherwise; among explicit
             // methods only POST, PUT and PATCH send a body.
-            when (request.getMethod()) {
+            when (request.method) {
                 Method.AUTO -> {
                     val postBody = request.body
                     if (postBody != null) {
@@ -115,7 +115,7 @@ class HurlStack {
         val connection = createConnection(url)
         // The same value bounds connecting and each single read separately, so a slow download can
         // take longer in total.
-        val timeoutMs = request.getTimeoutMs()
+        val timeoutMs = request.timeoutMs
         connection.connectTimeout = timeoutMs
         connection.readTimeout = timeoutMs
         connection.useCaches = false
@@ -126,10 +126,10 @@ class HurlStack {
 
     @Throws(IOException::class)
     fun performRequest(request: ImageReq, map: Map<String, String>?): HttpResponse {
-        val urlString = request.getUrl()
+        val urlString = request.url
         val map2 = HashMap<String, String>()
-        if (request.getHeaders() != null) {
-            map2.putAll(request.getHeaders()!!)
+        if (request.headers != null) {
+            map2.putAll(request.headers!!)
         }
         // Entries from map are applied after the request's own headers, so they win on a repeated
         // name.

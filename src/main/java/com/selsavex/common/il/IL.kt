@@ -41,7 +41,7 @@ object IL {
         Handler(Looper.getMainLooper(), Handler.Callback { msg ->
             val result = msg.obj as ILRequest.Result
             val request = taskMap.remove(result.id)
-            if(request?.isCanceled() == false) {
+            if(request?.isCanceled == false) {
                 try {
                     result.callback?.invoke(result.success, result.from, result.cost, result.bitmap, result.msg)
                 } catch (t : Throwable) {
@@ -124,30 +124,30 @@ object IL {
             state.TR++
             state.WR++
             iRequest.setTimeOut(timeOut)
-            iRequest.setFilters(filters.toTypedArray())
+            iRequest.filters = filters.toTypedArray()
             iRequest.setCallback(callback)
             taskQueue.add(iRequest)
             threadPool.checkStatus(taskQueue.size)
-            return iRequest.id
+            return iRequest.ID
         }
 
         fun withMaxWidth(maxWidth : Int) : ILBuilder {
-            iRequest.setMaxWidth(maxWidth)
+            iRequest.maxWidth = maxWidth
             return this
         }
 
         fun withMaxHeight(maxHeight : Int) : ILBuilder {
-            iRequest.setMaxHeight(maxHeight)
+            iRequest.maxHeight = maxHeight
             return this
         }
 
         fun withScaleType(type : ImageView.ScaleType) : ILBuilder {
-            iRequest.setScaleType(type)
+            iRequest.scaleType = type
             return this
         }
 
         fun withBitmapConfig(config : Bitmap.Config) : ILBuilder {
-            iRequest.setDecodeConfig(config)
+            iRequest.decodeConfig = config
             return this
         }
 
@@ -161,7 +161,7 @@ object IL {
         // Drops queued main-thread messages whose what equals the id, then flags the request if it
         // is still registered.
         mHandler.removeMessages(id)
-        taskMap[id]?.setCanceled(true)
+        taskMap[id]?.isCanceled = true
     }
 
     internal fun remove(id : Int) {
@@ -178,7 +178,7 @@ object IL {
             // Waits up to one second. A timeout (null) is counted under CR, the same as a canceled
             // request.
             val request = iQueue.poll(1000, TimeUnit.MILLISECONDS)
-            val canceled = request?.isCanceled()
+            val canceled = request?.isCanceled
             if(request == null || canceled == null || canceled) {
                 state.CR++
                 return
@@ -200,11 +200,11 @@ object IL {
             try {
                 // Registered here so that cancel() can reach it and the result handler can remove
                 // it.
-                taskMap[request.id] = request
+                taskMap[request.ID] = request
                 var b: Bitmap? = null
                 var f: From = From.OTHER
                 if(memCacheSize >= 1) {
-                    b = memCache.get(request.getCacheKey())
+                    b = memCache.get(request.cacheKey)
                 }
                 if (b != null) {
                     f = From.MEM
@@ -214,15 +214,15 @@ object IL {
                     f = From.DISK
                     b = request.parse()
                 }
-                if(b == null && !request.isCanceled()) {
+                if(b == null && !request.isCanceled) {
                     state.NR++
                     val s = SystemClock.currentThreadTimeMillis()
-                    val res = iHurlStack.performRequest(request.getRequest(), HashMap<String, String>())
+                    val res = iHurlStack.performRequest(request.request, HashMap<String, String>())
                     // Only a 200 response can produce a bitmap. Any other status leads to onFailed
                     // below.
                     when (res.statusCode) {
                         200 -> {
-                            if (res.saveAs(request.getLocalPath()) && !request.isCanceled()) {
+                            if (res.saveAs(request.localPath) && !request.isCanceled) {
                                 b = request.parse()
                                 if (b != null) {
                                     f = From.NETWORK
@@ -244,7 +244,7 @@ object IL {
                     // disk and network results.
                     if(f != From.MEM) {
                         b = b.applyFilters(request.filters, f)
-                        memCache.put(request.getCacheKey(), b)
+                        memCache.put(request.cacheKey, b)
                     }
                     request.onSuccess(b, f, SystemClock.elapsedRealtime() - now)
                 } else {
