@@ -52,9 +52,7 @@ public class AlertDialog {
     }
 
     public AlertDialog setTitle(String title) {
-        txtTitle.setText(title);
-        txtTitle.setVisibility(View.VISIBLE);
-        return this;
+        return showText(txtTitle, title);
     }
 
     public AlertDialog setTitle(int titleRes) {
@@ -62,13 +60,17 @@ public class AlertDialog {
     }
 
     public AlertDialog setMsg(String msg) {
-        txtMsg.setText(msg);
-        txtMsg.setVisibility(View.VISIBLE);
-        return this;
+        return showText(txtMsg, msg);
     }
 
     public AlertDialog setMsg(int msgRes) {
         return setMsg(context.getString(msgRes));
+    }
+
+    private AlertDialog showText(TextView view, String text) {
+        view.setText(text);
+        view.setVisibility(View.VISIBLE);
+        return this;
     }
 
     public AlertDialog setContentView(View view) {

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.selsavex.common.qopenengine.ApiResultListener;
 import com.selsavex.common.qopenengine.QOpenResult;
 import com.selsavex.decoration.R;
-import com.selsavex.widget.swipe.SwipeRefreshLayout;
+import com.quavavo.o2o.swipe.SwipeRefreshLayout;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.adapter.RecyclerViewHolder;
