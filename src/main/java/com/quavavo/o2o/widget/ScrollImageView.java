@@ -18,16 +18,8 @@ public class ScrollImageView extends ImageView {
     private boolean running = false;
     private int offset = 0;
 
-    public ScrollImageView(Context context) {
-        super(context);
-    }
-
     public ScrollImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public boolean isRunning() {
