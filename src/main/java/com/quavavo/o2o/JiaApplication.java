@@ -2,7 +2,9 @@ package com.quavavo.o2o;
 
 import android.content.Context;
 
+import com.quavavo.o2o.common.JiaChannel;
 import com.quavavo.o2o.onkeylogin.account.IApp;
+import com.quavavo.o2o.onkeylogin.account.UserApplication;
 import com.quavavo.o2o.util.OaidHelper;
 
 /**
@@ -31,6 +33,9 @@ public class JiaApplication extends CrashApplication implements IApp {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        JiaChannel.init(this);
+        UserApplication.init(this);
+        // [B] engine: QPIManager.init and the ServerConfig values go here.
     }
 
     @Override

@@ -109,7 +109,7 @@ public class CalendarEventHelper {
             values.put(CalendarContract.Events.EVENT_LOCATION, place);
         }
         values.put(CalendarContract.Events.HAS_ALARM, hasAlarm);
-        values.put(CalendarContract.Events.EVENT_STATUS, 1);
+        values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 
         // The insert result is read only when a reminder is needed. Otherwise true is returned
         // without checking it.

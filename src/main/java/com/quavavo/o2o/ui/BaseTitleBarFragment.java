@@ -30,9 +30,9 @@ public abstract class BaseTitleBarFragment <P extends AbsPresenter> extends Base
     @BindView(R.id.logo)
     ImageView mLogo;
     /**
-     * This id comes from butterknife's R, and it must match the id used in the binding class.
+     * The id must match the one used in the binding class.
      */
-    @BindView(butterknife.R.id.right_icon)
+    @BindView(R.id.right_icon)
     ImageView mRightIcon;
 
 }

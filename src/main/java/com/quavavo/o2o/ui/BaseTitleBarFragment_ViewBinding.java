@@ -30,7 +30,7 @@ public class BaseTitleBarFragment_ViewBinding implements Unbinder {
     target.mRightBtn = Utils.findRequiredViewAsType(source, R.id.right_head_btn, "field 'mRightBtn'", FrameLayout.class);
     target.mNavIcon = Utils.findRequiredViewAsType(source, R.id.nav_icon, "field 'mNavIcon'", ImageView.class);
     target.mLogo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'mLogo'", ImageView.class);
-    target.mRightIcon = Utils.findRequiredViewAsType(source, butterknife.R.id.right_icon, "field 'mRightIcon'", ImageView.class);
+    target.mRightIcon = Utils.findRequiredViewAsType(source, R.id.right_icon, "field 'mRightIcon'", ImageView.class);
   }
 
   @Override
