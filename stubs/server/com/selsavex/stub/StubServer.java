@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -70,8 +71,8 @@ public final class StubServer {
     private static final String OWNER = "com.selsavex.stub.server";
     private static final StubServer INSTANCE = new StubServer();
 
-    private final List<String[]> keys = new ArrayList<>();
-    private final List<Handler> handlers = new ArrayList<>();
+    private final List<String[]> keys = new CopyOnWriteArrayList<>();
+    private final List<Handler> handlers = new CopyOnWriteArrayList<>();
     private final List<Req> log = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer() {
@@ -125,6 +126,11 @@ public final class StubServer {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
+    }
+
+    /** Adds more endpoints while running (a test's own). */
+    public static synchronized void register(Area a) {
+        a.register(INSTANCE);
     }
 
     /** Registers a handler for a host ("*" for any) and a path (ending in '*': a prefix). */
