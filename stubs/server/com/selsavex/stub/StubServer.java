@@ -11,14 +11,17 @@
  *           s.on("city.example", "/city/get_all_city", r -> StubServer.dataJson("cities.json"));
  *           s.on("*", "/ad/*", r -> ...);           // any host; a path ending in '*' is a prefix
  *           s.qopen("user/getUserInfo", c -> ...);  // a QOPEN engine API (https://api.example/api/...)
+ *           s.rest("api/user/login", r -> ...);     // a Retrofit API, client-signature checked
  *       }
  *     A Handler gets a Req (method, host, path, param(name) from query or form body, json() of the
- *     body, header(name), user() by session) and returns a JSONObject/JSONArray (sent as JSON),
+ *     body, header(name)) and returns a JSONObject/JSONArray (sent as JSON),
  *     a String (text, no charset), a byte[] (r.contentType) or null (404); r.status sets the code.
  *     A QHandler gets a Qopen.Call (signature already checked, msg_encrypted already decrypted:
  *     c.msg()/c.json(), c.user(), c.session) and returns the inner business object (Qopen.ok(result),
  *     Qopen.status(code, msg)); the framework wraps it in the engine's envelope. Throw
- *     Qopen.Answer for another response_code (700, or c.requireCaptcha() for 701-703).
+ *     Qopen.Answer for another response_code (700, or c.requireCaptcha() for 701-703); c.result
+ *     sets a top-level result. REST replies: Rest.reply(code, msg).put(...); Rest.user(r) is the
+ *     caller by its access token.
  *  2. Add ONE line for it to AREAS below.
  *  3. Add its hosts to stubs/hosts (the certificate is remade when that file changes).
  *  4. Catalogue data goes to stubs/server/data/ (read with data(name) / dataJson(name)).
@@ -137,6 +140,11 @@ public final class StubServer {
     public void on(String host, String path, Handler h) {
         keys.add(new String[]{host, path});
         handlers.add(h);
+    }
+
+    /** Registers a REST API of the Retrofit client at https://api.example/{path}, signature checked. */
+    public void rest(String path, Handler h) {
+        on("api.example", "/" + path, r -> Rest.serve(r, h));
     }
 
     /** Registers a QOPEN engine API at https://api.example/api/{apiPath}. */
