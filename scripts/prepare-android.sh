@@ -41,6 +41,13 @@ mkdir -p "$T/test-classes/com/android/tools"
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/resources.ap_" \
   "$PWD/src/main/AndroidManifest.xml" > "$T/test-classes/com/android/tools/test_config.properties"
 
+# The stand-in server's hosts for the tests' JVM: stubs/hosts with 127.0.0.1 replaced by a loopback
+# address of this work tree's own, so that test runs of several work trees on one machine each
+# have their own ports 80 and 443.
+h=$(printf %s "$PWD" | cksum | cut -d' ' -f1)
+ip="127.$((h >> 16 & 255)).$((h >> 8 & 255)).$((h % 254 + 1))"
+sed "/ localhost\$/!s/^127\.0\.0\.1 /$ip /" stubs/hosts > "$T/stub-hosts"
+
 # TLS for the stand-in server (stubs/server): a self-signed certificate naming every host of
 # stubs/hosts, made once per hosts file; the tests' JVM trusts it (surefire argLine in pom.xml).
 tls="$T/stub-tls.p12"

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend (all the hosts the code names: api.example, city.example, ...).
  * It is a small working server on this machine: HTTP on port 80 and HTTPS on 443 (JDK
- * com.sun.net.httpserver), reached through the JVM hosts file stubs/hosts and trusted through the
- * self-signed certificate target/stub-tls.p12 (made by scripts/prepare-android.sh; see surefire's
- * argLine in pom.xml). Tests and the start command call StubServer.start() (idempotent).
+ * com.sun.net.httpserver), reached through the JVM hosts file target/stub-hosts (stubs/hosts with
+ * a loopback address of the work tree's own) and trusted through the self-signed certificate
+ * target/stub-tls.p12 (both made by scripts/prepare-android.sh; see surefire's argLine in pom.xml).
+ * Tests and the start command call StubServer.start() (idempotent).
  *
  * HOW TO ADD ENDPOINTS (one file per area):
  *  1. Write stubs/server/com/selsavex/stub/<Area>Area.java implementing StubServer.Area:
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -95,8 +97,10 @@ public final class StubServer {
                 ((HttpServer) running[1]).stop(0);
                 ((HttpServer) running[2]).stop(0);
             }
-            HttpServer http = HttpServer.create(new InetSocketAddress(port("stub.http.port", 80)), 64);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(port("stub.https.port", 443)), 64);
+            // The address the hosts file gives the hosts (one per work tree, see prepare-android.sh).
+            InetAddress ip = InetAddress.getByName("api.example");
+            HttpServer http = (HttpServer) bind(HttpServer.create(), new InetSocketAddress(ip, port("stub.http.port", 80)));
+            HttpsServer https = (HttpsServer) bind(HttpsServer.create(), new InetSocketAddress(ip, port("stub.https.port", 443)));
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (HttpServer s : new HttpServer[]{http, https}) {
                 s.createContext("/", INSTANCE::serve);
@@ -110,6 +114,19 @@ public final class StubServer {
             p.put(OWNER, new Object[]{StubServer.class, http, https});
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server: " + e, e);
+        }
+    }
+
+    /** Binds, waiting up to 3 minutes while another run holds the port. */
+    private static HttpServer bind(HttpServer s, InetSocketAddress at) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                s.bind(at, 64);
+                return s;
+            } catch (java.net.BindException e) {
+                if (i == 360) throw e;
+                Thread.sleep(500);
+            }
         }
     }
 

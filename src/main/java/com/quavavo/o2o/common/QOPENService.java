@@ -3,6 +3,7 @@ package com.quavavo.o2o.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.quavavo.o2o.JiaApplication;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.selsavex.common.mricovolley.Request;
 import com.selsavex.common.qopenengine.ApiResultListener;
@@ -47,17 +48,25 @@ public class QOPENService {
                 });
     }
 
+    /** The engine; a screen opened before MainActivity's init gets it built here. */
+    private static synchronized QPIEngine engine() {
+        if (engine == null) {
+            init(JiaApplication.getAppContext());
+        }
+        return engine;
+    }
+
     public static SignInfo getSignInfo() {
         return signInfo;
     }
 
     /** Fetches a new key from the server. */
     public static void getSignInfo(ApiResultListener<SignInfo> listener) {
-        engine.getSignInfo(listener);
+        engine().getSignInfo(listener);
     }
 
     public static SignInfo getSignInfoSync() {
-        return engine.getSignInfoSync();
+        return engine().getSignInfoSync();
     }
 
     /** Keeps the key (and saves it); null drops it. */
@@ -84,35 +93,35 @@ public class QOPENService {
     }
 
     public static <T> String callSignService(String path, String json, Class<T> clazz, ApiResultListener<T> listener) {
-        return engine.callSignService(path, json, null, listener, clazz);
+        return engine().callSignService(path, json, null, listener, clazz);
     }
 
     public static <T> QOpenResult<T> callSignServiceSync(String path, String json, Class<T> clazz) {
-        return engine.callSignServiceSync(path, json, null, clazz);
+        return engine().callSignServiceSync(path, json, null, clazz);
     }
 
     public static <T> String callEncryptedService(String path, String json, Captcha captcha, Class<T> clazz, ApiResultListener<T> listener) {
-        return engine.callEncryptedService(path, json, captcha, listener, clazz);
+        return engine().callEncryptedService(path, json, captcha, listener, clazz);
     }
 
     public static <T> QOpenResult<T> callEncryptedServiceSync(String path, String json, Class<T> clazz) {
-        return engine.callEncryptedServiceSync(path, json, null, clazz);
+        return engine().callEncryptedServiceSync(path, json, null, clazz);
     }
 
     public static void callJsonService(String url, JSONObject body, ApiResultListener listener, IHeaderProvider header) {
-        engine.callJsonService(url, body, listener, header);
+        engine().callJsonService(url, body, listener, header);
     }
 
     public static void callStringService(String url, ApiResultListener listener) {
-        engine.callStringService(url, listener);
+        engine().callStringService(url, listener);
     }
 
     public static <T> void execute(Request<T> request) {
-        engine.execute(request, false);
+        engine().execute(request, false);
     }
 
     public static <T> void executeSync(Request<T> request) {
-        engine.execute(request, true);
+        engine().execute(request, true);
     }
 
     public static AuthInfo getAuthInfo() {
