@@ -7,13 +7,21 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.quavavo.o2o.JiaApplication;
+import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.onkeylogin.RxBus;
+import com.quavavo.o2o.onkeylogin.UserManager;
+import com.quavavo.o2o.onkeylogin.account.LoginEntity;
 import com.quavavo.o2o.util.TelecomsLoginConfigUtils;
 import com.quavavo.o2o.util.okl.cucc.CUCCLoginUtils;
 import com.selsavex.zixun.ui.login.mini.MiniLoginByPhoneNoApi;
 import com.selsavex.zixun.ui.login.mini.MiniLoginFragment;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * Every login entry goes through here: the carrier's one-key page when the SIM offers a number,
@@ -86,14 +94,33 @@ public class OneKeyLoginHelper {
         isMiniLogin = isMini;
         CUCCLoginUtils.preLogin(activity, (code, msg, data) -> {
             if (code == 0) {
-                return;
-            }
-            if (code != 2) {
+                authLogin(activity, data);
+            } else if (code != 2) {
                 showSheet(activity);
             } else {
                 RxBus.getInstance().post(new TelecomsLoginEvent());
             }
         });
+    }
+
+    /** Turns the carrier's token into the app's login, as the Telecom flow does. */
+    private void authLogin(final Activity activity, CUCCLoginUtils.LoginResult data) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("access_code", data.accessToken);
+        body.put("auth_code", "");
+        body.put("operator_type", data.operatorType);
+        body.put("expired_time", data.expires);
+        body.put("from_app", "zhuangxiuApp");
+        QPIManager.callNormalService(activity, "https://api.example/api/user/authLogin", new JSONObject(body), result -> {
+            LoginEntity entity = result.success() && result.rawJsonObject != null
+                    ? new Gson().fromJson(result.rawJsonObject.toString(), LoginEntity.class) : null;
+            if (entity != null && entity.isSuccess()) {
+                UserManager.getInstance().login(entity, loginSource, isMiniLogin);
+            } else {
+                Toaster.showCommonToast("登录失败，请使用其他方式登录");
+                showSheet(activity);
+            }
+        }, false, true);
     }
 
     private void showSheet(Activity activity) {
