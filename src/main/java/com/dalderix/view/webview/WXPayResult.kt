@@ -1,4 +1,4 @@
 package com.dalderix.view.webview
 
-internal class WXPayResult {
+class WXPayResult(val errorCode: Int) {
 }

@@ -1,5 +1,5 @@
 package com.dalderix.view.webview
 
-internal interface WXPayResultHandler {
-
+interface WXPayResultHandler {
+    fun onWXPayResult(rel: WXPayResult)
 }

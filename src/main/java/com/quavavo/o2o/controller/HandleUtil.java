@@ -34,6 +34,7 @@ public class HandleUtil {
     static {
         addUrlHandler(new QUAVAVOHostHandler());
         addUrlHandler(new NativeHandler());
+        addUrlHandler(new GalleryHandler());
     }
 
     public static void addUrlHandler(IUriHandler handler) {

@@ -117,6 +117,10 @@ public class NativeHandler implements IUriHandler {
                 intent.putExtras(bundle);
                 intent.setPackage(packageName);
             }
+            if (TextUtils.isEmpty(intent.getAction())) {
+                //未知路径：已处理但不跳转
+                result.intent = null;
+            }
         }
         return result;
     }

@@ -45,7 +45,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
 
     @JavascriptInterface
     fun documentIsEmpty(isEmpty: Boolean) {
-        mDelegate?.documentIsEmpty(isEmpty)
+        runOnUi { documentIsEmpty(isEmpty) }
     }
 
     @JavascriptInterface
@@ -77,12 +77,12 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
         qcTemplateId: String?
     ) {
         val entity = ShareEntity(title, content, url, img, qcTemplateId)
-        mDelegate?.share(entity, null)
+        runOnUi { share(entity) { _: Int, _: String? -> } }
     }
 
     @JavascriptInterface
     fun backforward(text: String?) {
-        mDelegate?.backForward(text)
+        runOnUi { backForward(text) }
     }
 
     @JavascriptInterface
@@ -105,7 +105,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
         shareType: String?
     ) {
         val entity = ShareEntity(title, content, url, img, qcTemplateId, shareType)
-        mDelegate?.share(entity, null)
+        runOnUi { share(entity) { _: Int, _: String? -> } }
     }
 
     @JavascriptInterface
@@ -118,9 +118,16 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
         callBack: String?
     ) {
         val entity = ShareEntity(title, content, url, img, qcTemplateId)
-        mDelegate?.share(entity) { code: Int, msg: String? ->
-            invokeJs(String.format("%s(true, %d, %s)", callBack, code, JSONObject.quote(msg ?: "")))
+        runOnUi {
+            share(entity) { code: Int, msg: String? ->
+                invokeJs(String.format("%s(true, %d, %s)", callBack, code, JSONObject.quote(msg ?: "")))
+            }
         }
+    }
+
+    /** Bridge calls arrive on the JavaBridge thread; views and dialogs need the UI thread. */
+    private fun runOnUi(block: WebViewDelegate.() -> Unit) {
+        weakReference.get()?.post { mDelegate?.block() }
     }
 
     private fun invokeJs(script: String) {
@@ -145,7 +152,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
             val url = jsonObject.optString("downloadUrl")
             val title = jsonObject.optString("title")
             if (!TextUtils.isEmpty(url)) {
-                mDelegate?.openPDF(title, url)
+                mDelegate?.openPDF(url, title)
             }
         } catch (ignored: Exception) {
         }
@@ -153,12 +160,12 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
 
     @JavascriptInterface
     fun scan() {
-        mDelegate?.scan()
+        runOnUi { scan() }
     }
 
     @JavascriptInterface
     fun finish_and_refresh() {
-        mDelegate?.finishActivity()
+        runOnUi { finishActivity() }
     }
 
     @JavascriptInterface
@@ -168,7 +175,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
 
     @JavascriptInterface
     fun refresh() {
-        weakReference.get()?.reload()
+        weakReference.get()?.run { post { reload() } }
     }
 
     @JavascriptInterface
@@ -180,7 +187,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
     @SuppressLint("MissingPermission")
     fun callNumber(number: String) {
         if (TextUtils.isEmpty(number)) return
-        mDelegate?.call(number)
+        runOnUi { call(number) }
     }
 
     @JavascriptInterface

@@ -946,7 +946,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
             return true;
         } else if (ToolBarMenuUrlUtil.isCardMenuItem(item, qjToolBar)) {
             //购物车
-            HandleUtil.handUri(getActivity(), "quavavo://main_app/cart");
+            HandleUtil.handUri(getActivity(), "qjdecoration://main_app/cart");
             return true;
         } else if (entity != null) {
             Bundle bundle = new Bundle();

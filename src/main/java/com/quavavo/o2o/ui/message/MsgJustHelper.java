@@ -39,10 +39,10 @@ public class MsgJustHelper {
             if (!TextUtils.isEmpty(openType)) {
                 switch (openType) {
                     case "0":
-                        HandleUtil.handUri(context, "quavavo://main_app/home");
+                        HandleUtil.handUri(context, "qjdecoration://main_app/home");
                         return true;
                     case "1":
-                        HandleUtil.handUri(context, "quavavo://main_app/home");
+                        HandleUtil.handUri(context, "qjdecoration://main_app/home");
                         return true;
                 }
             }

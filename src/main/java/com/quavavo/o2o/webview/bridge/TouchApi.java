@@ -22,6 +22,6 @@ public class TouchApi {
     @JavascriptInterface
     public void requestEvent(boolean isRequired){
         Log.i("you", "requestDisallowInterceptTouchEvent " + isRequired + "  " + Thread.currentThread().getName());
-        webView.requestDisallowInterceptTouchEvent(isRequired);
+        webView.post(() -> webView.requestDisallowInterceptTouchEvent(isRequired));
     }
 }

@@ -16,9 +16,12 @@ import android.webkit.WebView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalderix.view.ZXWebView;
+import com.dalderix.view.webview.WBProfile;
+import com.quavavo.o2o.JiaApplication;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
+import com.quavavo.o2o.common.util.AppUtil;
 import com.quavavo.o2o.common.util.DateUtil;
 import com.quavavo.o2o.util.DownloadUtil;
 import com.quavavo.o2o.util.log.MyLogger;
@@ -33,6 +36,14 @@ import java.util.HashMap;
  * 对wv的二次封装，通过WebView支持一些H5功能
  */
 public class QJWebView extends ZXWebView implements MenuItem.OnMenuItemClickListener {
+    static {
+        // UA 与请求头中的设备信息，须在 ZXWebView 初始化之前填好
+        Context context = JiaApplication.getAppContext();
+        WBProfile.INSTANCE.setDeviceId(TextUtils.isEmpty(AppUtil.getDeviceId(context)) ? "" : AppUtil.getDeviceId(context));
+        WBProfile.INSTANCE.setImei(TextUtils.isEmpty(AppUtil.getIMEI(context)) ? "" : AppUtil.getIMEI(context));
+        WBProfile.INSTANCE.setChannelName(TextUtils.isEmpty(AppUtil.getAppChannel(context)) ? "develop" : AppUtil.getAppChannel(context));
+    }
+
     public QJWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -229,7 +229,7 @@ public interface ISimpleWebViewDelegate extends WebViewDelegate, EasyPermissions
                         if (modelId != null) {
                             Intent i = new Intent(getActivity(), WebBrowserActivity.class);
                             String destUrl = "https://design.example/tuku/3d/design/" + modelId + "/";
-                            i.putExtra("INIT_URL", destUrl);
+                            i.putExtra("quavavo_webview_url", destUrl);
                             getActivity().startActivity(i);
                         }
                     }
@@ -271,8 +271,8 @@ public interface ISimpleWebViewDelegate extends WebViewDelegate, EasyPermissions
             if (EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA)) {
                 Intent intent = new Intent(activity, CaptureActivity.class);
                 // The scan result comes back through the activity's onActivityResult with request
-                // code 1001.
-                activity.startActivityForResult(intent, 1001);
+                // code 100.
+                activity.startActivityForResult(intent, 100);
 
             } else {
                 DialogUtil.showWarningPermissionDialog(activity, R.string.permission_request_tips_photo,

@@ -1,0 +1,9 @@
+package com.quavavo.o2o.ui.common.webview;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * QJWebView 使用的 WebChromeClient
+ */
+public class QJWebChromeClient extends WebChromeClient {
+}
