@@ -228,7 +228,7 @@ open class ZXWebView : WebView {
                 if (isLoading) mDelegate?.showProgress()
             }
         }
-        super.setWebViewClient(clientWrapper)
+        super.setWebViewClient(clientWrapper!!)
         chromeClientWrapper = object : WebChromeClientWrapper() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
