@@ -2,7 +2,10 @@ package com.quavavo.o2o.model;
 
 import androidx.annotation.Keep;
 
+<<<<<<< HEAD
 /** One entry of a DynamicMenu (remote app config). */
+=======
+>>>>>>> router
 @Keep
 public class DynamicMenuItem {
     public String title;
