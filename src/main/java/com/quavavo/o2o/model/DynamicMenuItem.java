@@ -2,10 +2,7 @@ package com.quavavo.o2o.model;
 
 import androidx.annotation.Keep;
 
-<<<<<<< HEAD
 /** One entry of a DynamicMenu (remote app config). */
-=======
->>>>>>> router
 @Keep
 public class DynamicMenuItem {
     public String title;
