@@ -14,7 +14,7 @@ public class CtClickableSpan extends ClickableSpan {
 
     private final Context context;
     private final String url;
-    private final int color;
+    private final Integer color;
     private final boolean underline;
 
     public CtClickableSpan(Context context, String url, String title, int color, boolean underline) {
@@ -22,6 +22,14 @@ public class CtClickableSpan extends ClickableSpan {
         this.url = url;
         this.color = color;
         this.underline = underline;
+    }
+
+    /** A link that keeps the text's own colour, not underlined. */
+    public CtClickableSpan(Context context, String url, String title) {
+        this.context = context;
+        this.url = url;
+        this.color = null;
+        this.underline = false;
     }
 
     @Override
@@ -33,7 +41,9 @@ public class CtClickableSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(color);
+        if (color != null) {
+            ds.setColor(color);
+        }
         ds.setUnderlineText(underline);
     }
 }

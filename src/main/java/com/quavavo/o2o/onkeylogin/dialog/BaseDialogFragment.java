@@ -157,6 +157,16 @@ public abstract class BaseDialogFragment<P extends AbsPresenter> extends AbsDial
         return 0;
     }
 
+    @Override
+    public void showProgress() {
+
+    }
+
+    @Override
+    public void dismissProgress() {
+
+    }
+
 
     /**
      * 获取页面的布局文件,必须实现

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 import butterknife.OnClick
 
 import com.selsavex.decoration.R
-import com.quavavo.o2o.R.id
 import com.quavavo.o2o.controller.HandleUtil
 import com.quavavo.o2o.onkeylogin.SimplePresenter
 import com.quavavo.o2o.onkeylogin.SpannableWrapUtil
@@ -35,7 +34,7 @@ class LoginProtocolDFragment : BaseDialogFragment<SimplePresenter<*, *>>() {
         isCancelable = true
         // The button keeps its layout text unless a non-empty label is set.
         if (mSureText.isNullOrEmpty().not()) {
-            view?.findViewById<TextView>(id.tv_agree_and_login)!!.text = mSureText
+            view?.findViewById<TextView>(com.quavavo.o2o.R.id.tv_agree_and_login)!!.text = mSureText
         }
     }
 
@@ -60,7 +59,7 @@ class LoginProtocolDFragment : BaseDialogFragment<SimplePresenter<*, *>>() {
     }
 
     private fun setPrivacyAgreementConfig() {
-        val color333 = ContextCompat.getColor(context, R.color.color_333333)
+        val color333 = ContextCompat.getColor(context!!, R.color.color_333333)
         // Each document title opens its page through HandleUtil.handUri, and both titles use the
         // #333333 colour.
         val spW: SpannableWrapUtil.SpannableConfig = SpannableWrapUtil.setText("请阅读并同意")
@@ -85,7 +84,7 @@ class LoginProtocolDFragment : BaseDialogFragment<SimplePresenter<*, *>>() {
                 false
             )
             .append("》").textColor(color333)
-        spW.into<TextView>(view?.findViewById(id.tv_content))
+        spW.into<TextView>(view?.findViewById(com.quavavo.o2o.R.id.tv_content))
 
 
     }

@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import butterknife.OnClick
 
 import com.selsavex.decoration.R
-import com.quavavo.o2o.R.id
 import com.quavavo.o2o.controller.HandleUtil
 import com.quavavo.o2o.onkeylogin.BaseBottomSheetDFragment
 import com.quavavo.o2o.onkeylogin.SimplePresenter
@@ -84,7 +83,7 @@ class MiniLoginProtocolDFragment : BaseBottomSheetDFragment<SimplePresenter<*, *
                 },
                 false
             ).append("，且授权示例网通过电话、短信的方式提供装修咨询服务。")
-        spW.into<TextView>(view?.findViewById(id.tv_content))
+        spW.into<TextView>(view?.findViewById(com.quavavo.o2o.R.id.tv_content))
 
     }
 

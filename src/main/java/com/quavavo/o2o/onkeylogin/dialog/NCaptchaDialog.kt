@@ -7,7 +7,6 @@ import android.widget.ImageView
 import butterknife.OnClick
 
 import com.selsavex.decoration.R
-import com.quavavo.o2o.R.id
 import com.quavavo.o2o.common.Toaster
 import com.quavavo.o2o.util.Utils
 
@@ -26,7 +25,7 @@ class NCaptchaDialog : JiaBottomSheetDialogFragment() {
         isCancelable = false
         mCaptchaStr = arguments?.getString("captcha_str")
         val msgStr = arguments?.getString("msg_str")
-        val ivClose = view?.findViewById<ImageView>(id.ic_close)
+        val ivClose = view?.findViewById<ImageView>(com.quavavo.o2o.R.id.ic_close)
         ivClose?.setOnClickListener {
             mOnCaptchaDialogClickListener?.onDismiss()
             // Allows dismissal even after the host's state has been saved.
@@ -35,7 +34,7 @@ class NCaptchaDialog : JiaBottomSheetDialogFragment() {
     }
 
     override fun initData() {
-        view?.findViewById<ImageView>(id.iv_captcha)!!
+        view?.findViewById<ImageView>(com.quavavo.o2o.R.id.iv_captcha)!!
             .setImageBitmap(Utils.Base64ToImage(mCaptchaStr))
     }
 
@@ -45,7 +44,7 @@ class NCaptchaDialog : JiaBottomSheetDialogFragment() {
      */
     fun setBitmapStr(bitmapStr: String?) {
         mCaptchaStr = bitmapStr
-        view?.findViewById<ImageView>(id.iv_captcha)
+        view?.findViewById<ImageView>(com.quavavo.o2o.R.id.iv_captcha)
             ?.setImageBitmap(Utils.Base64ToImage(mCaptchaStr))
     }
 
@@ -59,23 +58,23 @@ class NCaptchaDialog : JiaBottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
         // Decodes again on resume so a captcha replaced while in the background is shown.
-        view?.findViewById<ImageView>(id.iv_captcha)
+        view?.findViewById<ImageView>(com.quavavo.o2o.R.id.iv_captcha)
             ?.setImageBitmap(Utils.Base64ToImage(mCaptchaStr))
     }
 
     @OnClick(R.id.btn_submit)
     fun clickSubmit() {
-        with(view?.findViewById<EditText>(id.et_code)) {
+        with(view?.findViewById<EditText>(com.quavavo.o2o.R.id.et_code)) {
             // Empty input shows a toast and leaves the dialog open.
             if (this?.text.toString().isNotEmpty()) {
                 // Without a listener, submit does nothing even with input.
                 mOnCaptchaDialogClickListener?.let {
                     it.onCaptchaDialogClickSubmit(
-                        view?.findViewById<EditText>(id.et_code)?.text.toString()
+                        view?.findViewById<EditText>(com.quavavo.o2o.R.id.et_code)?.text.toString()
                     )
                     mOnCaptchaDialogClickListener?.onDismiss()
                     // Clears the field before dismissing.
-                    view?.findViewById<EditText>(id.et_code)!!.setText("")
+                    view?.findViewById<EditText>(com.quavavo.o2o.R.id.et_code)!!.setText("")
                     dismissAllowingStateLoss()
                 }
             } else {

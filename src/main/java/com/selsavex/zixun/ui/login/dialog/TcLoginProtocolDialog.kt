@@ -54,14 +54,14 @@ class TcLoginProtocolDialog(private val context: Context,
         )
 
         tvContent = mView.findViewById<TextView>(R.id.tv_content)
-        mView.findViewById<View>(R.id.iv_close).setOnClickListener {
+        mView.findViewById<View>(R.id.iv_close)?.setOnClickListener {
             onClick(it)
         }
-        mView.findViewById<View>(R.id.tv_cancel).setOnClickListener {
+        mView.findViewById<View>(R.id.tv_cancel)?.setOnClickListener {
             onClick(it)
         }
 
-        mView.findViewById<View>(R.id.tv_agree_and_login).setOnClickListener {
+        mView.findViewById<View>(R.id.tv_agree_and_login)?.setOnClickListener {
             onClick(it)
         }
         dialog = Dialog(context, R.style.AlertDialogStyle)
