@@ -2,6 +2,7 @@ package com.quavavo.o2o.util.db;
 
 import android.content.Context;
 
+import com.quavavo.o2o.model.CityInfo;
 import com.quavavo.o2o.model.LastUsedCity;
 import com.quavavo.o2o.ui.message.entity.PushMessage;
 
@@ -17,13 +18,20 @@ public class QuavavoDBHelper extends SimpleOrmSQLiteHelper {
 
     private static QuavavoDBHelper sInstance;
 
+    private final Context mContext;
+
     private QuavavoDBHelper(Context context) {
-        super(context, DB_NAME, DB_VERSION, new Class[]{LastUsedCity.class, PushMessage.class});
+        super(context, DB_NAME, DB_VERSION, new Class[]{LastUsedCity.class, PushMessage.class, CityInfo.class});
+        mContext = context;
     }
 
+    /**
+     * Binds the helper to the application of the given context (again only if that changed).
+     */
     public static synchronized void init(Context context) {
-        if (sInstance == null) {
-            sInstance = new QuavavoDBHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new QuavavoDBHelper(app);
         }
     }
 
