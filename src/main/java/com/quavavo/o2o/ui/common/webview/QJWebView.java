@@ -39,9 +39,15 @@ public class QJWebView extends ZXWebView implements MenuItem.OnMenuItemClickList
     static {
         // UA 与请求头中的设备信息，须在 ZXWebView 初始化之前填好
         Context context = JiaApplication.getAppContext();
-        WBProfile.INSTANCE.setDeviceId(TextUtils.isEmpty(AppUtil.getDeviceId(context)) ? "" : AppUtil.getDeviceId(context));
-        WBProfile.INSTANCE.setImei(TextUtils.isEmpty(AppUtil.getIMEI(context)) ? "" : AppUtil.getIMEI(context));
-        WBProfile.INSTANCE.setChannelName(TextUtils.isEmpty(AppUtil.getAppChannel(context)) ? "develop" : AppUtil.getAppChannel(context));
+        WBProfile.INSTANCE.setDeviceId(orEmpty(AppUtil.getDeviceId(context)));
+        WBProfile.INSTANCE.setImei(orEmpty(AppUtil.getIMEI(context)));
+        WBProfile.INSTANCE.setOaid(orEmpty(DataManager.readOAID()));
+        String channel = AppUtil.getAppChannel(context);
+        if (!TextUtils.isEmpty(channel)) WBProfile.INSTANCE.setChannelName(channel);
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     public QJWebView(Context context, AttributeSet attrs, int defStyle) {
