@@ -1,0 +1,5 @@
+package com.quavavo.o2o.event;
+
+/** EventBus: the base of the events the browser screen subscribes to. */
+public class BaseEventModel {
+}
