@@ -1,9 +1,13 @@
 package com.quavavo.o2o.ui;
 
 /**
- * The view contract for presenters. BaseFragment implements both methods as no-ops.
+ * The view contract for presenters. Both methods do nothing unless the view shows a progress
+ * (BaseFragment implements them as no-ops, BaseActivity shows a dialog).
  */
 public interface BaseView {
-    void showProgress();
-    void dismissProgress();
+    default void showProgress() {
+    }
+
+    default void dismissProgress() {
+    }
 }
