@@ -26,7 +26,7 @@ done
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-extra=$(IFS=:; echo "com.quavavo.o2o:com.selsavex.widget.swipe:${pkgs[*]}")
+extra=$(IFS=:; echo "com.quavavo.o2o:com.selsavex.widget.swipe:com.bun.miitmdid:${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
   -F "$T/resources.ap_"
