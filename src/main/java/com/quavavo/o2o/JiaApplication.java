@@ -2,9 +2,13 @@ package com.quavavo.o2o;
 
 import android.content.Context;
 
+import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.JiaChannel;
+import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.onkeylogin.account.IApp;
 import com.quavavo.o2o.onkeylogin.account.UserApplication;
+import com.quavavo.o2o.onkeylogin.api.ServerConfig;
+import com.quavavo.o2o.util.HttpUtil;
 import com.quavavo.o2o.util.OaidHelper;
 
 /**
@@ -35,7 +39,10 @@ public class JiaApplication extends CrashApplication implements IApp {
         super.onCreate();
         JiaChannel.init(this);
         UserApplication.init(this);
-        // [B] engine: QPIManager.init and the ServerConfig values go here.
+        ServerConfig.getInstance().setBaseUrl("https://api.example").setAppId("800").setAppKey("YOUR_APP_KEY")
+                .setVersionName("5.0.9").setChannelCode(JiaChannel.getChannelCode()).setChannelName(JiaChannel.getChannelName())
+                .setClientIp(HttpUtil.readIp(this)).setPckName(getPackageName()).setDeviceId(DataManager.readDeviceId());
+        QPIManager.init(this);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.quavavo.o2o.event;
 
-/**
- * 页面间事件的基类
- */
+/** EventBus: the base of the events the browser screen subscribes to. */
 public class BaseEventModel {
 }
