@@ -16,9 +16,12 @@ import android.webkit.WebView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalderix.view.ZXWebView;
+import com.dalderix.view.webview.WBProfile;
+import com.quavavo.o2o.JiaApplication;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
+import com.quavavo.o2o.common.util.AppUtil;
 import com.quavavo.o2o.common.util.DateUtil;
 import com.quavavo.o2o.util.DownloadUtil;
 import com.quavavo.o2o.util.log.MyLogger;
@@ -33,6 +36,20 @@ import java.util.HashMap;
  * 对wv的二次封装，通过WebView支持一些H5功能
  */
 public class QJWebView extends ZXWebView implements MenuItem.OnMenuItemClickListener {
+    static {
+        // UA 与请求头中的设备信息，须在 ZXWebView 初始化之前填好
+        Context context = JiaApplication.getAppContext();
+        WBProfile.INSTANCE.setDeviceId(orEmpty(AppUtil.getDeviceId(context)));
+        WBProfile.INSTANCE.setImei(orEmpty(AppUtil.getIMEI(context)));
+        WBProfile.INSTANCE.setOaid(orEmpty(DataManager.readOAID()));
+        String channel = AppUtil.getAppChannel(context);
+        if (!TextUtils.isEmpty(channel)) WBProfile.INSTANCE.setChannelName(channel);
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
     public QJWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
