@@ -288,7 +288,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
     }
 
     public CityInfo getItem(int index) {
-        return items.get(index > items.size() ? items.size() : index);
+        return items.get(index >= items.size() ? items.size() - 1 : index);
     }
 
     public void addAll(Collection<? extends CityInfo> collection) {
@@ -456,7 +456,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
                                 mOnItemClickListener.onItemClick(otherCity);
                             }
                         }
-                    }).setPositiveButton("切换城市", null).show();
+                    }).setNegativeButton("切换城市", null).show();
         }
     }
 
