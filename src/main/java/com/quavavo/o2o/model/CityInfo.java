@@ -22,13 +22,13 @@ public class CityInfo {
     public String pinyin;
 
     public String groupName;
-    public boolean header;
+    public boolean isHeader;
 
     public CityInfo() {
     }
 
     public CityInfo(boolean header, String groupName) {
-        this.header = header;
+        this.isHeader = header;
         this.groupName = groupName;
         this.areaname = groupName;
     }
@@ -82,10 +82,10 @@ public class CityInfo {
     }
 
     public boolean isHeader() {
-        return header;
+        return isHeader;
     }
 
     public void setHeader(boolean header) {
-        this.header = header;
+        this.isHeader = header;
     }
 }
