@@ -58,6 +58,7 @@ public final class StubServer {
     static final Area[] AREAS = {
             new EngineArea(),
             new CityArea(),
+            new LoginArea(),
     };
 
     public interface Area {

@@ -2,7 +2,13 @@ package com.quavavo.o2o;
 
 import android.content.Context;
 
+import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.common.JiaChannel;
+import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.onkeylogin.account.IApp;
+import com.quavavo.o2o.onkeylogin.account.UserApplication;
+import com.quavavo.o2o.onkeylogin.api.ServerConfig;
+import com.quavavo.o2o.util.HttpUtil;
 import com.quavavo.o2o.util.OaidHelper;
 
 /**
@@ -31,6 +37,12 @@ public class JiaApplication extends CrashApplication implements IApp {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        JiaChannel.init(this);
+        UserApplication.init(this);
+        ServerConfig.getInstance().setBaseUrl("https://api.example").setAppId("800").setAppKey("YOUR_APP_KEY")
+                .setVersionName("5.0.9").setChannelCode(JiaChannel.getChannelCode()).setChannelName(JiaChannel.getChannelName())
+                .setClientIp(HttpUtil.readIp(this)).setPckName(getPackageName()).setDeviceId(DataManager.readDeviceId());
+        QPIManager.init(this);
     }
 
     @Override
