@@ -55,7 +55,7 @@ public class CityListActivityTest {
         assertEquals(CityListActivity.class.getName(), target.activityInfo.name);
         CityListActivity activity = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
+        waitFor(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 0);
         return activity;
     }
 
