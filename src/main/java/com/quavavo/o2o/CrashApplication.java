@@ -37,6 +37,7 @@ public class CrashApplication extends Application implements Toaster.TopActivity
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 activities.add(activity);
+                onActivityAdded(activity);
             }
 
             @Override
@@ -68,6 +69,10 @@ public class CrashApplication extends Application implements Toaster.TopActivity
                 activities.remove(activity);
             }
         });
+    }
+
+    /** A screen was created (it is already counted). */
+    protected void onActivityAdded(Activity activity) {
     }
 
     @Override

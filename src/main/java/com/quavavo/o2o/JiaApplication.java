@@ -1,6 +1,8 @@
 package com.quavavo.o2o;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.JiaChannel;
@@ -21,6 +23,8 @@ public class JiaApplication extends CrashApplication implements IApp {
 
     /** Reads the OAID (DataManager.readOAID asks it when none is stored). */
     public final OaidHelper mDemoHelper = new OaidHelper();
+
+    private static final String HOME = "com.quavavo.o2o.index.FragActivity";
 
     private boolean toMyQuavavo;
     private String pushUrl;
@@ -61,7 +65,7 @@ public class JiaApplication extends CrashApplication implements IApp {
 
     /** Whether the tab screen (FragActivity) is alive. */
     public boolean isHomeOpened() {
-        return hasActivity("com.quavavo.o2o.index.FragActivity");
+        return hasActivity(HOME);
     }
 
     /** A push link that came before the tab screen was open. */
@@ -69,8 +73,19 @@ public class JiaApplication extends CrashApplication implements IApp {
         this.pushUrl = pushUrl;
     }
 
-    public String getPushUrl() {
-        return pushUrl;
+    /** The tab screen opens a push link that came before it (an http one in the browser). */
+    @Override
+    protected void onActivityAdded(Activity activity) {
+        if (pushUrl != null && HOME.equals(activity.getClass().getName())) {
+            String url = pushUrl;
+            pushUrl = null;
+            if (url.startsWith("http")) {
+                Intent intent = new Intent("com.selsavex.decoration.action.webbrower");
+                intent.setPackage(getPackageName());
+                intent.putExtra("quavavo_webview_url", url);
+                activity.startActivity(intent);
+            }
+        }
     }
 
     /** Called when the tab screen goes away. */
@@ -81,6 +96,8 @@ public class JiaApplication extends CrashApplication implements IApp {
 
     /** With consent given at login, the device ids may be read now. */
     public void onPrivacyAcceptedAfterLogin() {
+        // the key of DataManager's stored values follows the device id
+        ServerConfig.getInstance().setDeviceId(DataManager.readDeviceId());
         mDemoHelper.getDeviceOaid(this);
     }
 }
