@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend (all the hosts the code names: api.example, city.example, ...).
  * It is a small working server on this machine: HTTP on port 80 and HTTPS on 443 (JDK
- * com.sun.net.httpserver), reached through the JVM hosts file stubs/hosts and trusted through the
- * self-signed certificate target/stub-tls.p12 (made by scripts/prepare-android.sh; see surefire's
- * argLine in pom.xml). Tests and the start command call StubServer.start() (idempotent).
+ * com.sun.net.httpserver), reached through the JVM hosts file target/stub-hosts (stubs/hosts with
+ * a loopback address of the work tree's own) and trusted through the self-signed certificate
+ * target/stub-tls.p12 (both made by scripts/prepare-android.sh; see surefire's argLine in pom.xml).
+ * Tests and the start command call StubServer.start() (idempotent).
  *
  * HOW TO ADD ENDPOINTS (one file per area):
  *  1. Write stubs/server/com/selsavex/stub/<Area>Area.java implementing StubServer.Area:
@@ -11,14 +12,17 @@
  *           s.on("city.example", "/city/get_all_city", r -> StubServer.dataJson("cities.json"));
  *           s.on("*", "/ad/*", r -> ...);           // any host; a path ending in '*' is a prefix
  *           s.qopen("user/getUserInfo", c -> ...);  // a QOPEN engine API (https://api.example/api/...)
+ *           s.rest("api/user/login", r -> ...);     // a Retrofit API, client-signature checked
  *       }
  *     A Handler gets a Req (method, host, path, param(name) from query or form body, json() of the
- *     body, header(name), user() by session) and returns a JSONObject/JSONArray (sent as JSON),
+ *     body, header(name)) and returns a JSONObject/JSONArray (sent as JSON),
  *     a String (text, no charset), a byte[] (r.contentType) or null (404); r.status sets the code.
  *     A QHandler gets a Qopen.Call (signature already checked, msg_encrypted already decrypted:
  *     c.msg()/c.json(), c.user(), c.session) and returns the inner business object (Qopen.ok(result),
  *     Qopen.status(code, msg)); the framework wraps it in the engine's envelope. Throw
- *     Qopen.Answer for another response_code (700, or c.requireCaptcha() for 701-703).
+ *     Qopen.Answer for another response_code (700, or c.requireCaptcha() for 701-703); c.result
+ *     sets a top-level result. REST replies: Rest.reply(code, msg).put(...); Rest.user(r) is the
+ *     caller by its access token.
  *  2. Add ONE line for it to AREAS below.
  *  3. Add its hosts to stubs/hosts (the certificate is remade when that file changes).
  *  4. Catalogue data goes to stubs/server/data/ (read with data(name) / dataJson(name)).
@@ -39,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -71,8 +77,8 @@ public final class StubServer {
     private static final String OWNER = "com.selsavex.stub.server";
     private static final StubServer INSTANCE = new StubServer();
 
-    private final List<String[]> keys = new ArrayList<>();
-    private final List<Handler> handlers = new ArrayList<>();
+    private final List<String[]> keys = new CopyOnWriteArrayList<>();
+    private final List<Handler> handlers = new CopyOnWriteArrayList<>();
     private final List<Req> log = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer() {
@@ -92,8 +98,10 @@ public final class StubServer {
                 ((HttpServer) running[1]).stop(0);
                 ((HttpServer) running[2]).stop(0);
             }
-            HttpServer http = HttpServer.create(new InetSocketAddress(port("stub.http.port", 80)), 64);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(port("stub.https.port", 443)), 64);
+            // The address the hosts file gives the hosts (one per work tree, see prepare-android.sh).
+            InetAddress ip = InetAddress.getByName("api.example");
+            HttpServer http = (HttpServer) bind(HttpServer.create(), new InetSocketAddress(ip, port("stub.http.port", 80)));
+            HttpsServer https = (HttpsServer) bind(HttpsServer.create(), new InetSocketAddress(ip, port("stub.https.port", 443)));
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (HttpServer s : new HttpServer[]{http, https}) {
                 s.createContext("/", INSTANCE::serve);
@@ -107,6 +115,19 @@ public final class StubServer {
             p.put(OWNER, new Object[]{StubServer.class, http, https});
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server: " + e, e);
+        }
+    }
+
+    /** Binds, waiting up to 3 minutes while another run holds the port. */
+    private static HttpServer bind(HttpServer s, InetSocketAddress at) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                s.bind(at, 64);
+                return s;
+            } catch (java.net.BindException e) {
+                if (i == 360) throw e;
+                Thread.sleep(500);
+            }
         }
     }
 
@@ -128,10 +149,20 @@ public final class StubServer {
         return ctx;
     }
 
+    /** Adds more endpoints while running (a test's own). */
+    public static synchronized void register(Area a) {
+        a.register(INSTANCE);
+    }
+
     /** Registers a handler for a host ("*" for any) and a path (ending in '*': a prefix). */
     public void on(String host, String path, Handler h) {
         keys.add(new String[]{host, path});
         handlers.add(h);
+    }
+
+    /** Registers a REST API of the Retrofit client at https://api.example/{path}, signature checked. */
+    public void rest(String path, Handler h) {
+        on("api.example", "/" + path, r -> Rest.serve(r, h));
     }
 
     /** Registers a QOPEN engine API at https://api.example/api/{apiPath}. */
