@@ -35,6 +35,8 @@ public class ShareActivity extends Activity implements ShareCallback {
     private TencentHelper tencentHelper;
     private SinaHelper sinaHelper;
     private String shareChannel;
+    // 3 success, 2 cancel, 1 fail: what the last result said
+    private int status = 1;
 
     /**
      * A new intent is passed on only while the current share is on Weibo and its helper exists.
@@ -124,9 +126,8 @@ public class ShareActivity extends Activity implements ShareCallback {
             if (null != sinaHelper)
                 sinaHelper.authorizeCallBack(requestCode, resultCode, data);
         }
-        // Results for 10103 and 10104 are handed to the helper's listener. For 10103, 10104 and
-        // 11103, status 3 is broadcast whatever the resultCode, and ShareHandler's receiver
-        // reports status 3 as success.
+        // Results for 10103 and 10104 are handed to the helper's listener, which sets status. For
+        // 10103, 10104 and 11103 that status is broadcast to ShareHandler's receiver.
         if ("QQ".equals(shareChannel)) {
             // request codes used by the QQ SDK
             if (10104 == requestCode) {
@@ -140,7 +141,7 @@ public class ShareActivity extends Activity implements ShareCallback {
                     || requestCode == 10103
                     || requestCode == 11103) {
                 JiaShareResponse jiaShareResponse = new JiaShareResponse();
-                jiaShareResponse.setStatus(3);
+                jiaShareResponse.setStatus(status);
                 Intent broadCastIntent = new Intent();
                 broadCastIntent.setAction("action.jia.share");
                 broadCastIntent.putExtra("share_result_extra", jiaShareResponse);
@@ -167,6 +168,7 @@ public class ShareActivity extends Activity implements ShareCallback {
      */
     @Override
     public void onComplete(Object o) {
+        status = 3;
         ShareHandler.notifyShareDone(true, 200, "success");
         Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
         finish();
@@ -174,6 +176,7 @@ public class ShareActivity extends Activity implements ShareCallback {
 
     @Override
     public void onError(int code, String msg) {
+        status = 1;
         // For example, onError(404, "QQ not ready") sends "QQ not ready(404)".
         ShareHandler.notifyShareDone(false, 204, msg + "(" + code + ")");
         Log.e(TAG, "share error:" + code + ";" + msg);
@@ -183,6 +186,7 @@ public class ShareActivity extends Activity implements ShareCallback {
 
     @Override
     public void onCancel() {
+        status = 2;
         ShareHandler.notifyShareDone(false, 201, "cancel");
         finish();
     }

@@ -28,6 +28,10 @@ public class ShareHandler {
         void onShareDone(boolean success, int code, String msg);
     }
 
+    public static void setCallback(Callback callback) {
+        mCallback = callback;
+    }
+
     /**
      * Calls the callback at most once and then clears it, so later calls do nothing until it is
      * set again.
