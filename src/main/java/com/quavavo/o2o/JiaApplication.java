@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.quavavo.o2o.onkeylogin.account.IApp;
 import com.quavavo.o2o.util.OaidHelper;
+import com.selsavex.decoration.R;
+import com.selsavex.plugin.share.ShareHandler;
 
 /**
  * The app's Application (declared in the manifest). onCreate makes the init calls that the code
@@ -31,6 +33,10 @@ public class JiaApplication extends CrashApplication implements IApp {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        ShareHandler share = new ShareHandler(this);
+        share.initWXHandler(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret));
+        share.initQQHandler(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_key));
+        share.initSinaHandler(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_app_secret), getString(R.string.share_weibo_redirect_url));
     }
 
     @Override
