@@ -2,7 +2,9 @@ package com.quavavo.o2o;
 
 import android.content.Context;
 
+import com.quavavo.o2o.common.JiaChannel;
 import com.quavavo.o2o.onkeylogin.account.IApp;
+import com.quavavo.o2o.onkeylogin.account.UserApplication;
 import com.quavavo.o2o.util.OaidHelper;
 import com.selsavex.decoration.R;
 import com.selsavex.plugin.share.ShareHandler;
@@ -33,6 +35,9 @@ public class JiaApplication extends CrashApplication implements IApp {
     public void onCreate() {
         sInstance = this;
         super.onCreate();
+        JiaChannel.init(this);
+        UserApplication.init(this);
+        // [B] engine: QPIManager.init and the ServerConfig values go here.
         ShareHandler share = new ShareHandler(this);
         share.initWXHandler(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret));
         share.initQQHandler(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_key));
