@@ -1,6 +1,8 @@
 package com.quavavo.o2o;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.JiaChannel;
@@ -10,6 +12,8 @@ import com.quavavo.o2o.onkeylogin.account.UserApplication;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.util.HttpUtil;
 import com.quavavo.o2o.util.OaidHelper;
+import com.selsavex.decoration.R;
+import com.selsavex.plugin.share.ShareHandler;
 
 /**
  * The app's Application (declared in the manifest). onCreate makes the init calls that the code
@@ -21,6 +25,8 @@ public class JiaApplication extends CrashApplication implements IApp {
 
     /** Reads the OAID (DataManager.readOAID asks it when none is stored). */
     public final OaidHelper mDemoHelper = new OaidHelper();
+
+    private static final String HOME = "com.quavavo.o2o.index.FragActivity";
 
     private boolean toMyQuavavo;
     private String pushUrl;
@@ -43,6 +49,10 @@ public class JiaApplication extends CrashApplication implements IApp {
                 .setVersionName("5.0.9").setChannelCode(JiaChannel.getChannelCode()).setChannelName(JiaChannel.getChannelName())
                 .setClientIp(HttpUtil.readIp(this)).setPckName(getPackageName()).setDeviceId(DataManager.readDeviceId());
         QPIManager.init(this);
+        ShareHandler share = new ShareHandler(this);
+        share.initWXHandler(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret));
+        share.initQQHandler(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_key));
+        share.initSinaHandler(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_app_secret), getString(R.string.share_weibo_redirect_url));
     }
 
     @Override
@@ -61,7 +71,7 @@ public class JiaApplication extends CrashApplication implements IApp {
 
     /** Whether the tab screen (FragActivity) is alive. */
     public boolean isHomeOpened() {
-        return hasActivity("com.quavavo.o2o.index.FragActivity");
+        return hasActivity(HOME);
     }
 
     /** A push link that came before the tab screen was open. */
@@ -69,8 +79,19 @@ public class JiaApplication extends CrashApplication implements IApp {
         this.pushUrl = pushUrl;
     }
 
-    public String getPushUrl() {
-        return pushUrl;
+    /** The tab screen opens a push link that came before it (an http one in the browser). */
+    @Override
+    protected void onActivityAdded(Activity activity) {
+        if (pushUrl != null && HOME.equals(activity.getClass().getName())) {
+            String url = pushUrl;
+            pushUrl = null;
+            if (url.startsWith("http")) {
+                Intent intent = new Intent("com.selsavex.decoration.action.webbrower");
+                intent.setPackage(getPackageName());
+                intent.putExtra("quavavo_webview_url", url);
+                activity.startActivity(intent);
+            }
+        }
     }
 
     /** Called when the tab screen goes away. */
@@ -81,6 +102,8 @@ public class JiaApplication extends CrashApplication implements IApp {
 
     /** With consent given at login, the device ids may be read now. */
     public void onPrivacyAcceptedAfterLogin() {
+        // the key of DataManager's stored values follows the device id
+        ServerConfig.getInstance().setDeviceId(DataManager.readDeviceId());
         mDemoHelper.getDeviceOaid(this);
     }
 }
