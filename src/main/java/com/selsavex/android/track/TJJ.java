@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selsavex.tjj.Attachment;
+import com.selsavex.tjj.ITJJ;
 import com.selsavex.tjj.IUrlStack;
 import com.selsavex.tjj.LogRecord;
 import com.selsavex.tjj.Store;
@@ -27,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("unused")
-public class TJJ implements Handler.Callback {
+public class TJJ implements Handler.Callback, ITJJ {
 
     private final String TAG = TJJ.class.getSimpleName();
     private static final int NEW_LOG_INCOMING = 0;

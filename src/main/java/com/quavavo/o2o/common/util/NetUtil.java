@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.quavavo.o2o.common.log.Log;
@@ -76,6 +78,15 @@ public class NetUtil {
             Log.e("NetUtil", ex.toString());
         }
         return null;
+    }
+
+    /**
+     * 获得本机WiFi的MAC地址, 拿不到时为null
+     */
+    public static String getLocalMacAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        return info == null ? null : info.getMacAddress();
     }
 
     /**
