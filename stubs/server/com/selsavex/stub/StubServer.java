@@ -65,6 +65,7 @@ public final class StubServer {
             new EngineArea(),
             new CityArea(),
             new LoginArea(),
+            new TasksArea(),
     };
 
     public interface Area {

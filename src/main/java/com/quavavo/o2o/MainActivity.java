@@ -18,12 +18,15 @@ import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.SmartLoader;
 import com.quavavo.o2o.common.Toaster;
+import com.quavavo.o2o.common.remoteconfig.RemoteConfigManager;
 import com.quavavo.o2o.common.log.FileLogWriter;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.index.BootActivity;
+import com.quavavo.o2o.gdt.CheckActiveTask;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.init.CheckSaltTask;
+import com.quavavo.o2o.init.PreDnsTask;
 import com.quavavo.o2o.plugin.Plugins;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.LocalResourceProvider;
@@ -129,6 +132,9 @@ public class MainActivity extends HeadActivity {
                 BackgroundTaskService.scheduleTask(getActivity(), CheckSaltTask.class, null);
                 BackgroundTaskService.scheduleTask(getApplicationContext(),
                         InitTuKuAdTask.class, null);
+                BackgroundTaskService.scheduleTask(getApplicationContext(), PreDnsTask.class, null);
+                BackgroundTaskService.scheduleTask(getApplicationContext(), CheckActiveTask.class, null);
+                RemoteConfigManager.startAppConfigTask(getApplicationContext(), () -> Log.d("RCM", "app config ready"));
                 Plugins.init(MainActivity.this.getApplication());
                 trackDefaultCityInfo();
                 LocalResourceProvider.init(MainActivity.this.getApplicationContext());

@@ -35,7 +35,10 @@ import com.quavavo.o2o.dialogfragment.AdPopupDialogFragment;
 import com.quavavo.o2o.index.main.GalleryFragment;
 import com.quavavo.o2o.index.main.MCLFragment;
 import com.quavavo.o2o.index.main.MainFragment;
+import com.quavavo.o2o.init.AutoFeedbackTask;
 import com.quavavo.o2o.init.CheckUpdateTask;
+import com.quavavo.o2o.init.RefreshUserInfoTask;
+import com.quavavo.o2o.init.ReportInstallInfoTask;
 import com.quavavo.o2o.init.LoadMobileCheckRegTask;
 import com.quavavo.o2o.listener.OnFragmentDisplayOrHideStatedListener;
 import com.quavavo.o2o.model.AdPopupEntity;
@@ -149,6 +152,9 @@ public class FragActivity extends HeadActivity implements WebBrowserInterface,
     LogService.sendLog(this, null);
     BackgroundTaskService.scheduleTask(getApplicationContext(), LoadMobileCheckRegTask.class, null);
     BackgroundTaskService.scheduleTask(getApplicationContext(), CheckUpdateTask.class, null);
+    BackgroundTaskService.scheduleTask(getApplicationContext(), RefreshUserInfoTask.class, null);
+    BackgroundTaskService.scheduleTask(getApplicationContext(), AutoFeedbackTask.class, null);
+    BackgroundTaskService.scheduleTask(getApplicationContext(), ReportInstallInfoTask.class, null);
   }
 
   @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.selsavex.android.track.ITrack;
+import com.selsavex.android.track.Tracker;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -64,6 +65,7 @@ public abstract class AbsFragment <P extends AbsPresenter> extends Fragment impl
         // The isPageBegin flag makes repeated begin or close calls harmless.
         if(!isPageBegin){
             isPageBegin = true;
+            Tracker.onResume(this);
         }
     }
 
@@ -71,6 +73,7 @@ public abstract class AbsFragment <P extends AbsPresenter> extends Fragment impl
     public void pageClose() {
         if(isPageBegin){
             isPageBegin = false;
+            Tracker.onPause(this);
         }
     }
 

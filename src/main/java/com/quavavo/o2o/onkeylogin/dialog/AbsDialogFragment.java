@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import com.selsavex.android.track.ITrack;
+import com.selsavex.android.track.Tracker;
 import com.quavavo.o2o.ui.AbsPresenter;
 
 /**
@@ -50,6 +51,7 @@ public class AbsDialogFragment<P extends AbsPresenter> extends DialogFragment im
     public void pageBegin() {
         if (!isPageBegin) {
             isPageBegin = true;
+            Tracker.onResume(this);
         }
     }
 
@@ -57,6 +59,7 @@ public class AbsDialogFragment<P extends AbsPresenter> extends DialogFragment im
     public void pageClose() {
         if (isPageBegin) {
             isPageBegin = false;
+            Tracker.onPause(this);
         }
     }
 

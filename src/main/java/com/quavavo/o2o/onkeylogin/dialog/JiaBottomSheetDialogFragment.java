@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.selsavex.android.track.ITrack;
+import com.selsavex.android.track.Tracker;
 import com.selsavex.decoration.R;
 import com.quavavo.o2o.JiaApplication;
 import com.quavavo.o2o.onkeylogin.RxBus;
@@ -172,6 +173,7 @@ public abstract class JiaBottomSheetDialogFragment extends AppCompatDialogFragme
     public void pageBegin() {
         if (!isPageBegin) {
             isPageBegin = true;
+            Tracker.onResume(this);
         }
     }
 
@@ -179,6 +181,7 @@ public abstract class JiaBottomSheetDialogFragment extends AppCompatDialogFragme
     public void pageClose() {
         if (isPageBegin) {
             isPageBegin = false;
+            Tracker.onPause(this);
         }
     }
 

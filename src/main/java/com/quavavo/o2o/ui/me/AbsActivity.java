@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.selsavex.android.track.ITrack;
+import com.selsavex.android.track.Tracker;
 import com.selsavex.decoration.R;
 import com.quavavo.o2o.common.PermissionUtil;
 import com.quavavo.o2o.ui.AbsPresenter;
@@ -51,7 +52,7 @@ public abstract class AbsActivity<P extends AbsPresenter> extends AppCompatActiv
     protected void onResume() {
         super.onResume();
         // When tracking is forbidden, pageBegin is skipped. pageClose in onPause still runs and is
-        // harmless, because it only resets the flag.
+        // harmless, because it acts only on a begun page.
         if(!forbidTrack){
             pageBegin();
         }
@@ -75,6 +76,7 @@ public abstract class AbsActivity<P extends AbsPresenter> extends AppCompatActiv
     public void pageBegin() {
         if(!isPageBegin){
             isPageBegin = true;
+            Tracker.onResume(this);
         }
     }
 
@@ -82,6 +84,7 @@ public abstract class AbsActivity<P extends AbsPresenter> extends AppCompatActiv
     public void pageClose() {
         if(isPageBegin){
             isPageBegin = false;
+            Tracker.onPause(this);
         }
 
     }
