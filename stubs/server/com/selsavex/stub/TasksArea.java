@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see StubServer): what the background tasks, the tracking and the remote
  * config call. It keeps what it receives in Store tables: devices reported (tasks.devices),
- * installs (tasks.installs), activations (tasks.activations), TJJ beacons by request_id
+ * installs (tasks.installs), the app's failure and crash logs (tasks.logs), activations (tasks.activations), TJJ beacons by request_id
  * (tjj.beacons, each with its action), and serves the app config from data/appconfig.json.
  */
 package com.selsavex.stub;
@@ -30,6 +30,13 @@ public final class TasksArea implements StubServer.Area {
             JSONObject device = c.json();
             if (device.optString("deviceid").isEmpty()) return Qopen.status(400, "deviceid missing");
             Store.table("tasks.devices").put(device.getString("deviceid"), device);
+            return Qopen.ok(null);
+        });
+        s.qopen("cs/app/feedback/log", c -> {
+            JSONObject log = c.json();
+            if (log.optString("type").isEmpty()) return Qopen.status(400, "type missing");
+            Map<String, Object> logs = Store.table("tasks.logs");
+            logs.put(String.valueOf(logs.size()), log.put("deviceid", c.authInfo.optString("deviceid")));
             return Qopen.ok(null);
         });
         s.qopen("user/getUserInfo", c -> {

@@ -27,6 +27,7 @@ import com.quavavo.o2o.gdt.CheckActiveTask;
 import com.quavavo.o2o.index.FragActivity;
 import com.quavavo.o2o.init.CheckSaltTask;
 import com.quavavo.o2o.init.PreDnsTask;
+import com.quavavo.o2o.log.UMengLogWriter;
 import com.quavavo.o2o.plugin.Plugins;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.LocalResourceProvider;
@@ -53,6 +54,7 @@ public class MainActivity extends HeadActivity {
         Log.LogLevel = 6;
         Log.addWriter(new FileLogWriter(DataManager.getInstance().getmLogDir(), "plain",
                 "error"));
+        Log.addWriter(new UMengLogWriter(this));
         DataManager.IsStart = true;
         Tracker.init(getApplicationContext());
         Tracker.onPageCreate(this);

@@ -22,6 +22,7 @@ public class DataManagerTest {
     @Test
     public void encryptedValuesWrittenAfterLoginConsentSurviveARestart() {
         Application app = RuntimeEnvironment.getApplication();
+        DataManager.instance = null; // another test's instance holds that test's files
         Secure.putString(app.getContentResolver(), Secure.ANDROID_ID, "9774d56d682e549c");
 
         // consent comes with the login (UserManager.onLoginPrivacyAccept)

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.gdt.CheckActiveTask;
 import com.quavavo.o2o.init.AutoFeedbackTask;
@@ -103,8 +104,8 @@ public class BackgroundTaskServiceTest {
 
         schedule(RefreshUserInfoTask.class);
         arrived("user/getUserInfo");
-        await(() -> "小王".equals(Settings.read("NICK_NAME")));
-        assertEquals("13900000001", Settings.read("LOGIN_NAME"));
+        await(() -> "13900000001".equals(Settings.read("LOGIN_NAME")));
+        assertEquals("小王", Settings.read("NICK_NAME"));
     }
 
     @Test
@@ -125,6 +126,20 @@ public class BackgroundTaskServiceTest {
         schedule(ReportInstallInfoTask.class);
         assertEquals("com.selsavex.decoration", arrived("app/setInstallInfo").json().getString("package"));
         await(() -> Settings.readBoolean("install_info_reported", false));
+    }
+
+    @Test
+    public void failedCallIsLoggedToTheServer() throws Exception {
+        QPIManager.callSignService(null, "no/such/api", "{}", r -> { }, Object.class, false);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(LogService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        await(() -> Settings.read("PENDING_LOGS").equals("[]"));
+        JSONObject log = null;
+        for (Object kept : Store.table("tasks.logs").values()) {
+            if (((JSONObject) kept).optString("url").contains("no/such/api")) log = (JSONObject) kept;
+        }
+        assertEquals("404", log.getString("result"));
     }
 
     @Test

@@ -37,7 +37,10 @@ public class RemoteConfigManagerTest {
         assertNotNull(StubServer.last("/config.json"));
         Uri page = Uri.parse("http://portal.example/zx/sheji/12");
         long end = System.currentTimeMillis() + 5000;
-        while (DynamicMenuProvider.getMenu(page) == null && System.currentTimeMillis() < end) Thread.sleep(20);
+        while ((DynamicMenuProvider.getMenu(page) == null || !OnlineParams.isNoPullPage(page))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         DynamicMenuGroup group = DynamicMenuProvider.getMenu(page);
         // the menu and the item made for a later version are left out
         assertEquals(1, group.menus.size());
