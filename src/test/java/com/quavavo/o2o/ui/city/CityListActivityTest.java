@@ -45,6 +45,7 @@ public class CityListActivityTest {
     @After
     public void tearDown() {
         AMapLocationClient.setDeviceLocation(null);
+        DataManager.instance = null; // it holds this test's application
     }
 
     /** Opens the screen by the intent action that /chCity sends, once its list is shown. */
