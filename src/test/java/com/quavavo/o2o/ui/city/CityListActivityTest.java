@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -135,5 +136,16 @@ public class CityListActivityTest {
         waitFor(() -> text(activity, R.id.select_city).contains("杭州"));
         activity.findViewById(R.id.select_city).performClick();
         assertEquals("hangzhou", DataManager.getInstance().readCityTag());
+    }
+
+    @Test
+    public void withoutAFixTheDialogLeadsToTheNationwideSite() {
+        CityListActivity activity = open();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView toNationwide = ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos);
+        assertEquals("去全国站", toNationwide.getText().toString());
+        toNationwide.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("other", shadowOf(activity).getResultIntent().getStringExtra("TAG"));
     }
 }
