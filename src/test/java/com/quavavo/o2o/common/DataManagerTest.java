@@ -23,6 +23,7 @@ public class DataManagerTest {
     public void encryptedValuesWrittenAfterLoginConsentSurviveARestart() {
         Application app = RuntimeEnvironment.getApplication();
         Secure.putString(app.getContentResolver(), Secure.ANDROID_ID, "9774d56d682e549c");
+        DataManager.instance = null; // a fresh process for this test's application
 
         // consent comes with the login (UserManager.onLoginPrivacyAccept)
         DataManager.saveAgreePrivacyPolicy(true);
