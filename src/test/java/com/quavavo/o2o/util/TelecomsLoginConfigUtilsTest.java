@@ -32,6 +32,7 @@ public class TelecomsLoginConfigUtilsTest {
     @Test
     public void theCarrierPageLogsInTheSimNumberOnceConsentIsTicked() throws Exception {
         StubServer.start();
+        DataManager.instance = null;
         LoginHelper.setSimNumber("18900006666");
         Activity activity = Robolectric.buildActivity(HeadActivity.class).setup().get();
         AtomicInteger success = new AtomicInteger();
@@ -58,5 +59,6 @@ public class TelecomsLoginConfigUtilsTest {
         assertTrue(DataManager.getInstance().isLogin());
         assertEquals("18900006666", DataManager.readPhone());
         assertTrue(page.isFinishing());
+        DataManager.instance = null;
     }
 }
