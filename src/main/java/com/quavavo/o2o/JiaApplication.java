@@ -12,6 +12,8 @@ import com.quavavo.o2o.onkeylogin.account.UserApplication;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.util.HttpUtil;
 import com.quavavo.o2o.util.OaidHelper;
+import com.selsavex.decoration.R;
+import com.selsavex.plugin.share.ShareHandler;
 
 /**
  * The app's Application (declared in the manifest). onCreate makes the init calls that the code
@@ -47,6 +49,10 @@ public class JiaApplication extends CrashApplication implements IApp {
                 .setVersionName("5.0.9").setChannelCode(JiaChannel.getChannelCode()).setChannelName(JiaChannel.getChannelName())
                 .setClientIp(HttpUtil.readIp(this)).setPckName(getPackageName()).setDeviceId(DataManager.readDeviceId());
         QPIManager.init(this);
+        ShareHandler share = new ShareHandler(this);
+        share.initWXHandler(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret));
+        share.initQQHandler(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_key));
+        share.initSinaHandler(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_app_secret), getString(R.string.share_weibo_redirect_url));
     }
 
     @Override
