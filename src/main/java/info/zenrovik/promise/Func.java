@@ -2,10 +2,7 @@ package info.zenrovik.promise;
 
 import android.util.SparseArray;
 
-/**
- * One step of a {@link Promise}: takes the previous step's result and gives the next one's input.
- * {@code params} is shared by all steps of the chain.
- */
+/** One step of a Promise: takes the previous step's result, gives the next one's input. */
 public interface Func<P, R> {
-    R run(P p, SparseArray<Object> params);
+    R run(P p, SparseArray<Object> context);
 }
