@@ -44,6 +44,7 @@ public class BackgroundTaskServiceTest {
 
     @Before
     public void setUp() {
+        DataManager.instance = null; // it holds this test's application
         StubServer.start();
         QOPENService.init(app);
         QOPENService.saveKey(null);
@@ -53,6 +54,7 @@ public class BackgroundTaskServiceTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
+        DataManager.instance = null;
     }
 
     /** Schedules the task the app's way, then starts the service with the intent that was sent. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.onkeylogin.mini.LoginQuickVoiceDialogFragment;
 import com.selsavex.stub.StubServer;
 import com.selsavex.stub.TasksArea;
@@ -32,6 +33,7 @@ public class TrackerTest {
 
     @Before
     public void setUp() {
+        DataManager.instance = null; // it holds this test's application
         StubServer.start();
         Tracker.init(RuntimeEnvironment.getApplication());
     }
