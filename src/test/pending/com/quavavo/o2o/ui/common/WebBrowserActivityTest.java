@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dalderix.view.webview.bridge.DeviceApi;
 import com.dalderix.view.webview.bridge.JiaAppApi;
 import com.google.zxing.client.android.CaptureActivity;
@@ -29,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
