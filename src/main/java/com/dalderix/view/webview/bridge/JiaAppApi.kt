@@ -65,7 +65,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
 
     @JavascriptInterface
     fun shareEnable(enable: Boolean) {
-        mDelegate?.shareEnable(enable)
+        runOnUi { shareEnable(enable) }
     }
 
     @JavascriptInterface

@@ -1244,6 +1244,12 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
         }
     }
 
+    // 页面通过 JiaApp.shareEnable 告知是否可分享
+    @Override
+    public void shareCheck(boolean canShare) {
+        setShareItemVisible(canShare);
+    }
+
     private SparseArray<PopupWindow> pops = new SparseArray<PopupWindow>();
     private SparseArray<Integer> selections = new SparseArray<Integer>();
 

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.dalderix.view.webview.bridge.DeviceApi;
 import com.dalderix.view.webview.bridge.JiaAppApi;
 import com.google.zxing.client.android.CaptureActivity;
@@ -62,8 +60,7 @@ public class WebBrowserActivityTest {
         assertFalse(share.isVisible());
 
         // the page says it can be shared
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.selsavex.decoration-shareEnable")
-                .putExtra("shareEnable", true).putExtra("shareUrl", webView.getUrl()));
+        ((JiaAppApi) shadowOf(webView).getJavascriptInterface("JiaApp")).shareEnable(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(share.isVisible());
     }
