@@ -20,12 +20,14 @@ import com.quavavo.o2o.common.DataManager
 import com.quavavo.o2o.controller.HandleUtil
 import com.quavavo.o2o.listener.JiaDataSubscriberListener
 import com.quavavo.o2o.listener.OnFragmentDisplayOrHideStatedListener
+import com.quavavo.o2o.onkeylogin.dialog.BaseDialogFragment
+import com.quavavo.o2o.ui.AbsPresenter
 import com.quavavo.o2o.util.ImageRequestUtil
 
 /**
  * 广告弹框
  */
-class AdPopupDialogFragment : BaseDialogFragment() {
+class AdPopupDialogFragment : BaseDialogFragment<AbsPresenter<*, *>>() {
     
     @BindView(R.id.image_view)
     lateinit var mImageView: ImageView
@@ -82,7 +84,7 @@ class AdPopupDialogFragment : BaseDialogFragment() {
             mLink = getString("link", "")
             ImageRequestUtil.requestImage(
                     imgUrl,
-                    object : JiaDataSubscriberListener() {
+                    object : JiaDataSubscriberListener {
                         override fun onNewResultImpl(bitmap: Bitmap?) {
                             bitmap?.run {
                                 // Skip a recycled bitmap or a detached fragment, since views and
