@@ -1,10 +1,12 @@
 package com.quavavo.o2o.util;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
@@ -17,11 +19,11 @@ import com.quavavo.o2o.JiaApplication;
 import com.quavavo.o2o.R;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.log.Log;
-import com.quavavo.o2o.service.GeTuiReceiveService;
-import com.quavavo.o2o.service.GeTuiServer;
 import com.quavavo.o2o.service.MsgClickHandlerService;
 import com.quavavo.o2o.ui.message.MsgReadHelper;
 import com.quavavo.o2o.ui.message.entity.PushMessage;
+import com.selsavex.decoration.service.JiaIntentService;
+import com.selsavex.decoration.service.JiaPushService;
 
 public class GeTuiHelper {
     private static String TAG = "GeTuiHelper";
@@ -30,8 +32,8 @@ public class GeTuiHelper {
      * 开启推送服务
      */
     public static void initialize() {
-        PushManager.getInstance().initialize(JiaApplication.getAppContext(), GeTuiServer.class);
-        PushManager.getInstance().registerPushIntentService(JiaApplication.getAppContext(), GeTuiReceiveService.class);
+        PushManager.getInstance().initialize(JiaApplication.getAppContext(), JiaPushService.class);
+        PushManager.getInstance().registerPushIntentService(JiaApplication.getAppContext(), JiaIntentService.class);
         Log.d(TAG, "initialize()");
     }
 
@@ -141,10 +143,13 @@ public class GeTuiHelper {
         // A request code taken from System.nanoTime() usually differs per call, so each
         // notification keeps its own PendingIntent and extras. FLAG_CANCEL_CURRENT drops any
         // earlier intent that still matches.
-        PendingIntent pendingIntent = PendingIntent.getService(context, (int) System.nanoTime(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, (int) System.nanoTime(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("dalderix_channel", "悦居推送", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "dalderix_channel");
         // Falls back to the app name when the title is empty.
         builder.setContentTitle(TextUtils.isEmpty(pushMessage.getTitle()) ? context.getString(R.string.app_name) : pushMessage.getTitle());
         builder.setContentText(pushMessage.getContext());

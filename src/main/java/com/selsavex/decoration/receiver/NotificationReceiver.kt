@@ -14,7 +14,7 @@ import java.util.logging.Logger
  * Receives a notification tap. It reports feedback for the push and then routes to "extra_url".
  */
 class NotificationReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
         val extra = intent.extras
@@ -34,14 +34,14 @@ class NotificationReceiver : BroadcastReceiver() {
 
         logger.info("launchIntent：${context.packageManager?.getLaunchIntentForPackage(context.packageName)}")
         // A running app handles the URL in process. Otherwise the app is relaunched with the URL
-        // carried as "extra_url".
+        // carried as "target_scene", which the tab screen opens.
         if (AppUtil.isAppAlive(context)) {
             PushUtils.parseNotification(context,targetUrl)
         } else {
             val launchIntent = context.packageManager?.getLaunchIntentForPackage(context.packageName)
             // NEW_TASK is required because the receiver's context is not an activity.
             launchIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-            launchIntent?.putExtra("extra_url", targetUrl)
+            launchIntent?.putExtra("target_scene", targetUrl)
             context.startActivity(launchIntent)
         }
     }

@@ -9,6 +9,8 @@ import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.selsavex.decoration.util.PushUtils
 import com.quavavo.o2o.common.DataManager
+import com.quavavo.o2o.onkeylogin.api.ServerConfig
+import com.quavavo.o2o.util.GeTuiHelper
 
 import java.util.HashMap
 
@@ -20,7 +22,9 @@ import java.util.HashMap
  * onReceiveCommandResult 各种事件处理回执 <br>
  */
 class JiaIntentService : GTIntentService() {
-    companion object
+    companion object {
+        private const val TAG = "JiaIntentService"
+    }
 
     /**
      * Arrival and click callbacks only log. Nothing is routed from here.
@@ -54,13 +58,15 @@ class JiaIntentService : GTIntentService() {
     }
 
     /**
-     * The client id is kept in DataManager temp data under the key "gt_clientId".
+     * The client id is kept in DataManager temp data under the key "gt_clientId" and sent with
+     * the requests (ServerConfig's client-id).
      */
     override fun onReceiveClientId(context: Context, clientId: String) {
         Log.e(TAG, "onReceiveClientId -> clientId = " + clientId)
         val map = HashMap<String, String>()
         map["gt_clientId"] = clientId
         DataManager.getInstance().saveTempData(map)
+        ServerConfig.getInstance().setClientId(clientId)
     }
 
     override fun onReceiveOnlineState(context: Context, online: Boolean) {
@@ -69,7 +75,8 @@ class JiaIntentService : GTIntentService() {
 
     /**
      * Transparent messages. A null payload is logged and dropped. Otherwise the bytes are decoded
-     * as UTF-8 and passed, with the original message, to PushUtils.
+     * as UTF-8 and passed, with the original message, to PushUtils, and to GeTuiHelper, which
+     * takes the message-box pushes (those with an id).
      */
     override fun onReceiveMessageData(context: Context, msg: GTTransmitMessage) {
         val payload = msg.payload
@@ -79,6 +86,7 @@ class JiaIntentService : GTIntentService() {
             val data = String(payload)
             Log.d(TAG, "receiver payload = $data")
             PushUtils.processPushMsg(context,data,msg)
+            GeTuiHelper.handlerPushMsg(context, data)
         }
     }
 

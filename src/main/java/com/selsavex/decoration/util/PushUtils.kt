@@ -63,7 +63,7 @@ class PushUtils {companion object{
             Logger.getLogger("PushUtils").info("Using url: $targetUrl")
             val builder = Uri.parse(targetUrl).buildUpon()
             builder.appendQueryParameter("from", "push")
-            targetUrl = builder.build().toString()
+            targetUrl = if (targetUrl.isEmpty()) targetUrl else builder.build().toString()
             Logger.getLogger("PushUtils").info("Using url: $targetUrl")
             //是否是透传的通知
             isTransmission = jsonObject.optInt("is_transmission")
@@ -130,7 +130,7 @@ class PushUtils {companion object{
                 intent.putExtra("msg_id", messageId)
                 val pendingIntent = PendingIntent.getBroadcast(
                     ctx, 1000,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val notificationManager = NotificationManagerCompat.from(ctx)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -215,7 +215,7 @@ class PushUtils {companion object{
             intent.setClass(context, MainActivity::class.java)
             // setFlags replaces the earlier NEW_TASK flag, so NEW_TASK is set again here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-            intent.putExtra("extra_url", extra_url)
+            intent.putExtra("target_scene", extra_url)
         }
         context.startActivity(intent)
     }

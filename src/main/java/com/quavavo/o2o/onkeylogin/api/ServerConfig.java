@@ -216,6 +216,11 @@ public class ServerConfig {
         return visitorId;
     }
 
+    public ServerConfig setClientId(String clientId) {
+        this.clientId = clientId;
+        return mInstance;
+    }
+
     public String getClientId() {
         return clientId;
     }
