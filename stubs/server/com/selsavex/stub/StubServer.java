@@ -57,6 +57,7 @@ public final class StubServer {
     /** One line per area: its endpoints. */
     static final Area[] AREAS = {
             new EngineArea(),
+            new MsgArea(),
     };
 
     public interface Area {
