@@ -45,14 +45,18 @@ public class PickView extends View {
         return selected;
     }
 
+    /** Selects a position from code; the listener hears only of drags. */
     public void setSelectedPosition(int position) {
-        if (position < 0 || position >= values.size() || position == selected) {
-            return;
+        if (position >= 0 && position < values.size()) {
+            selected = position;
+            invalidate();
         }
+    }
+
+    private void moveTo(int position) {
         int old = selected;
-        selected = position;
-        invalidate();
-        if (listener != null) {
+        setSelectedPosition(position);
+        if (listener != null && old != selected) {
             listener.onValueChanged(this, values, old, selected);
         }
     }
@@ -84,7 +88,7 @@ public class PickView extends View {
                 offset = event.getY() - downY;
                 int steps = (int) (offset / rowHeight());
                 if (steps != 0) {
-                    setSelectedPosition(Math.max(0, Math.min(values.size() - 1, selected - steps)));
+                    moveTo(Math.max(0, Math.min(values.size() - 1, selected - steps)));
                     downY += steps * rowHeight();
                     offset = event.getY() - downY;
                 }

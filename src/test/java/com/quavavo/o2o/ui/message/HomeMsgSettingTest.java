@@ -39,7 +39,6 @@ public class HomeMsgSettingTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((PickView) popup.findViewById(R.id.pick_start)).setSelectedPosition(8);
         ((PickView) popup.findViewById(R.id.pick_end)).setSelectedPosition(18);
-        assertEquals("每日", ((TextView) popup.findViewById(R.id.pick_title)).getText().toString());
         popup.findViewById(R.id.bt_ok).performClick();
 
         assertEquals("8-18", DataManager.getInstance().readTempData("noReceive"));
