@@ -28,6 +28,7 @@ import com.quavavo.o2o.plugin.Plugins;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.LocalResourceProvider;
 import com.quavavo.o2o.ui.imgs.TuKu.bgtask.InitTuKuAdTask;
+import com.quavavo.o2o.util.GeTuiHelper;
 import com.quavavo.o2o.util.db.QuavavoDBHelper;
 import com.quavavo.o2o.util.permission.PermissionDialog;
 import com.quavavo.o2o.util.permission.PermissionUtils;
@@ -130,6 +131,7 @@ public class MainActivity extends HeadActivity {
                 BackgroundTaskService.scheduleTask(getApplicationContext(),
                         InitTuKuAdTask.class, null);
                 Plugins.init(MainActivity.this.getApplication());
+                GeTuiHelper.initialize();
                 trackDefaultCityInfo();
                 LocalResourceProvider.init(MainActivity.this.getApplicationContext());
                 //获取是否开启省流量模式
