@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.selsavex.common.qopenengine.ApiResultListener;
 import com.selsavex.common.qopenengine.QOpenResult;
@@ -151,7 +153,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mHoverRcy.setLayoutManager(layoutManager);
         mHoverRcy.setAdapter(mHoverAdapter);
-        mHoverAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mHoverAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BannerDetailBean bannerDetailBean = (BannerDetailBean) adapter.getItem(position);
@@ -159,7 +161,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
                 HandleUtil.handUri(getActivity(), bannerDetailBean.getAddress());
             }
         });
-        mHoverAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mHoverAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BannerDetailBean bannerDetailBean = (BannerDetailBean) adapter.getItem(position);
@@ -276,10 +278,12 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
                             if (!TextUtils.isEmpty(result.result)) {
                                 try {
                                     System.out.println("result.result = " + result.result);
-                                    Advertising ads = JSON.parseObject(result.result, Advertising.class);
-                                    // Loaded is broadcast only when the body is non-empty and
-                                    // parses. Finish is broadcast after every successful response.
-                                    BlockManager.broadBlockLoaded(getActivity(), sid, ads);
+                                    // One ad per asked position that has one. Loaded is
+                                    // broadcast only when the body is non-empty and parses.
+                                    // Finish is broadcast after every successful response.
+                                    for (Advertising ads : JSON.parseArray(result.result, Advertising.class)) {
+                                        BlockManager.broadBlockLoaded(getActivity(), sid, ads);
+                                    }
                                 } catch (Exception e) {
                                     Log.e(TAG, e.getMessage(), e);
                                 }

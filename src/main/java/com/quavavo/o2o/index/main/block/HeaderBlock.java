@@ -71,6 +71,7 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
         msgNewTxt = rootView.findViewById(R.id.msg_new_txt);
         cityText.setOnClickListener(this);
         msgBoxBtn.setOnClickListener(this);
+        rootView.findViewById(R.id.search_view).setOnClickListener(this);
 
     }
 
