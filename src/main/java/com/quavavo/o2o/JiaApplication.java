@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.JiaChannel;
 import com.quavavo.o2o.common.QPIManager;
@@ -49,6 +50,8 @@ public class JiaApplication extends CrashApplication implements IApp {
                 .setVersionName("5.0.9").setChannelCode(JiaChannel.getChannelCode()).setChannelName(JiaChannel.getChannelName())
                 .setClientIp(HttpUtil.readIp(this)).setPckName(getPackageName()).setDeviceId(DataManager.readDeviceId());
         QPIManager.init(this);
+        // JiaSimpleDraweeView (the home tab's hover icons, ...) draws through Fresco.
+        Fresco.initialize(this);
         ShareHandler share = new ShareHandler(this);
         share.initWXHandler(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret));
         share.initQQHandler(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_key));
