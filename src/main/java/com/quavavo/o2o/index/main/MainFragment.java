@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.selsavex.common.qopenengine.ApiResultListener;
 import com.selsavex.common.qopenengine.QOpenResult;
@@ -153,7 +151,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mHoverRcy.setLayoutManager(layoutManager);
         mHoverRcy.setAdapter(mHoverAdapter);
-        mHoverAdapter.setOnItemClickListener(new OnItemClickListener() {
+        mHoverAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BannerDetailBean bannerDetailBean = (BannerDetailBean) adapter.getItem(position);
@@ -161,7 +159,7 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
                 HandleUtil.handUri(getActivity(), bannerDetailBean.getAddress());
             }
         });
-        mHoverAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+        mHoverAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BannerDetailBean bannerDetailBean = (BannerDetailBean) adapter.getItem(position);
