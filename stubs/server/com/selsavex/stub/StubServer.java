@@ -67,6 +67,7 @@ public final class StubServer {
             new LoginArea(),
             new MsgArea(),
             new HomeArea(),
+            new TasksArea(),
     };
 
     public interface Area {
