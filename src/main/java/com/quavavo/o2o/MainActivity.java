@@ -30,7 +30,7 @@ import com.quavavo.o2o.init.PreDnsTask;
 import com.quavavo.o2o.plugin.Plugins;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.LocalResourceProvider;
-import com.quavavo.o2o.ui.imgs.TuKu.bgtask.InitTuKuAdTask;
+import com.quavavo.o2o.ui.imgs.tuku.bgtask.InitTuKuAdTask;
 import com.quavavo.o2o.util.db.QuavavoDBHelper;
 import com.quavavo.o2o.util.permission.PermissionDialog;
 import com.quavavo.o2o.util.permission.PermissionUtils;

@@ -15,7 +15,7 @@ import com.quavavo.o2o.ui.imgs.tuku.model.entity.GalleryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoview2.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * Pages one image per entry. An optional trailing nullEntity sentinel renders the loading or

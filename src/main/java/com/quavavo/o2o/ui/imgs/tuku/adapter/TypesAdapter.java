@@ -29,7 +29,7 @@ public class TypesAdapter extends SimpleRecyclerAdapter<MenuItem> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = from.inflate(R.layout.item_types_text, parent, false);
         final ViewHolder<MenuItem> viewHolder = new ViewHolder<MenuItem>(view);
-        viewHolder.getView(butterknife.R.id.text).setOnClickListener(new View.OnClickListener() {
+        viewHolder.getView(R.id.text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rebinds the clicked item so its checked state or icon is redrawn.
@@ -45,7 +45,7 @@ public class TypesAdapter extends SimpleRecyclerAdapter<MenuItem> {
 
     @Override
     public void onBindViewHolder(ViewHolder<MenuItem> holder, int position) {
-        CheckedTextView checkedTextView = holder.getView(butterknife.R.id.text);
+        CheckedTextView checkedTextView = holder.getView(R.id.text);
         MenuItem menuItem = data.get(position);
 
         holder.setEntity(menuItem);

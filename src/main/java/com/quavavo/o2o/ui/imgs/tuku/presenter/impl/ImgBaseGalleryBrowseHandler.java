@@ -64,7 +64,7 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
         this.mView = mView;
         this.mModel = mModel;
         mModel.setICollectModle(iCollectModle);
-        mModel.setModelDataResultListener(new IGalleryModel.ModelDataResultListener() {
+        mModel.setModelDataResultListener(new IGalleryModel.ModelDataResultListener<GalleryEntity>() {
             @Override
             public void modelDataResult(List<GalleryEntity> galleryEntities, int page, int maxPage, IGalleryModel.GalleryType mtGalleryType, int id) {
                 // Pages delivered by the model reach the adapter only when noNext has been

@@ -33,7 +33,7 @@ import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.adapter.SimpleRecyclerAdapter;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.ImageLoader;
-import com.quavavo.o2o.controller.HTMLConst$EXTRAS;
+import com.quavavo.o2o.controller.HTMLConst;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.index.main.model.Advertising;
 import com.quavavo.o2o.swipe.SwipeRefreshLayout;
@@ -279,7 +279,7 @@ public class GalleryActivity extends HeadActivity implements View.OnClickListene
         Bundle bd = new Bundle();
         bd.putString("quavavo_webview_url", status.getUrl());
         bd.putBoolean("html_title_enable", false);
-        bd.putBoolean(HTMLConst$EXTRAS.HTML_TITLE_BAR, true);
+        bd.putBoolean(HTMLConst.EXTRAS.HTML_TITLE_BAR, true);
         bd.putBoolean("JS_MEASURE_ENABLE", true);
         bd.putBoolean("noPull", true);
         bd.putBoolean("webViewTransparent", true);
