@@ -67,6 +67,7 @@ public final class StubServer {
             new LoginArea(),
             new TasksArea(),
             new MsgArea(),
+            new GalleryArea(),
     };
 
     public interface Area {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pages one image per entry. An optional trailing nullEntity sentinel renders the loading or
@@ -62,6 +63,13 @@ public class CollectionViewPageAdapter extends PagerAdapter {
                         photoView.setImageResource(R.drawable.image_fail_big_no_click);
                     }
                     photoView.setOnClickListener(mClickListener);
+                    // The served PhotoView takes the touches itself and reports a tap as a view tap.
+                    photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+                        @Override
+                        public void onViewTap(View view, float x, float y) {
+                            if (mClickListener != null) mClickListener.onClick(view);
+                        }
+                    });
                     imageView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
@@ -126,9 +134,8 @@ public class CollectionViewPageAdapter extends PagerAdapter {
                 }
             } else {
                 if (!isAddOldList) {
-                    // Keeps the caller's list itself, so later appends and the sentinel are added
-                    // to that list.
-                    this.list = list;
+                    // Copies the caller's list, so the sentinel never lands in the model's data.
+                    this.list = new ArrayList<>(list);
                 } else {
                     this.list.addAll(list);
                 }

@@ -76,6 +76,7 @@ public class EnrollNumUtils {
                 temHost = hour > 13 ? 13 : hour;
                 temNum = (int) (temNum - everyMnuteNun(baseNum, 0.1, 4) * ((temHost - 10) * 60 + minute));
                 Log.d(TAG, "10:getNowEnrollNum: " + temNum + " temHost:" + temHost);
+            case 0:
             case 1:
             case 2:
             case 3:

@@ -64,7 +64,7 @@ public class GalleryHttpUtil {
                             String imgeUlr = jsonArray.getJSONObject(i).getString("url");
                             GalleryEntity e = new GalleryEntity(0);
                             e.setUrl(url);
-                            e.setGalleryType(IGalleryModel.GalleryType.MT);
+                            e.setGalleryType(IGalleryModel.GalleryType.TT);
                             e.setId(id);
                             e.setIndex(i + 1);
                             e.setTitle(title);

@@ -8,6 +8,7 @@ import androidx.annotation.Keep;
 import com.quavavo.o2o.ui.imgs.tuku.model.IGalleryModel;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 @Keep
 public class GalleryEntity implements Parcelable, Serializable {
@@ -263,20 +264,20 @@ public class GalleryEntity implements Parcelable, Serializable {
         GalleryEntity that = (GalleryEntity) o;
 
         if (img_state != that.img_state) return false;
-        if (!id.equals(that.id)) return false;
-        if (!title.equals(that.title)) return false;
-        if (!url.equals(that.url)) return false;
-        if (!img_url.equals(that.img_url)) return false;
+        if (!Objects.equals(id, that.id)) return false;
+        if (!Objects.equals(title, that.title)) return false;
+        if (!Objects.equals(url, that.url)) return false;
+        if (!Objects.equals(img_url, that.img_url)) return false;
         return galleryType == that.galleryType;
     }
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
-        result = 31 * result + title.hashCode();
-        result = 31 * result + url.hashCode();
-        result = 31 * result + img_url.hashCode();
-        result = 31 * result + galleryType.hashCode();
+        int result = Objects.hashCode(id);
+        result = 31 * result + Objects.hashCode(title);
+        result = 31 * result + Objects.hashCode(url);
+        result = 31 * result + Objects.hashCode(img_url);
+        result = 31 * result + Objects.hashCode(galleryType);
         result = 31 * result + img_state;
         return result;
     }

@@ -490,7 +490,8 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
 
     @Override
     public int getNowEntityType() {
-        // nowPosition must index the loaded data.
+        // Past the loaded data the pager shows the adapter's placeholder entity.
+        if (nowPosition >= mModel.getDataSize()) return mView.getAdapter().getNullEntity().getImg_state();
         return mModel.getData().get(nowPosition).getImg_state();
     }
 

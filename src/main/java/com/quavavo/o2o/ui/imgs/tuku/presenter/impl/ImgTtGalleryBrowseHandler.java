@@ -96,10 +96,14 @@ public class ImgTtGalleryBrowseHandler implements IGalleryBrowseHandler {
     }
 
     /**
-     * This runs on every scroll callback. Position must index mModel's data, and a call after
-     * onDestory fails on the null model.
+     * This runs on every scroll callback. A call after onDestory fails on the null model.
      */
     private void setViewTagTitle(int position) {
+        // The adapter's placeholder page past the data has no title.
+        if (position >= mModel.getDataSize()) {
+            proxyView.setSmallTitle(null, null);
+            return;
+        }
         GalleryEntity entity = (GalleryEntity) mModel.getData().get(position);
         // Only state 0 pages get a title and a counter.
         if (entity.getImg_state() == 0) {

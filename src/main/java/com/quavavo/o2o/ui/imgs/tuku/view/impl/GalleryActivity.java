@@ -151,7 +151,7 @@ public class GalleryActivity extends HeadActivity implements View.OnClickListene
                             if (HandleUtil.handUri(activity, ad.getLink())) {
                                 HashMap<String, String> map = new HashMap<>();
 
-                                switch (entity.getGalleryType()) {
+                                switch (handler.getGalleryType()) {
                                     case MT:
                                         map.put("button_id", "MT");
                                         break;

@@ -191,6 +191,7 @@ public class GalleryBrowseActivity extends HeadActivity implements IViewGalleryB
   @Override
   public void collectionIocSwitch(boolean isCollection) {
     //设置收藏图标转态
+    collectView.setVisibility(View.VISIBLE);
     collectView.setImageResource(isCollection ? R.drawable.ic_heart_collected :
         R.drawable.ic_heart_collect_nol);
   }
