@@ -68,6 +68,7 @@ public final class StubServer {
             new MsgArea(),
             new HomeArea(),
             new TasksArea(),
+            new GalleryArea(),
     };
 
     public interface Area {
