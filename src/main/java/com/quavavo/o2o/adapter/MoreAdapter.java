@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bun.miitmdid.R;
+import com.selsavex.decoration.R;
 import com.quavavo.o2o.adapter.parent.BaseViewAdapter;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.model.ImgAndContent;
@@ -53,7 +53,7 @@ public class MoreAdapter extends BaseViewAdapter<ImgAndContent> {
 
         ImgAndContent imgAndContent = lists.get(position);
         ImageView iv_left = ViewHolder.get(v, R.id.image);
-        TextView head = ViewHolder.get(v, butterknife.R.id.title);
+        TextView head = ViewHolder.get(v, R.id.title);
         TextView bottom = ViewHolder.get(v, R.id.content);
         TextView tv_right = ViewHolder.get(v, com.selsavex.decoration.R.id.right_version);
         final ProgressBar pb_progressBar = ViewHolder.get(v, com.selsavex.decoration.R.id.progressBar2);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.text.TextUtils;
 
+import com.quavavo.o2o.JiaApplication;
 import com.selsavex.common.qopenengine.IOUtil;
 
 import java.io.File;
@@ -12,6 +13,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileUtil {
+
+    /**
+     * A new empty JPEG file in the app's pictures folder (shared through the FileProvider
+     * com.selsavex.decoration.provider), for the camera or the cropper to write into.
+     */
+    public static File createImageFile() throws IOException {
+        Context ctx = JiaApplication.getAppContext();
+        File dir = ctx.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = new File(ctx.getFilesDir(), "Pictures");
+        }
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        return File.createTempFile("JPEG_" + System.currentTimeMillis() + "_", ".jpg", dir);
+    }
 
     public static boolean saveImageToGallery(Context ctx, Bitmap bitmap, String picName) {
         String storageState = android.os.Environment.getExternalStorageState();

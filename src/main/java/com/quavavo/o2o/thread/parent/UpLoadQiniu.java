@@ -154,7 +154,7 @@ public class UpLoadQiniu {
             object.put("expire",tokenExpireTime);
             QOpenResult result = QOPENService.callSignServiceSync("applyUploadToken", object.toJSONString(), JSON.class);
             try {
-                JSONObject msgPlainText = result.rawJsonObject.getJSONObject("msg_plaintext");
+                org.json.JSONObject msgPlainText = result.rawJsonObject.getJSONObject("msg_plaintext");
                 uploadToken = msgPlainText.getString("uploadToken");
                 tokenCareteTime = System.currentTimeMillis();
             } catch (Exception e) {

@@ -22,9 +22,9 @@ class SettingMsgNoticeActivity : HeadActivity() {
         initBar()
         titleBar.setText(R.string.txt_msg_notice)
         val appName = getString(R.string.app_name)
-        findViewById<TextView>(R.id.tv_notice_hint).text =
+        findViewById<TextView>(R.id.tv_notice_hint)!!.text =
             "要开启或者停用【齐家装修】的消息通知，请在Android的【设置】-【通知】-【齐家装修】中进行设置"
-        findViewById<ConstraintLayout>(R.id.cl_new_msg_notice).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_new_msg_notice)!!.setOnClickListener {
             SettingUtils.gotoPushSetting(this)
         }
     }
@@ -41,7 +41,7 @@ class SettingMsgNoticeActivity : HeadActivity() {
     private fun checkNoticeStatus() {
         val tvNoticeStatus = findViewById<TextView>(R.id.tv_notice_status)
         val isOpen = SettingUtils.isOpenPush(JiaApplication.getAppContext())
-        tvNoticeStatus.text = if (isOpen) "已开启" else "去开启"
+        tvNoticeStatus!!.text = if (isOpen) "已开启" else "去开启"
     }
 
     companion object {

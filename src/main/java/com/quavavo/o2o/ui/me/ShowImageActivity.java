@@ -13,8 +13,8 @@ import com.quavavo.o2o.common.ImageLoader;
 import com.quavavo.o2o.util.LoadingDialog;
 import com.quavavo.o2o.util.Screen;
 
-import uk.co.senab.photoview2.PhotoView;
-import uk.co.senab.photoview2.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * @Description 大图

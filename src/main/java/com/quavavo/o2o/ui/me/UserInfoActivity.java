@@ -474,7 +474,6 @@ public class UserInfoActivity extends HeadActivity {
     private void showSexSelector() {
         new BottomPop(UserInfoActivity.this,my_info_sex_text,sexArray, new ShowDialogListener(){@Override
         public void setPositiveAction(String string) {
-            super.setPositiveAction(string);
             // Any other label, including 取消, sends nothing.
             switch (string){
                 case "男":
@@ -577,7 +576,6 @@ public class UserInfoActivity extends HeadActivity {
         new BottomPop(UserInfoActivity.this,meInfoPhoto,photoArray, new ShowDialogListener(){
             @Override
             public void setPositiveAction(String string) {
-                super.setPositiveAction(string);
                 switch (string){
                     case "拍照":{
                         PermissionUtils.requestPermissions(new PermissionUtils.OnPermissionsCallback() {
