@@ -66,6 +66,7 @@ public final class StubServer {
             new CityArea(),
             new LoginArea(),
             new MsgArea(),
+            new MeArea(),
     };
 
     public interface Area {
