@@ -65,6 +65,8 @@ public final class StubServer {
             new EngineArea(),
             new CityArea(),
             new LoginArea(),
+            new MsgArea(),
+            new HomeArea(),
             new TasksArea(),
     };
 
