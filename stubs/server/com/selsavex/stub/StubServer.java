@@ -67,6 +67,8 @@ public final class StubServer {
             new LoginArea(),
             new MsgArea(),
             new MeArea(),
+            new HomeArea(),
+            new TasksArea(),
     };
 
     public interface Area {
