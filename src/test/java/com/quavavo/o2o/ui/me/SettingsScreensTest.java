@@ -19,8 +19,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.ui.more.WeiXinActivity;
 import com.quavavo.o2o.widget.switchbutton.SwitchButton;
@@ -67,10 +65,7 @@ public class SettingsScreensTest {
         list.layout(0, 0, 1000, 1000);
         TextView tag = list.getChildAt(0).findViewById(R.id.row_tag);
         assertEquals("去设置", tag.getText().toString());
-        // BRVAH 3.0.14's own row listener needs RecyclerView 1.2 (getBindingAdapterPosition);
-        // the app's item listener is called as that one would call it
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list.getChildAt(0), 0);
+        list.getChildAt(0).performClick();
         Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 
