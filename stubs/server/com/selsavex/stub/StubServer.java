@@ -70,6 +70,7 @@ public final class StubServer {
             new HomeArea(),
             new TasksArea(),
             new GalleryArea(),
+            new StartArea(),
     };
 
     public interface Area {
