@@ -16,9 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.index.BootActivity;
 import com.quavavo.o2o.index.FragActivity;
+import com.quavavo.o2o.skin.NavManager;
 import com.selsavex.stub.StubServer;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,6 +51,8 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    /** The controller of the screen started last. */
+    public static ActivityController<? extends Activity> last;
 
     @Test
     public void start() throws Exception {
@@ -62,6 +68,7 @@ public class StartApp {
 
     /** Starts the manifest's launcher and drives it into the screen it opens. */
     public static Activity launch() throws Exception {
+        fresh();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no MAIN/LAUNCHER activity", launcher);
@@ -74,6 +81,17 @@ public class StartApp {
             main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
         return next(main, 30);
+    }
+
+    /** A new process: the singletons that hold an earlier run's application start again. */
+    static void fresh() throws Exception {
+        DataManager.instance = null;
+        for (Class<?> c : new Class<?>[]{Settings.class, NavManager.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField(c == Settings.class ? "settings" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Settings.init(RuntimeEnvironment.getApplication());
     }
 
     /** Opens a link through the app's router, or an activity by its class name, from the shell. */
@@ -116,7 +134,8 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
                 : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name)
                 .asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        last = Robolectric.buildActivity(cls, intent).setup();
+        Activity a = last.get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }

@@ -1,0 +1,154 @@
+package com.quavavo.o2o.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.quavavo.o2o.common.Settings;
+import com.quavavo.o2o.common.model.CNVResponse;
+import com.quavavo.o2o.dialogfragment.AdPopupDialogFragment;
+import com.quavavo.o2o.index.main.GalleryFragment;
+import com.quavavo.o2o.index.main.MCLFragment;
+import com.quavavo.o2o.index.main.MainFragment;
+import com.quavavo.o2o.ui.me.MeFragment;
+import com.selsavex.decoration.R;
+import com.selsavex.decoration.StartApp;
+import com.selsavex.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** The start (launcher, guide, tab shell) and what the shell shows: popup ad, exit, update prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+    }
+
+    /** The shell after a start that has seen the guide. */
+    private static FragActivity shell() throws Exception {
+        StartApp.fresh();
+        Settings.save("old_version", "1.0.0");
+        return (FragActivity) StartApp.launch();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void firstStartGoesThroughTheGuideToHome() throws Exception {
+        Activity guide = StartApp.launch();
+        assertTrue(guide instanceof BootActivity);
+        Activity home = StartApp.passGuide(guide);
+        assertTrue(home instanceof FragActivity);
+        assertEquals("1.0.0", Settings.read("old_version"));
+        assertEquals("home", ((FragActivity) home).getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getTag());
+    }
+
+    @Test
+    public void secondStartOpensEachTab() throws Exception {
+        FragActivity shell = shell();
+        TabWidget tabs = shell.findViewById(android.R.id.tabs);
+        Class<?>[] expected = {MainFragment.class, MCLFragment.class, GalleryFragment.class, MeFragment.class};
+        for (int i = 0; i < expected.length; i++) {
+            tabs.getChildTabViewAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = shell.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
+            assertEquals(expected[i], shown.getClass());
+            assertTrue(shown.isVisible());
+        }
+    }
+
+    @Test
+    public void aLinkGivenToTheStartOpensItsScreen() throws Exception {
+        Activity opened = StartApp.open(shell(), "http://m.sample.example/zt/1001");
+        assertEquals("com.quavavo.o2o.ui.common.WebBrowserActivity", opened.getClass().getName());
+        assertEquals("http://m.sample.example/zt/1001", opened.getIntent().getStringExtra("quavavo_webview_url"));
+    }
+
+    @Test
+    public void backOnTheShellAsksBeforeExit() throws Exception {
+        FragActivity shell = shell();
+        assertFalse(shell.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(shell.getString(R.string.log_out), ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+        assertFalse(shell.isFinishing());
+        ask.findViewById(R.id.btn_pos).performClick();
+        assertTrue(shell.isFinishing());
+    }
+
+    /** The stand-in's daily ad shows at the first start of the day and not again that day. */
+    @Test
+    public void theAdShowsOnceADay() throws Exception {
+        FragActivity shell = shell();
+        await(() -> Settings.readLong("ad_date_time", 0) > 0);
+        AdPopupDialogFragment ad = (AdPopupDialogFragment) shell.getSupportFragmentManager().findFragmentByTag("AdPopupDialogFragment");
+        assertTrue(ad.getDialog().isShowing());
+        ad.dismiss();
+        int asked = count();
+        StartApp.last.stop().start();
+        await(() -> count() > asked && StubServer.last("/ad/popup").reply != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shell.getSupportFragmentManager().findFragmentByTag("AdPopupDialogFragment"));
+    }
+
+    private static int count() {
+        int n = 0;
+        for (com.selsavex.stub.Req r : StubServer.received()) {
+            n += r.path.equals("/ad/popup") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A new version's broadcast shows the prompt; "update now" hands the package to DownloadManager. */
+    @Test
+    public void updatePromptDownloadsTheNewVersion() throws Exception {
+        FragActivity shell = shell();
+        CNVResponse v = new CNVResponse();
+        v.status = 100;
+        v.version = "5.1.0";
+        v.message = "新的首页\n更快的图库";
+        v.download_url = "http://api.example/apk/quavavo-5.1.0.apk";
+        v.channel_code = "develop";
+        LocalBroadcastManager.getInstance(shell).sendBroadcast(
+                new Intent(shell.getPackageName() + ".ACTION.HAS_UPDATE").putExtra("CNVR", v));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("v5.1.0", ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
+        prompt.findViewById(R.id.bt_now_up).performClick();
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertFalse(prompt.isShowing());
+    }
+}
