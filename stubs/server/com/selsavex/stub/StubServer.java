@@ -68,6 +68,7 @@ public final class StubServer {
             new MsgArea(),
             new HomeArea(),
             new TasksArea(),
+            new SignInArea(),
     };
 
     public interface Area {

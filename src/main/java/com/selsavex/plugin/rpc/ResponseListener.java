@@ -1,0 +1,5 @@
+package com.selsavex.plugin.rpc;
+
+public interface ResponseListener<T> {
+    void onResponse(T response);
+}
