@@ -71,6 +71,7 @@ public final class StubServer {
             new TasksArea(),
             new GalleryArea(),
             new StartArea(),
+            new SignInArea(),
     };
 
     public interface Area {
