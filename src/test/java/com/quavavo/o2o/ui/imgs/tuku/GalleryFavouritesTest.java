@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.quavavo.o2o.CrashApplication;
 import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.common.ImageLoader;
 import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.init.CheckSaltTask;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.imgs.tuku.bgtask.InitTuKuAdTask;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,17 +49,19 @@ public class GalleryFavouritesTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The app's start: the stand-in, the engine and its key (CheckSaltTask), then a logged-in user. */
+    /** What MainActivity's start does (engine, its key, image loader), then a user logs in. */
     static void start(Application app) {
         StubServer.start();
         QOPENService.init(app);
         new CheckSaltTask().run(app, null);
+        Toaster.init(CrashApplication.getInstance(), app);
+        ImageLoader.initLoader(DataManager.getInstance().getmImageDir(), false);
         Store.User u = Store.newUser("1390000" + (int) (Math.random() * 9000 + 1000));
         HashMap<String, String> login = new HashMap<>();
         login.put("id", u.id);
