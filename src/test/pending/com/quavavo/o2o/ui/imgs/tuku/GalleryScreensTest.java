@@ -14,12 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavavo.o2o.adapter.SimpleRecyclerAdapter;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.index.main.GalleryFragment;
 import com.quavavo.o2o.ui.imgs.tuku.model.IGalleryModel;
+import com.quavavo.o2o.ui.imgs.tuku.model.entity.GalleryEntity;
 import com.quavavo.o2o.ui.imgs.tuku.utils.TuAd;
 import com.quavavo.o2o.ui.imgs.tuku.view.impl.GalleryActivity;
 import com.quavavo.o2o.ui.imgs.tuku.view.impl.GalleryBrowseActivity;
@@ -91,6 +94,45 @@ public class GalleryScreensTest {
         await(() -> host.findViewById(R.id.notFoundMassage) != null);
         assertEquals("没有找到相关图片", ((TextView) host.findViewById(R.id.notFoundMassage)).getText().toString());
         assertEquals(0, list(host).getItemCount());
+    }
+
+    @Test
+    public void adItemOpensInTheOverlayAndBackClosesIt() throws Exception {
+        TuAd.saveMtAd("[{\"hrefurl\":\"https://h5.m.decor.example/zt/mt-offer\",\"img\":\"https://img1.example/tuku/ad-mt1.png\",\"img_info\":\"750,300\",\"tjjj\":\"t\"}]");
+        AppCompatActivity host = tab();
+        await(() -> list(host).getItemCount() == 101);
+        RecyclerView rv = host.findViewById(R.id.images_RecyclerView);
+        View ad = null;
+        for (int i = 8; ad == null && i <= 14; i++) {
+            rv.scrollToPosition(i);
+            int at = i;
+            await(() -> rv.findViewHolderForAdapterPosition(at) != null);
+            Object e = ((SimpleRecyclerAdapter.ViewHolder<?>) rv.findViewHolderForAdapterPosition(i)).getEntity();
+            if (((GalleryEntity) e).getImg_state() == 3) ad = rv.findViewHolderForAdapterPosition(i).itemView;
+        }
+        ad.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.web_layout).getVisibility());
+        GalleryFragment tab = (GalleryFragment) host.getSupportFragmentManager().getFragments().get(0);
+        Fragment page = tab.getChildFragmentManager().findFragmentById(R.id.web_frame);
+        assertEquals("https://h5.m.decor.example/zt/mt-offer", page.getArguments().getString("quavavo_webview_url"));
+        tab.back();
+        assertEquals(View.GONE, host.findViewById(R.id.web_layout).getVisibility());
+    }
+
+    /** A picture or set link opens the browser on what the stand-in holds for that id. */
+    private static int linkedPages(String link) throws Exception {
+        assertTrue(HandleUtil.handUri(RuntimeEnvironment.getApplication(), link));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ViewPager pager = Robolectric.buildActivity(GalleryBrowseActivity.class, started).setup().get().findViewById(R.id.images_viewPage);
+        await(() -> pager.getAdapter().getCount() > 0);
+        return pager.getAdapter().getCount();
+    }
+
+    @Test
+    public void linksOpenThePictureOrTheSetById() throws Exception {
+        assertEquals(4 + 1, linkedPages("https://tuku.example/tuku/2003.html"));
+        assertEquals(1 + 1, linkedPages("https://tuku.example/tuku/photo/picid-1005.html"));
     }
 
     /** Opens the browser on the first picture of the list, the way a tap does. */
