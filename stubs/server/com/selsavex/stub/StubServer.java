@@ -65,8 +65,9 @@ public final class StubServer {
             new EngineArea(),
             new CityArea(),
             new LoginArea(),
-            new TasksArea(),
             new MsgArea(),
+            new HomeArea(),
+            new TasksArea(),
             new GalleryArea(),
     };
 

@@ -276,10 +276,12 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
                             if (!TextUtils.isEmpty(result.result)) {
                                 try {
                                     System.out.println("result.result = " + result.result);
-                                    Advertising ads = JSON.parseObject(result.result, Advertising.class);
-                                    // Loaded is broadcast only when the body is non-empty and
-                                    // parses. Finish is broadcast after every successful response.
-                                    BlockManager.broadBlockLoaded(getActivity(), sid, ads);
+                                    // One ad per asked position that has one. Loaded is
+                                    // broadcast only when the body is non-empty and parses.
+                                    // Finish is broadcast after every successful response.
+                                    for (Advertising ads : JSON.parseArray(result.result, Advertising.class)) {
+                                        BlockManager.broadBlockLoaded(getActivity(), sid, ads);
+                                    }
                                 } catch (Exception e) {
                                     Log.e(TAG, e.getMessage(), e);
                                 }
