@@ -3,7 +3,7 @@ package com.quavavo.o2o.plugin;
 import android.app.Application;
 
 import com.selsavex.decoration.R;
-import com.selsavex.plugin.auth.AuthConst;
+import com.selsavex.plugin.auth.AuthHandler;
 
 /**
  * Starts the plug-ins at launch (MainActivity's init): the third-party sign-in plug-in gets the
@@ -12,10 +12,9 @@ import com.selsavex.plugin.auth.AuthConst;
 public class Plugins {
 
     public static void init(Application app) {
-        AuthConst.WX_APP_ID = app.getString(R.string.share_wx_app_id);
-        AuthConst.WX_APP_SECRET = app.getString(R.string.share_wx_app_secret);
-        AuthConst.WEIBO_APP_KEY = app.getString(R.string.share_weibo_app_key);
-        AuthConst.WEIBO_APP_SECRET = app.getString(R.string.share_weibo_app_secret);
-        AuthConst.WEIBO_REDIRECT_URL = app.getString(R.string.share_weibo_redirect_url);
+        AuthHandler auth = new AuthHandler();
+        auth.initWXHandler(app.getString(R.string.share_wx_app_id), app.getString(R.string.share_wx_app_secret));
+        auth.initSinaHandler(app.getString(R.string.share_weibo_app_key), app.getString(R.string.share_weibo_app_secret),
+                app.getString(R.string.share_weibo_redirect_url));
     }
 }
