@@ -14,8 +14,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.controller.HandleUtil;
@@ -32,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,8 +56,17 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class StartApp {
+    /** Robolectric's own TabHost shadow puts the tab indicators beside the TabWidget: this one runs the real TabHost. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     /** The controller of the screen started last. */
     public static ActivityController<? extends Activity> last;
 
@@ -75,6 +91,7 @@ public class StartApp {
         Activity main = start(launcher);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         if (asked != null) {
+            shadowOf(main).getNextStartedActivity(); // the system's permission screen
             shadowOf(app).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
@@ -84,14 +101,19 @@ public class StartApp {
     }
 
     /** A new process: the singletons that hold an earlier run's application start again. */
-    static void fresh() throws Exception {
+    public static void fresh() throws Exception {
         DataManager.instance = null;
         for (Class<?> c : new Class<?>[]{Settings.class, NavManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField(c == Settings.class ? "settings" : "instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        Settings.init(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.init(app);
+        // Fresco's native memory is not there on the JVM: its images go through Java memory here.
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
     }
 
     /** Opens a link through the app's router, or an activity by its class name, from the shell. */
@@ -131,9 +153,9 @@ public class StartApp {
     }
 
     static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
-                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name)
-                .asSubclass(Activity.class);
+        android.content.pm.ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no activity for " + intent, to);
+        Class<? extends Activity> cls = Class.forName(to.activityInfo.name).asSubclass(Activity.class);
         last = Robolectric.buildActivity(cls, intent).setup();
         Activity a = last.get();
         shadowOf(Looper.getMainLooper()).idle();

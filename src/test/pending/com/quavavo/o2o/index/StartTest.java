@@ -36,12 +36,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 /** The start (launcher, guide, tab shell) and what the shell shows: popup ad, exit, update prompt. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class StartTest {
 
     @Before
@@ -122,6 +126,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shell.getSupportFragmentManager().findFragmentByTag("AdPopupDialogFragment"));
     }
+
 
     private static int count() {
         int n = 0;
