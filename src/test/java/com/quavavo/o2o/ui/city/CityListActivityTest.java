@@ -1,5 +1,6 @@
 package com.quavavo.o2o.ui.city;
 
+import android.os.SystemClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,7 @@ public class CityListActivityTest {
         assertEquals("上海", DataManager.getInstance().readCityName());
         assertEquals("shanghai", shadowOf(first).getResultIntent().getStringExtra("TAG"));
 
+        SystemClock.sleep(5); // a person's second choice comes later: the rows order by time
         open().findViewById(R.id.tb_city_3).performClick();
         assertEquals("guangzhou", DataManager.getInstance().readCityTag());
 
