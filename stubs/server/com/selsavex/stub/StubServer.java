@@ -69,6 +69,7 @@ public final class StubServer {
             new HomeArea(),
             new TasksArea(),
             new SignInArea(),
+            new GalleryArea(),
     };
 
     public interface Area {

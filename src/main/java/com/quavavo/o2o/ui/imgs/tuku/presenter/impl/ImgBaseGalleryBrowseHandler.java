@@ -64,7 +64,7 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
         this.mView = mView;
         this.mModel = mModel;
         mModel.setICollectModle(iCollectModle);
-        mModel.setModelDataResultListener(new IGalleryModel.ModelDataResultListener() {
+        mModel.setModelDataResultListener(new IGalleryModel.ModelDataResultListener<GalleryEntity>() {
             @Override
             public void modelDataResult(List<GalleryEntity> galleryEntities, int page, int maxPage, IGalleryModel.GalleryType mtGalleryType, int id) {
                 // Pages delivered by the model reach the adapter only when noNext has been
@@ -490,7 +490,8 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
 
     @Override
     public int getNowEntityType() {
-        // nowPosition must index the loaded data.
+        // Past the loaded data the pager shows the adapter's placeholder entity.
+        if (nowPosition >= mModel.getDataSize()) return mView.getAdapter().getNullEntity().getImg_state();
         return mModel.getData().get(nowPosition).getImg_state();
     }
 
