@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -114,6 +117,26 @@ public class UserInfoActivityTest {
         assertTrue(key.startsWith("qijiaapp/"));
         assertNotNull(Store.table("me.files").get(key));
         assertEquals(u.faceUrl, DataManager.getInstance().readTempData("face_image"));
+    }
+
+    @Test
+    public void cameraWritesThroughTheAppsFileProviderAndGoesToTheCropper() throws Exception {
+        Store.User u = SignedIn.user("13900000034");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Shoot");
+        IntentFilter shoots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shoots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, shoots);
+        UserInfoActivity a = open(u);
+        a.findViewById(R.id.my_info_photo_layout).performClick();
+        pick("拍照");
+
+        Intent shoot = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri photo = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.selsavex.decoration.provider", photo.getScheme() + "://" + photo.getAuthority());
+        shadowOf(a).receiveResult(shoot, UserInfoActivity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(a).getNextStartedActivityForResult().intent.getData());
     }
 
     @Test
