@@ -69,6 +69,7 @@ public final class StubServer {
             new MeArea(),
             new HomeArea(),
             new TasksArea(),
+            new SignInArea(),
     };
 
     public interface Area {
