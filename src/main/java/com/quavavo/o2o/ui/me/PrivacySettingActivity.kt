@@ -53,7 +53,7 @@ class PrivacySettingActivity : HeadActivity() {
 
         checkBox = findViewById(R.id.check_box)
 
-        findViewById<FrameLayout>(R.id.click_container).setOnClickListener {
+        findViewById<FrameLayout>(R.id.click_container)!!.setOnClickListener {
             finish()
         }
 
