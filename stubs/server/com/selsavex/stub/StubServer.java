@@ -71,9 +71,7 @@ public final class StubServer {
             new TasksArea(),
             new SignInArea(),
             new GalleryArea(),
-            new GalleryArea(),
             new StartArea(),
-            new SignInArea(),
     };
 
     public interface Area {
