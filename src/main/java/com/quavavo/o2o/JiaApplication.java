@@ -9,6 +9,7 @@ import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.JiaChannel;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.onkeylogin.account.IApp;
+import com.quavavo.o2o.onkeylogin.okl.OneKeyLoginHelper;
 import com.quavavo.o2o.onkeylogin.account.UserApplication;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.util.HttpUtil;
@@ -23,6 +24,9 @@ import com.selsavex.plugin.share.ShareHandler;
 public class JiaApplication extends CrashApplication implements IApp {
 
     private static JiaApplication sInstance;
+
+    /** Every login entry (home, me tab, web bridge) goes through it. */
+    public final OneKeyLoginHelper oneKeyLoginHelper = new OneKeyLoginHelper();
 
     /** Reads the OAID (DataManager.readOAID asks it when none is stored). */
     public final OaidHelper mDemoHelper = new OaidHelper();
