@@ -84,7 +84,7 @@ public class StartApp {
     }
 
     /** A new process: the singletons that hold an earlier run's application start again. */
-    static void fresh() throws Exception {
+    public static void fresh() throws Exception {
         DataManager.instance = null;
         for (Class<?> c : new Class<?>[]{Settings.class, NavManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField(c == Settings.class ? "settings" : "instance");
