@@ -69,9 +69,9 @@ public final class StubServer {
             new MeArea(),
             new HomeArea(),
             new TasksArea(),
+            new SignInArea(),
             new GalleryArea(),
             new StartArea(),
-            new SignInArea(),
     };
 
     public interface Area {
