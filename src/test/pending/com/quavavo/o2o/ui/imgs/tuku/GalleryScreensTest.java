@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class GalleryScreensTest {
     }
 
     @Test
-    public void setsOpenInTheBrowserPageBySaveAndCollect() throws Exception {
+    public void setsOpenInTheBrowserPageSaveShareAndCollect() throws Exception {
         assertTrue(HandleUtil.handUri(RuntimeEnvironment.getApplication(), "https://tuku.example/tuku/tag/"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.selsavex.decoration.action.quavavo_gallery", started.getAction());
@@ -169,6 +170,9 @@ public class GalleryScreensTest {
         browser.findViewById(R.id.bt_image_save).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "qijiapic/简约三居室装修2-2.jpg");
         await(saved::exists);
+
+        browser.findViewById(R.id.images_share).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_layout) != null);
 
         ImageView heart = browser.findViewById(R.id.images_collect);
         heart.performClick();
