@@ -57,6 +57,7 @@ public class GalleryFavouritesTest {
 
     /** What MainActivity's start does (engine, its key, image loader), then a user logs in. */
     static void start(Application app) {
+        DataManager.instance = null; // a fresh process for this test's application
         StubServer.start();
         QOPENService.init(app);
         new CheckSaltTask().run(app, null);

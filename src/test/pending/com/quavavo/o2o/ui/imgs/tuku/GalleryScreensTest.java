@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavavo.o2o.adapter.SimpleRecyclerAdapter;
+import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.index.main.GalleryFragment;
 import com.quavavo.o2o.ui.imgs.tuku.model.IGalleryModel;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
 
 /** Jobs 23 (the gallery tab and list) and 24 (the picture browser), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,21 @@ public class GalleryScreensTest {
         assertEquals("https://h5.m.decor.example/zt/mt-offer", page.getArguments().getString("quavavo_webview_url"));
         tab.back();
         assertEquals(View.GONE, host.findViewById(R.id.web_layout).getVisibility());
+    }
+
+    @Test
+    public void headerAdFromTheCachedHomeBlockOpensItsLink() throws Exception {
+        HashMap<String, String> block = new HashMap<>();
+        block.put(DataManager.getInstance().readCityTag() + "-OtherBlock-1513",
+                "{\"img\":\"https://img1.example/tuku/ad-mt1.png\",\"link\":\"https://tuku.example/tuku/2003.html\"}");
+        DataManager.getInstance().saveTempData(block);
+        AppCompatActivity host = tab();
+        await(() -> list(host).getItemCount() == 101);
+        RecyclerView rv = host.findViewById(R.id.images_RecyclerView);
+        await(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("2003", next.getStringExtra("id"));
     }
 
     /** A picture or set link opens the browser on what the stand-in holds for that id. */
