@@ -26,7 +26,8 @@ public final class LoginArea implements StubServer.Area {
         s.on("api.example", "/api/user/sendMobileCodeByChannel", r -> sendCode(r.json(), "sms"));
         s.on("api.example", "/api/user/sendVoiceCodeByChannel", r -> sendCode(r.json(), "voice"));
         s.on("api.example", "/api/user/captcha", r -> reply(200, "ok").put("captcha_result", Qopen.newCaptcha()));
-        s.on("api.example", "/api/user/login", r -> loginByCode(r.json()));
+        // the engine's classic sign-in (form with auth_info) shares this path: SignInArea's
+        s.on("api.example", "/api/user/login", r -> r.param("auth_info") != null ? SignInArea.classicSignIn(r) : loginByCode(r.json()));
         s.on("api.example", "/api/user/login-account", r -> loginByPassword(r.json()));
         s.on("api.example", "/api/user/authLogin", r -> loginByCarrier(r.json()));
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see StubServer): classic sign-in, register, forgotten password, bind mobile and
- * third-party accounts (QOPEN user/*), and plain stand-ins of the WeChat and Weibo OAuth hosts.
+ * third-party accounts (QOPEN user/*; user/login through LoginArea), and plain stand-ins of the
+ * WeChat and Weibo OAuth hosts.
  * Initial and reset passwords are kept in Store.codes under "pwd:<mobile>", bind codes under the
  * mobile, and printed, never sent; from the fourth request to a number within an hour a picture
  * captcha is asked first. A third-party account (td_type + its user id) is a user without a mobile
@@ -18,16 +19,6 @@ import java.util.UUID;
 public final class SignInArea implements StubServer.Area {
     @Override
     public void register(StubServer s) {
-        s.qopen("user/login", c -> {
-            JSONObject m = c.json();
-            String name = m.optString("login_name"), pwd = m.optString("pwd");
-            for (Store.User u : Store.users.values()) {
-                if ((name.equals(u.mobile) || name.equals(u.loginName)) && u.password != null && u.password.equals(pwd)) {
-                    return signIn(c, u);
-                }
-            }
-            return Qopen.status(400, "账号或密码错误");
-        });
         s.qopen("v2/user/getPwdByMobile", c -> {
             JSONObject m = c.json();
             String mobile = m.optString("mobile");
@@ -106,7 +97,7 @@ public final class SignInArea implements StubServer.Area {
             if (code == null || r.param("appid") == null || r.param("secret") == null || openid != null) {
                 return wxError(40029, "invalid code");
             }
-            return wxToken("o" + Qopen.md5(r.param("appid") + code).substring(0, 27));
+            return wxToken("o" + Qopen.md5(r.param("appid") + code.split("\\.")[0]).substring(0, 27));
         });
         s.on("api.weixin.qq.com", "/sns/oauth2/refresh_token", r -> {
             Object openid = Store.table("signin.wx.refresh").get(String.valueOf(r.param("refresh_token")));
@@ -130,6 +121,23 @@ public final class SignInArea implements StubServer.Area {
             }
             return new JSONObject().put("id", Long.parseLong(uid)).put("idstr", uid).put("screen_name", "微博用户" + uid)
                     .put("name", "微博用户" + uid).put("gender", "n").put("profile_image_url", "");
+        });
+    }
+
+    /**
+     * The engine's user/login (classic sign-in): it shares https://api.example/api/user/login with
+     * the Retrofit mini login, so LoginArea hands on the calls that carry the engine's auth_info.
+     */
+    static Object classicSignIn(Req r) throws Exception {
+        return Qopen.serve(r, c -> {
+            JSONObject m = c.json();
+            String name = m.optString("login_name"), pwd = m.optString("pwd");
+            for (Store.User u : Store.users.values()) {
+                if ((name.equals(u.mobile) || name.equals(u.loginName)) && u.password != null && u.password.equals(pwd)) {
+                    return signIn(c, u);
+                }
+            }
+            return Qopen.status(400, "账号或密码错误");
         });
     }
 

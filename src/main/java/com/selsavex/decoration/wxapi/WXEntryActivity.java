@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.selsavex.plugin.auth.AuthConst;
 import com.selsavex.plugin.auth.WXAuthService;
 import com.selsavex.plugin.login.SignInService;
 import com.selsavex.plugin.share.JiaShareResponse;
@@ -37,7 +38,7 @@ public class WXEntryActivity extends HeadActivity implements IWXAPIEventHandler 
         View view = new View(this);
         setContentView(view);
         dataManager = DataManager.getInstance(this);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, AuthConst.WX_APP_ID, false);
 
         handleIntent(getIntent());
     }
@@ -69,8 +70,8 @@ public class WXEntryActivity extends HeadActivity implements IWXAPIEventHandler 
                 Toast.makeText(this, "授权取消", Toast.LENGTH_LONG).show();
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                params.put("appid", "YOUR_WX_APP_ID");
-                params.put("secret", "YOUR_WX_APP_SECRET");
+                params.put("appid", AuthConst.WX_APP_ID);
+                params.put("secret", AuthConst.WX_APP_SECRET);
                 params.put("grant_type", "authorization_code");
                 params.put("code", authResp != null ? authResp.code : null);
                 new WXAuthService(this).platform(params, new WXAuthService.DataListener() {
@@ -88,6 +89,14 @@ public class WXEntryActivity extends HeadActivity implements IWXAPIEventHandler 
                     @Override public void onComplete(int statusCode, JSONObject res) {
                         Log.d("WX", "onComplete: " + res.toString());
                         Toast.makeText(WXEntryActivity.this, "获取授权数据成功", Toast.LENGTH_LONG).show();
+                        // AuthHandler.authWechat's listener signs in with the data when there is
+                        // one; otherwise this screen does.
+                        Intent authIntent = new Intent("action.auth.wx.sign");
+                        authIntent.putExtra("result.auth.data", res.toString());
+                        if (LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(authIntent)) {
+                            finish();
+                            return;
+                        }
                         SignInService service = new SignInService();
                         service.validate(WXEntryActivity.this, dataManager, res, service.Weixin, true);
                         Toast.makeText(WXEntryActivity.this, "完成登录", Toast.LENGTH_LONG).show();

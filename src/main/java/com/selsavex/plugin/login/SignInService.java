@@ -73,7 +73,7 @@ public class SignInService {
                                 // This is read before the switch. A missing auth_info throws even
                                 // for statuses 0 and 2, and then nothing is saved.
                                 JSONObject auth_info = response.getJSONObject("auth_info");
-                                Map info_map = new HashMap();
+                                HashMap info_map = new HashMap();
                                 switch (account.getInt("mobile_status")) {
                                     // Statuses 0 and 2 store an empty session and open the
                                     // mobile-binding page for this uid instead of logging in.
