@@ -66,9 +66,12 @@ public final class StubServer {
             new CityArea(),
             new LoginArea(),
             new MsgArea(),
+            new MeArea(),
             new HomeArea(),
             new TasksArea(),
             new SignInArea(),
+            new GalleryArea(),
+            new StartArea(),
     };
 
     public interface Area {
