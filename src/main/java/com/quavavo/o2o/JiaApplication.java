@@ -14,7 +14,6 @@ import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.util.HttpUtil;
 import com.quavavo.o2o.util.OaidHelper;
 import com.selsavex.decoration.R;
-import com.selsavex.plugin.auth.AuthHandler;
 import com.selsavex.plugin.share.ShareHandler;
 
 /**
@@ -57,9 +56,6 @@ public class JiaApplication extends CrashApplication implements IApp {
         share.initWXHandler(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret));
         share.initQQHandler(getString(R.string.share_qq_app_id), getString(R.string.share_qq_app_key));
         share.initSinaHandler(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_app_secret), getString(R.string.share_weibo_redirect_url));
-        AuthHandler auth = new AuthHandler();
-        auth.initWXHandler(getString(R.string.share_wx_app_id), getString(R.string.share_wx_app_secret));
-        auth.initSinaHandler(getString(R.string.share_weibo_app_key), getString(R.string.share_weibo_app_secret), getString(R.string.share_weibo_redirect_url));
     }
 
     @Override

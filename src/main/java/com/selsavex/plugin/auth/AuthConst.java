@@ -1,8 +1,8 @@
 package com.selsavex.plugin.auth;
 
 /**
- * Empty until AuthHandler.initWXHandler or initSinaHandler fills them in (JiaApplication, with the
- * keys ShareConst gets).
+ * Empty until AuthHandler.initWXHandler or initSinaHandler fills them in (Plugins.init at launch,
+ * with the keys ShareConst gets).
  */
 public class AuthConst {
     // 微信变量
