@@ -50,8 +50,8 @@ class PermissionRequestFragment : BaseFragment<AbsPresenter<*, *>>(), EasyPermis
     override fun getContentViewLayoutId(): Int = R.layout.fragment_permission_request
 
     override fun initViews() {
-        titleTv = findViewById(R.id.title_tv)
-        rcy = findViewById(R.id.recycler_view)
+        titleTv = findViewById(R.id.title_tv) as TextView?
+        rcy = findViewById(R.id.recycler_view) as RecyclerView?
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             (titleTv?.layoutParams as ConstraintLayout.LayoutParams).topMargin =
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, JiaApplication.getInstance().resources.displayMetrics).toInt() + 42

@@ -68,6 +68,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder == null ? null : holder.itemView.findViewById(viewId);
     }
 
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setAdapter(this);
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
