@@ -65,10 +65,10 @@ class NBindPhoneActivity : BaseActivity<NBindPhonePresenter>(), IBindPhoneContra
     }
 
     override fun initViews() {
-        navIcon = ContextCompat.getDrawable(this, R.drawable.ic_back_nav)
-        leftClickListener = View.OnClickListener {
+        setNavIcon(ContextCompat.getDrawable(this, R.drawable.ic_back_nav))
+        setLeftClickListener(View.OnClickListener {
             finishPage()
-        }
+        })
 
         // Every keystroke is forwarded to the presenter, which drives the button states through
         // the bind* callbacks.
@@ -109,13 +109,13 @@ class NBindPhoneActivity : BaseActivity<NBindPhonePresenter>(), IBindPhoneContra
     }
 
     /**
-     * ll_password_mode_switch is registered here but falls into the empty else branch.
+     * tv_invitation_tip is registered here but falls into the empty else branch.
      */
     @OnClick(
         R.id.iv_clear_phone_number,
         R.id.tv_get_verification_code,
         R.id.btn_login,
-        R.id.ll_password_mode_switch
+        R.id.tv_invitation_tip
     )
     fun onClickView(v: View) {
         when (v.id) {
@@ -144,7 +144,7 @@ class NBindPhoneActivity : BaseActivity<NBindPhonePresenter>(), IBindPhoneContra
         findViewById<Button>(id.btn_login)?.isClickable = false
         KeyboardUtils.hideKeyboard(this)
         mPresenter.bindMobile(object :
-            SimpleRepository.RemoteResult<MergeAccountEntity, Error> {
+            SimpleRepository.RemoteResult<MergeAccountEntity?, Error?> {
             override fun onRemoteResultSuccess(entity: MergeAccountEntity?) {
                 findViewById<Button>(id.btn_login)?.isClickable = true
                 if (entity != null && entity.isSuccess()) {
@@ -307,7 +307,7 @@ class NBindPhoneActivity : BaseActivity<NBindPhonePresenter>(), IBindPhoneContra
         // showing it again.
         if (mCaptchaDialog?.isShown == true) {
             mCaptchaDialog?.setBitmapStr(bitmapStr)
-            mCaptchaDialog?.errorMsg = message
+            mCaptchaDialog?.setErrorMsg(message)
         } else {
             showDialog(mCaptchaDialog)
         }
@@ -336,10 +336,10 @@ class NBindPhoneActivity : BaseActivity<NBindPhonePresenter>(), IBindPhoneContra
         Toaster.showCommonToast(message, drawable)
     }
 
-    companion object
+    companion object {}
 
     override fun showProgress(message: String) {
-        super.showProgress(message)
+        super<BaseActivity>.showProgress(message)
     }
 
     /**

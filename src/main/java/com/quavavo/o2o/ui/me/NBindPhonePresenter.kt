@@ -269,7 +269,7 @@ class NBindPhonePresenter(view: IBindPhoneContract.View) :
     /**
      * The bind request takes its parameters from the view, not from this presenter's fields.
      */
-    fun bindMobile(result: SimpleRepository.RemoteResult<MergeAccountEntity, Error>) {
+    fun bindMobile(result: SimpleRepository.RemoteResult<MergeAccountEntity?, Error?>) {
         getRemoteData(mRepository.applyMerge(mView.getBindParams()), result)
     }
 }

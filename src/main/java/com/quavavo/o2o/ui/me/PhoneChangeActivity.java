@@ -49,7 +49,7 @@ public class PhoneChangeActivity extends BaseActivity {
 		setStep(0, "");
 	}
 
-	@OnClick(R.id.iv_back)
+	@OnClick(R.id.ibtn_back)
 	public void onViewClicked() {
 		KeyboardUtils.hideKeyboard(this);
 		finish();

@@ -228,7 +228,6 @@ public class PhoneChangeStep2Fragment extends BaseFragment<PhoneChangePresenter>
             mCaptchaId = "";
             mCaptchaText = "";
             startCountDownTimer();
-            Toast.makeText(getActivity(),resultEntity.getMessage(), Toast.LENGTH_SHORT).show();
             Toaster.show(resultEntity.getMessage());
         } else if (resultEntity.getStatusCode() == 701//图形验证码
                 || resultEntity.getStatusCode() == 702
@@ -345,6 +344,7 @@ public class PhoneChangeStep2Fragment extends BaseFragment<PhoneChangePresenter>
                 new SimpleRepository.RemoteResult<VerifyCodeEntity, Error>() {
                     @Override
                     public void onRemoteResultSuccess(VerifyCodeEntity entity) {
+                        mCaptchaId = entity.getCaptchaResult().getCaptchaId();
                         //显示后后台返回的code
                         bindCaptchaView(entity.getCaptchaResult().getCaptcha(),entity.getMessage());
                     }
