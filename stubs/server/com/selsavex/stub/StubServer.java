@@ -70,6 +70,7 @@ public final class StubServer {
             new HomeArea(),
             new TasksArea(),
             new SignInArea(),
+            new PhoneArea(),
     };
 
     public interface Area {
