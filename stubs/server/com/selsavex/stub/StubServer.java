@@ -71,6 +71,8 @@ public final class StubServer {
             new TasksArea(),
             new SignInArea(),
             new PhoneArea(),
+            new GalleryArea(),
+            new StartArea(),
     };
 
     public interface Area {

@@ -31,7 +31,7 @@ import com.quavavo.o2o.log.UMengLogWriter;
 import com.quavavo.o2o.plugin.Plugins;
 import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.ui.common.webview.LocalResourceProvider;
-import com.quavavo.o2o.ui.imgs.TuKu.bgtask.InitTuKuAdTask;
+import com.quavavo.o2o.ui.imgs.tuku.bgtask.InitTuKuAdTask;
 import com.quavavo.o2o.util.GeTuiHelper;
 import com.quavavo.o2o.util.db.QuavavoDBHelper;
 import com.quavavo.o2o.util.permission.PermissionDialog;
