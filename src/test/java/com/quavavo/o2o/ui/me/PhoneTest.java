@@ -26,6 +26,7 @@ import com.selsavex.stub.Store;
 import com.selsavex.stub.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ public class PhoneTest {
         ServerConfig.getInstance().setUserId(u.id).setSessionId(session);
         if (mobile != null) DataManager.savePhone(mobile);
         return u;
+    }
+
+    @After
+    public void signOut() {
+        ServerConfig.getInstance().setUserId(null).setSessionId(null);
     }
 
     private static void type(Activity a, View root, int id, String text) throws Exception {
