@@ -55,6 +55,7 @@ public class MeFragmentTest {
 
     @Test
     public void signedOutShowsTheSignInHeader() {
+        com.quavavo.o2o.common.DataManager.instance = null; // it may hold another test's session
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View me = open(host);
         assertEquals(View.VISIBLE, me.findViewById(R.id.unlogged_layout).getVisibility());

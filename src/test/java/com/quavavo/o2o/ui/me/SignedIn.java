@@ -25,6 +25,7 @@ final class SignedIn {
 
     static Store.User user(String mobile) {
         StubServer.start();
+        DataManager.instance = null; // it may hold another test's application
         // as MainActivity does at start
         Toaster.init(CrashApplication.getInstance(), RuntimeEnvironment.getApplication());
         ImageLoader.initLoader(DataManager.getInstance().getmImageDir(), false);
@@ -35,6 +36,9 @@ final class SignedIn {
         info.put("mobile", mobile);
         info.put("sessionid", session);
         DataManager.getInstance().saveTempData(info);
+        // a key kept from another test may be one the server no longer has
+        QOPENService.init(RuntimeEnvironment.getApplication());
+        QOPENService.saveKey(null);
         QOPENService.setSessionId(session);
         StubServer.clearLog();
         return u;
