@@ -20,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Job 27: the me tab. Pending: MeFragment waits for HandleUtil and WebBrowserActivity [E],
- * UserManager and JiaApplication.oneKeyLoginHelper [K], MsgCenterActivity [I].
- */
+/** Job 27: the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

@@ -17,11 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Jobs 28 and 34: the settings list, clearing the cache, the recommended apps. Pending:
- * MyMoreActivity waits for HandleUtil [E], LaboratoryActivity [E] and MainActivity [O];
- * RecommendedActivity for WebBrowserActivity [E].
- */
+/** Jobs 28 and 34: the settings list, clearing the cache, the recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMoreActivityTest {
 
@@ -44,6 +40,11 @@ public class MyMoreActivityTest {
 
         list.performItemClick(null, 3, 3);
         assertEquals(SettingMsgNoticeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // leaving a settings list that was opened without the app's start goes to the start
+        a.findViewById(R.id.title_back).performClick();
+        assertEquals(com.quavavo.o2o.MainActivity.class.getName(),
+                shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
