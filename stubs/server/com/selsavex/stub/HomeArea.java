@@ -8,6 +8,7 @@
  *    data/home_hotwords.json (text, no charset, as the app reads it).
  *  - search.homeapp.example/Search/hots?keyword=: the titles of data/home_search.txt holding the
  *    keyword, with the time of the answer; /Search/index?city=&key=: a results page of them.
+ *  - m.sample.example/mall/hd/category/ (the MCL tab): a page of the categories in data/home_mall.txt.
  */
 package com.selsavex.stub;
 
@@ -60,6 +61,14 @@ public final class HomeArea implements StubServer.Area {
             StringBuilder page = new StringBuilder("<html><body><h1>").append(r.param("key"))
                     .append(" · ").append(r.param("city")).append("</h1><ul>");
             for (String title : find(r.param("key"))) page.append("<li>").append(title).append("</li>");
+            return page.append("</ul></body></html>").toString();
+        });
+        s.on("m.sample.example", "/mall/hd/category/", r -> {
+            r.contentType = "text/html; charset=utf-8";
+            StringBuilder page = new StringBuilder("<html><body><ul>");
+            for (String line : StubServer.data("home_mall.txt").split("\n")) {
+                if (!line.startsWith("#") && !line.trim().isEmpty()) page.append("<li>").append(line.trim()).append("</li>");
+            }
             return page.append("</ul></body></html>").toString();
         });
     }

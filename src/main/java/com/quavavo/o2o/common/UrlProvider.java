@@ -8,8 +8,11 @@ import java.util.Locale;
 
 public final class UrlProvider {
 
+    /** The app's own web host, the one that the configured hosts are turned into. */
+    private static final String HOST = "m.sample.example";
+
     /**
-     * 替换城市标记, 并去掉已配置的域名
+     * 替换城市标记, 并把已配置的域名换成应用的域名
      *
      * @param url 完整地址或以/开头的路径
      */
@@ -24,9 +27,9 @@ public final class UrlProvider {
 
             if (!"".equals(rawHost)) {
                 for (String host : BuildConfig.JIA_HOSTS) {
-                    // 命中已配置的域名时, 把它去掉
+                    // 命中已配置的域名时, 换成应用的域名
                     if (host.equals(rawHost)) {
-                        return url.replaceFirst(rawHost, "");
+                        return url.replaceFirst(rawHost, HOST);
                     }
                 }
             }
@@ -51,7 +54,7 @@ public final class UrlProvider {
     }
 
     public static String buildUrl(String path) {
-        return String.format(Locale.getDefault(), "%s://%s%s", "http", "m.sample.example", path);
+        return String.format(Locale.getDefault(), "%s://%s%s", "http", HOST, path);
     }
 
     public static String getUrlForCart() {

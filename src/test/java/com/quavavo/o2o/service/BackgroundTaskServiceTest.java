@@ -19,6 +19,7 @@ import com.quavavo.o2o.init.CheckSaltTask;
 import com.quavavo.o2o.init.LoadMobileCheckRegTask;
 import com.quavavo.o2o.init.RefreshUserInfoTask;
 import com.quavavo.o2o.init.ReportInstallInfoTask;
+import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.selsavex.stub.Req;
 import com.selsavex.stub.Store;
 import com.selsavex.stub.StubServer;
@@ -45,6 +46,9 @@ public class BackgroundTaskServiceTest {
     @Before
     public void setUp() {
         DataManager.instance = null; // it holds this test's application
+        // a fresh install, whatever consent an earlier test left in Settings: the device id as the app sets it
+        DataManager.saveAgreePrivacyPolicy(false);
+        ServerConfig.getInstance().setDeviceId(DataManager.readDeviceId());
         StubServer.start();
         QOPENService.init(app);
         QOPENService.saveKey(null);

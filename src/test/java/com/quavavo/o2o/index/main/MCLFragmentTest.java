@@ -1,6 +1,7 @@
 package com.quavavo.o2o.index.main;
 
 import static com.quavavo.o2o.index.main.MainFragmentTest.webView;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import com.quavavo.o2o.common.DataManager;
+import com.selsavex.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +32,7 @@ public class MCLFragmentTest {
     }
 
     @Test
-    public void showsTheMallCategoryPage() {
+    public void showsTheMallCategoryPage() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MCLFragment mcl = new MCLFragment();
         mcl.setArguments(new Bundle());
@@ -35,5 +40,7 @@ public class MCLFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         String url = shadowOf(webView(mcl.getView())).getLastLoadedUrl();
         assertTrue(url, url.contains("m.sample.example/mall/hd/category/"));
+        StubServer.start(); // the page is there
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import com.dalderix.view.webview.bridge.DeviceApi;
 import com.dalderix.view.webview.bridge.JiaAppApi;
 import com.google.zxing.client.android.CaptureActivity;
+import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.o2o.widget.toolbar.impl.abs.AbsQjToolBar;
@@ -39,6 +40,7 @@ public class WebBrowserActivityTest {
 
     @Before
     public void openTheBrowserThroughTheRouter() {
+        DataManager.instance = null; // it may hold an earlier test's application and session
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = HandleUtil.parseUri(app, "http://h5.m.example/zx/", null).intent;
         intent.putExtra("quavavo_title", "装修");
