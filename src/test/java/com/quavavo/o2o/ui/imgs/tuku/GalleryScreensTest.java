@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavavo.o2o.adapter.SimpleRecyclerAdapter;
+import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.controller.HandleUtil;
 import com.quavavo.o2o.index.main.GalleryFragment;
 import com.quavavo.o2o.ui.imgs.tuku.model.IGalleryModel;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
 
 /** Jobs 23 (the gallery tab and list) and 24 (the picture browser), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,21 @@ public class GalleryScreensTest {
         assertEquals(View.GONE, host.findViewById(R.id.web_layout).getVisibility());
     }
 
+    @Test
+    public void headerAdFromTheCachedHomeBlockOpensItsLink() throws Exception {
+        HashMap<String, String> block = new HashMap<>();
+        block.put(DataManager.getInstance().readCityTag() + "-OtherBlock-1513",
+                "{\"img\":\"https://img1.example/tuku/ad-mt1.png\",\"link\":\"https://tuku.example/tuku/2003.html\"}");
+        DataManager.getInstance().saveTempData(block);
+        AppCompatActivity host = tab();
+        await(() -> list(host).getItemCount() == 101);
+        RecyclerView rv = host.findViewById(R.id.images_RecyclerView);
+        await(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("2003", next.getStringExtra("id"));
+    }
+
     /** A picture or set link opens the browser on what the stand-in holds for that id. */
     private static int linkedPages(String link) throws Exception {
         assertTrue(HandleUtil.handUri(RuntimeEnvironment.getApplication(), link));
@@ -151,7 +169,7 @@ public class GalleryScreensTest {
     }
 
     @Test
-    public void setsOpenInTheBrowserPageBySaveAndCollect() throws Exception {
+    public void setsOpenInTheBrowserPageSaveShareAndCollect() throws Exception {
         assertTrue(HandleUtil.handUri(RuntimeEnvironment.getApplication(), "https://tuku.example/tuku/tag/"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.selsavex.decoration.action.quavavo_gallery", started.getAction());
@@ -169,6 +187,9 @@ public class GalleryScreensTest {
         browser.findViewById(R.id.bt_image_save).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "qijiapic/简约三居室装修2-2.jpg");
         await(saved::exists);
+
+        browser.findViewById(R.id.images_share).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.share_layout) != null);
 
         ImageView heart = browser.findViewById(R.id.images_collect);
         heart.performClick();
