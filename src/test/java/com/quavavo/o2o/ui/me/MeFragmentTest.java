@@ -20,10 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Job 27: the me tab. Pending: MeFragment waits for HandleUtil and WebBrowserActivity [E],
- * UserManager and JiaApplication.oneKeyLoginHelper [K], MsgCenterActivity [I].
- */
+/** Job 27: the me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
@@ -55,6 +52,7 @@ public class MeFragmentTest {
 
     @Test
     public void signedOutShowsTheSignInHeader() {
+        com.quavavo.o2o.common.DataManager.instance = null; // it may hold another test's session
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View me = open(host);
         assertEquals(View.VISIBLE, me.findViewById(R.id.unlogged_layout).getVisibility());
