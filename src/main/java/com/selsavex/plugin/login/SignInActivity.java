@@ -17,7 +17,11 @@ import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.model.LoginInfo;
+import com.quavavo.o2o.onkeylogin.UserManager;
 import com.quavavo.o2o.util.KeyboardUtils;
+import com.selsavex.plugin.auth.AuthHandler;
+import com.selsavex.plugin.login.qq.QQLogin;
+import com.tencent.connect.auth.QQToken;
 
 import java.util.HashMap;
 
@@ -27,12 +31,16 @@ import org.json.JSONObject;
 /**
  * Classic sign-in: a mobile number or login name and its password through the engine's
  * user/login. The title bar's right button registers and "忘记密码" resets the password
- * (RegisterActivity). Started with extra "mobile" to fill the account in.
+ * (RegisterActivity). WeChat, QQ and Weibo hand their user to SignInService. Started with extra
+ * "mobile" to fill the account in.
  */
 public class SignInActivity extends HeadActivity {
     private EditText usernameEditText;
     private EditText passwordEditText;
     private ImageView passwordToggle;
+    private final AuthHandler authHandler = new AuthHandler();
+    private final QQLogin qqLogin = new QQLogin();
+    private final SignInService signInService = new SignInService();
 
     @Override
     protected void onCreate() {
@@ -52,11 +60,38 @@ public class SignInActivity extends HeadActivity {
         }
         passwordToggle.setOnClickListener(v -> togglePassword());
         findViewById(R.id.sign_in).setOnClickListener(v -> signIn());
+        // Each platform hands its user data to SignInService, which signs in (or opens the
+        // mobile binding page) and closes this screen.
+        findViewById(R.id.iv_login_by_wechat).setOnClickListener(v -> authHandler.authWechat(this,
+                (status, data) -> signInService.validate(this, dataManager, data, signInService.Weixin, true)));
+        findViewById(R.id.iv_login_by_sina).setOnClickListener(v -> authHandler.authSina(this,
+                (status, data) -> signInService.validate(this, dataManager, data, signInService.SINA, true)));
+        findViewById(R.id.iv_login_by_qq).setOnClickListener(v -> qqLogin.login(this, new QQLogin.OnQQLoginListener() {
+            @Override
+            public void onQQLoginSuccess(HashMap<String, Object> hashMap, QQToken qqToken) {
+                signInService.validate(SignInActivity.this, dataManager, new JSONObject(hashMap), signInService.QQ, true);
+            }
+
+            @Override
+            public void onQQLoginError() {
+                Toaster.show("QQ登录失败");
+            }
+
+            @Override
+            public void onQQLoginCancel() {
+                Toaster.show("QQ登录取消");
+            }
+        }));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        qqLogin.onActivityResultForTencent(requestCode, resultCode, data);
     }
 
     private void openRegister(String action) {
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.selsavex.plugin.login.RegisterActivity");
+        Intent intent = new Intent(this, RegisterActivity.class);
         intent.setAction(action);
         intent.putExtra("mobile", usernameEditText.getText().toString().trim());
         startActivity(intent);
@@ -108,6 +143,7 @@ public class SignInActivity extends HeadActivity {
                 userMap.put("login_name", info.getLogin_name());
                 userMap.put("face_image", "" + info.getAbsolute_face_image_url());
                 userMap.put("sessionid", result.rawJsonObject.getJSONObject("auth_info").getString("sessionid"));
+                UserManager.onLoginPrivacyAccept();
                 dataManager.saveTempData(userMap);
                 // MeFragment signs in again with this body when a link asks for it (RESIGN_IN).
                 Settings.save("key.user.resign.data", body);
