@@ -126,6 +126,7 @@ public class UserManager {
             UserApplication.getsInstance().setSessionId(loginEntity.getSessionId());
             if (loginEntity.getUserInfo() != null) {
                 UserApplication.getsInstance().setUserId(loginEntity.getUserInfo().getUser_id());
+                ServerConfig.getInstance().setUserId(loginEntity.getUserInfo().getUser_id());
                 UserApplication.getsInstance().setUserPhone(loginEntity.getUserInfo().getPhone());
                 UserApplication.getsInstance().setUserName(loginEntity.getUserInfo().getNick_name());
             }
