@@ -15,6 +15,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalderix.view.webview.bridge.JiaAppApi;
+import com.quavavo.o2o.controller.HandleUtil;
+import com.quavavo.o2o.ui.common.WebBrowserActivity;
+import com.quavavo.o2o.ui.common.WebBrowserFragment;
+import com.quavavo.o2o.ui.common.webview.QJWebView;
 import com.quavavo.o2o.ui.share.SharePop;
 import com.selsavex.decoration.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -142,6 +147,16 @@ public class ShareTest {
         Tencent.setResult(Tencent.RESULT_ERROR);
         runShareActivity(intent);
         assertEquals("[fail 1]", results.toString());
+    }
+
+    @Test
+    public void bridgeShareInTheBrowserAnswersThePage() {
+        Intent link = HandleUtil.parseUri(app, "http://h5.m.example/zx/", null).intent;
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, link).setup().get();
+        QJWebView webView = ((WebBrowserFragment) browser.getSupportFragmentManager().findFragmentById(android.R.id.content)).getWebView();
+        ((JiaAppApi) shadowOf(webView).getJavascriptInterface("JiaApp")).share3("标题", "正文", "https://h5.example/a", "", "ch", "onShared");
+        tap(0); // the page's panel offers WeChat and moments; WeChat isn't installed here
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().startsWith("onShared(true, 204, "));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.index.main.model.Advertising;
 import com.quavavo.o2o.ui.city.CityListActivity;
+import com.quavavo.o2o.util.db.QuavavoDBHelper;
 import com.selsavex.decoration.R;
 import com.selsavex.stub.Req;
 import com.selsavex.stub.StubServer;
@@ -124,13 +124,13 @@ public class MainFragmentTest {
         ShadowActivity.IntentForResult choice = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CityListActivity.class.getName(), choice.intent.getComponent().getClassName());
 
-        // what the city screen does on a choice: keeps the city, then answers OK
-        HashMap<String, String> city = new HashMap<>();
-        city.put("TAG", "beijing");
-        city.put("CITYNAME", "北京");
-        DataManager.getInstance().saveTempData(city);
+        // the city screen it opens: 北京 from its hot cities is kept and answered OK
+        QuavavoDBHelper.init(activity.getApplication());
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, choice.intent).setup().get();
+        waitFor(() -> cities.findViewById(R.id.tb_city_1) != null);
+        cities.findViewById(R.id.tb_city_1).performClick();
         StubServer.clearLog();
-        shadowOf(activity).receiveResult(choice.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(choice.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         waitFor(() -> StubServer.last("/api/advertising/info") != null
                 && DataManager.getInstance().readTempData("beijing-OtherBlock-1513").length() > 0);
 
