@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quavavo.o2o.CrashApplication;
 import com.quavavo.o2o.common.DataManager;
@@ -26,7 +31,10 @@ import com.selsavex.decoration.wxapi.WXEntryActivity;
 import com.selsavex.plugin.auth.AuthActivity;
 import com.selsavex.stub.Store;
 import com.selsavex.stub.StubServer;
+import com.selsavex.plugin.share.JiaShareResponse;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +44,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 51-54: classic sign-in, register / forgotten password / bind mobile, third-party sign-in. */
+/**
+ * Jobs 51-54: classic sign-in, register / forgotten password / bind mobile, third-party sign-in
+ * and the WeChat callback, against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final String mobile = "139" + (10000000 + new Random().nextInt(89999999));
@@ -171,6 +185,24 @@ public class SignInTest {
         assertTrue(shadowOf(qq).getNextStartedActivity().getStringExtra("quavavo_webview_url").contains("/user/bangmobile?uid="));
     }
 
+    @Test
+    public void aShareAnsweredThroughWXEntryActivityReachesTheSharer() throws Exception {
+        List<Integer> statuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(((JiaShareResponse) intent.getSerializableExtra("share_result_extra")).getStatus());
+            }
+        }, new IntentFilter("action.jia.share"));
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.transaction = "com.selsavex.share";
+        Activity page = Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(resp)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(2), statuses);
+        assertTrue(page.isFinishing());
+    }
+
     /** What WeChat sends back to WXEntryActivity after the user allowed the app: a code. */
     private static Intent weChatAnswer(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -178,6 +210,10 @@ public class SignInTest {
         resp.code = code;
         resp.state = "wechat_sdk_quavavo";
         resp.transaction = "action.auth.wx.sign";
+        return weChatAnswer(resp);
+    }
+
+    private static Intent weChatAnswer(BaseResp resp) {
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
