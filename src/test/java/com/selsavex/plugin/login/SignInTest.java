@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,6 +140,23 @@ public class SignInTest {
         passwordFlow("2", "second123");
         await(signIn("second123")::isFinishing);
         assertEquals("second123", Store.byMobile(mobile).password);
+    }
+
+    @Test
+    public void aRegisteredNumberIsSentToSignInWithIt() throws Exception {
+        Store.newUser(mobile);
+        Intent intent = new Intent("com.selsavex.decoration.action.register")
+                .setClass(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("mobile", mobile);
+        Activity page = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        page.findViewById(R.id.register_getpwbtn).performClick();
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.btn_pos) != null));
+        assertFalse(Store.codes.containsKey("pwd:" + mobile));
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btn_pos) != null).findFirst().get()
+                .findViewById(R.id.btn_pos).performClick();
+        Intent signIn = shadowOf(page).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(mobile, signIn.getStringExtra("mobile"));
+        assertTrue(page.isFinishing());
     }
 
     @Test
