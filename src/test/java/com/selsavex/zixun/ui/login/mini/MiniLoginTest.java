@@ -101,7 +101,7 @@ public class MiniLoginTest {
             idle();
         }
         assertTrue(StubServer.last("sendMobileCodeByChannel").reply.contains("\"status_code\":701"));
-        assertTrue(tab.getChildFragmentManager().findFragmentByTag("captcha") instanceof NCaptchaDialog);
+        await(() -> tab.getChildFragmentManager().findFragmentByTag("captcha") instanceof NCaptchaDialog);
     }
 
     @Test
