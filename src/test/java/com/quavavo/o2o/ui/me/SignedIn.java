@@ -26,6 +26,10 @@ final class SignedIn {
     static Store.User user(String mobile) {
         StubServer.start();
         DataManager.instance = null; // it may hold another test's application
+        // a sign-in in another test leaves a pending third-party reload behind
+        com.quavavo.o2o.common.Constants.RELOADING = false;
+        com.quavavo.o2o.common.Constants.SAVED_PARAM = null;
+        com.quavavo.o2o.common.Constants.RESIGN_IN = false;
         // as MainActivity does at start
         Toaster.init(CrashApplication.getInstance(), RuntimeEnvironment.getApplication());
         ImageLoader.initLoader(DataManager.getInstance().getmImageDir(), false);
