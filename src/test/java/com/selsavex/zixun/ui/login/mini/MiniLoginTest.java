@@ -101,7 +101,8 @@ public class MiniLoginTest {
             idle();
         }
         assertTrue(StubServer.last("sendMobileCodeByChannel").reply.contains("\"status_code\":701"));
-        assertTrue(tab.getChildFragmentManager().findFragmentByTag("captcha") instanceof NCaptchaDialog);
+        // the reply is logged before the app has it: wait for the dialog
+        await(() -> tab.getChildFragmentManager().findFragmentByTag("captcha") instanceof NCaptchaDialog);
     }
 
     @Test
