@@ -101,6 +101,7 @@ public class MiniLoginTest {
             idle();
         }
         assertTrue(StubServer.last("sendMobileCodeByChannel").reply.contains("\"status_code\":701"));
+        // the reply is logged before the app has it: wait for the dialog
         await(() -> tab.getChildFragmentManager().findFragmentByTag("captcha") instanceof NCaptchaDialog);
     }
 
