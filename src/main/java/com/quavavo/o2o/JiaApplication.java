@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.JiaChannel;
+import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.onkeylogin.account.IApp;
 import com.quavavo.o2o.onkeylogin.okl.OneKeyLoginHelper;
@@ -52,7 +53,8 @@ public class JiaApplication extends CrashApplication implements IApp {
         UserApplication.init(this);
         ServerConfig.getInstance().setBaseUrl("https://api.example").setAppId("800").setAppKey("YOUR_APP_KEY")
                 .setVersionName("5.0.9").setChannelCode(JiaChannel.getChannelCode()).setChannelName(JiaChannel.getChannelName())
-                .setClientIp(HttpUtil.readIp(this)).setPckName(getPackageName()).setDeviceId(DataManager.readDeviceId());
+                .setClientIp(HttpUtil.readIp(this)).setPckName(getPackageName()).setDeviceId(DataManager.readDeviceId())
+                .setUserId(DataManager.getInstance().getUserId()).setSessionId(DataManager.readSessionId());
         QPIManager.init(this);
         // JiaSimpleDraweeView (the home tab's hover icons, ...) draws through Fresco.
         Fresco.initialize(this);
@@ -110,7 +112,12 @@ public class JiaApplication extends CrashApplication implements IApp {
     /** With consent given at login, the device ids may be read now. */
     public void onPrivacyAcceptedAfterLogin() {
         // the key of DataManager's stored values follows the device id
-        ServerConfig.getInstance().setDeviceId(DataManager.readDeviceId());
+        String deviceId = DataManager.readDeviceId();
+        // the engine's key was given to the old device id: the next engine call fetches a new one
+        if (!deviceId.equals(ServerConfig.getInstance().getDeviceId())) {
+            QOPENService.saveKey(null);
+        }
+        ServerConfig.getInstance().setDeviceId(deviceId);
         mDemoHelper.getDeviceOaid(this);
     }
 }

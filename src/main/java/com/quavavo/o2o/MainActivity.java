@@ -44,6 +44,9 @@ import java.util.Date;
  * the main thread, then opens the next activity after a 3-second wait.
  */
 public class MainActivity extends HeadActivity {
+    public static boolean IsStart = false;
+    public static boolean isNotNet = false;
+    public static int notNetdialogNum = 0;
     private Handler mHandler = new Handler();
     private Class<? extends Activity> mainActivity = FragActivity.class;
 
@@ -56,7 +59,7 @@ public class MainActivity extends HeadActivity {
         Log.addWriter(new FileLogWriter(DataManager.getInstance().getmLogDir(), "plain",
                 "error"));
         Log.addWriter(new UMengLogWriter(this));
-        DataManager.IsStart = true;
+        IsStart = true;
         Tracker.init(getApplicationContext());
         Tracker.onPageCreate(this);
         Settings.init(getApplicationContext());

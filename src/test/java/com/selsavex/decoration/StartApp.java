@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
@@ -44,14 +48,18 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The start: the app as Android starts it, under Robolectric. The manifest's Application and
  * launcher, the launcher's permission request answered "granted", its init and its 3-second wait,
  * into the next screen; then, with -Dstart=<link or activity class>, that screen opened the way the
- * app opens it (a link through HandleUtil from the tab shell, an activity by its intent). It prints
- * the texts the shown screen displays and saves its picture as target/start-<Screen>.png.
+ * app opens it (a link through HandleUtil from the tab shell, an activity by its intent). As Android
+ * would, it runs each service that the app starts (one instance a service) and hands a screen whose
+ * launch mode reuses it the new intent. It prints the texts the shown screen displays and saves its
+ * picture as target/start-<Screen>.png.
  * mvn -B -o test -Dtest=StartApp [-Dstart=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +77,10 @@ public class StartApp {
 
     /** The controller of the screen started last. */
     public static ActivityController<? extends Activity> last;
+
+    /** The services the app has started, one each, as Android keeps them. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
 
     @Test
     public void start() throws Exception {
@@ -102,6 +114,9 @@ public class StartApp {
 
     /** A new process: the singletons that hold an earlier run's application start again. */
     public static void fresh() throws Exception {
+        services.values().forEach(ServiceController::destroy);
+        services.clear();
+        last = null;
         DataManager.instance = null;
         for (Class<?> c : new Class<?>[]{Settings.class, NavManager.class}) {
             java.lang.reflect.Field f = c.getDeclaredField(c == Settings.class ? "settings" : "instance");
@@ -143,6 +158,7 @@ public class StartApp {
         Looper looper = Looper.getMainLooper();
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(looper).idleFor(100, TimeUnit.MILLISECONDS);
+            runServices();
             Intent started = shadowOf(from).getNextStartedActivity();
             if (started != null) {
                 return start(started);
@@ -153,18 +169,44 @@ public class StartApp {
     }
 
     static Activity start(Intent intent) throws Exception {
-        android.content.pm.ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no activity for " + intent, to);
-        Class<? extends Activity> cls = Class.forName(to.activityInfo.name).asSubclass(Activity.class);
-        last = Robolectric.buildActivity(cls, intent).setup();
+        if (last != null && to.activityInfo.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                && last.get().getClass().getName().equals(to.activityInfo.name) && !last.get().isFinishing()) {
+            last.newIntent(intent);
+        } else {
+            Class<? extends Activity> cls = Class.forName(to.activityInfo.name).asSubclass(Activity.class);
+            last = Robolectric.buildActivity(cls, intent).setup();
+        }
         Activity a = last.get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
+    /** Starts each service that the app asked for (created once) with its intent. */
+    static void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            ResolveInfo to = app.getPackageManager().resolveService(i, 0);
+            if (to == null) {
+                continue;
+            }
+            ServiceController<? extends Service> c = services.get(to.serviceInfo.name);
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(to.serviceInfo.name).asSubclass(Service.class), i).create();
+                services.put(to.serviceInfo.name, c);
+            }
+            c.withIntent(i).startCommand(0, ++startId);
+        }
+    }
+
     /** Prints the texts of the screen (and of a dialog over it) and saves its picture. */
     public static void show(Activity a) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 10; i++) {
+            runServices();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
         System.out.println("== " + a.getClass().getName());
         View decor = a.getWindow().getDecorView();
         texts(decor);

@@ -15,15 +15,17 @@ import android.util.DisplayMetrics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quavavo.o2o.JiaApplication;
+import com.quavavo.o2o.MainActivity;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.common.util.AESUtil;
 import com.quavavo.o2o.common.util.AppUtil;
 import com.quavavo.o2o.common.util.IoUtil;
 import com.quavavo.o2o.common.util.Version;
+import com.quavavo.o2o.onkeylogin.UserManager;
 import com.quavavo.o2o.onkeylogin.account.LoginEntity;
 import com.quavavo.o2o.onkeylogin.account.UserEntity;
-import com.quavavo.o2o.onkeylogin.account.UserInfoBean;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
+import com.quavavo.o2o.onkeylogin.okl.OneKeyLoginHelper;
 import com.quavavo.o2o.util.EquipmentUtil;
 import com.quavavo.o2o.util.permission.PermissionUtils;
 
@@ -42,10 +44,6 @@ import java.util.regex.Pattern;
 public class DataManager
 {
     private static final Object syncObj = new Object();
-    // Network state shown by checkNetOrDialog: set when MainActivity starts and by NetworkChangeReceiver
-    public static boolean IsStart = false;
-    public static boolean isNotNet = false;
-    public static int notNetdialogNum = 0;
     public static DataManager instance = null;
     public static final Version myVersion = Version.parse("5.0.9");
     private String mobileRegex;
@@ -572,16 +570,16 @@ public class DataManager
      */
     public static void checkNetOrDialog(final Activity activity)
     {
-        // Shown only while IsStart and isNotNet are both set. notNetdialogNum goes up
+        // Shown only while MainActivity.IsStart and isNotNet are both set. notNetdialogNum goes up
         // once on show and once on dismiss, so the dialog opens at counts 0, 2 and 4, at most
         // three times. While one is still open (odd count), no other appears.
-        if (IsStart && isNotNet)
+        if (MainActivity.IsStart && MainActivity.isNotNet)
         {
-            if (notNetdialogNum < 6)
+            if (MainActivity.notNetdialogNum < 6)
             {
-                if (notNetdialogNum % 2 == 0)
+                if (MainActivity.notNetdialogNum % 2 == 0)
                 {
-                    notNetdialogNum++;
+                    MainActivity.notNetdialogNum++;
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             activity);
                     // 设置属性
@@ -594,7 +592,7 @@ public class DataManager
                         public void onClick(DialogInterface dialog,
                                             int which)
                         {
-                            notNetdialogNum++;
+                            MainActivity.notNetdialogNum++;
                             dialog.dismiss();
                         }
                     });
@@ -801,24 +799,8 @@ public class DataManager
         {
             return;
         }
-        UserInfoBean info = loginEntity.getUserInfo();
-        HashMap<String, String> tempData = new HashMap<>();
-        tempData.put("sessionid", loginEntity.getSessionId() != null ? loginEntity.getSessionId() : "");
-        if (info != null)
-        {
-            saveUserId(info.getUser_id());
-            savePhone(info.getPhone());
-            tempData.put("id", info.getUser_id());
-            tempData.put("mobile", info.getPhone());
-            tempData.put("login_name", info.getUser_name());
-            tempData.put("face_image", info.getPhoto_url());
-        }
-        saveSessionId(loginEntity.getSessionId());
-        ServerConfig.getInstance().setSessionId(loginEntity.getSessionId());
-        getInstance().saveTempData(tempData);
-        Intent intent = new Intent("exitLogin");
-        intent.putExtra("exit", false);
-        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+        // the same state as every other login: user, session, REST client, login source and events
+        UserManager.getInstance().login(loginEntity, OneKeyLoginHelper.loginSource, OneKeyLoginHelper.isMiniLogin);
     }
 
 }

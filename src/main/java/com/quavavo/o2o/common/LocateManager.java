@@ -6,12 +6,12 @@ import com.quavavo.o2o.ui.map.location.SimpleLocationListene;
 import com.quavavo.o2o.ui.map.location.impl.GaodeLocationClient;
 
 /**
- * 经纬度定位：一次定位，保留最近一次成功的经纬度（没有时为 0）。
+ * 经纬度定位：一次定位，保留最近一次成功的经纬度（没有时为 -1，与 WebViewDelegate 一致）。
  */
 public class LocateManager {
 
-    private static double latitude;
-    private static double longitude;
+    private static double latitude = -1;
+    private static double longitude = -1;
 
     public static double getLatitude() {
         return latitude;

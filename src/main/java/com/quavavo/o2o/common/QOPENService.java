@@ -92,20 +92,64 @@ public class QOPENService {
         }
     }
 
-    public static <T> String callSignService(String path, String json, Class<T> clazz, ApiResultListener<T> listener) {
-        return engine().callSignService(path, json, null, listener, clazz);
+    /** Runs a signed or encrypted call, fetching a key first when none is usable. */
+    private static void withKey(Runnable call) {
+        if (!needGetKey()) {
+            call.run();
+            return;
+        }
+        getSignInfo(result -> {
+            if (result.success()) {
+                saveKey(result.result);
+            }
+            call.run();
+        });
+    }
+
+    /** Before a call that waits for its answer (off the main thread): fetches a key when none is usable. */
+    private static void checkKeySync() {
+        if (needGetKey()) {
+            SignInfo info = getSignInfoSync();
+            if (info != null) {
+                saveKey(info);
+            }
+        }
+    }
+
+    /** The answer of a call that waited, checked for a refused key. */
+    private static <T> QOpenResult<T> validated(QOpenResult<T> result) {
+        if (result != null) {
+            validateKey(result.responseCode);
+        }
+        return result;
+    }
+
+    /** The listener gets the answer after it is checked for a refused key. */
+    private static <T> ApiResultListener<T> validating(ApiResultListener<T> listener) {
+        return result -> {
+            validateKey(result.responseCode);
+            if (listener != null) {
+                listener.onResult(result);
+            }
+        };
+    }
+
+    public static <T> void callSignService(String path, String json, Class<T> clazz, ApiResultListener<T> listener) {
+        withKey(() -> engine().callSignService(path, json, null, validating(listener), clazz));
     }
 
     public static <T> QOpenResult<T> callSignServiceSync(String path, String json, Class<T> clazz) {
-        return engine().callSignServiceSync(path, json, null, clazz);
+        checkKeySync();
+        return validated(engine().callSignServiceSync(path, json, null, clazz));
     }
 
-    public static <T> String callEncryptedService(String path, String json, Captcha captcha, Class<T> clazz, ApiResultListener<T> listener) {
-        return engine().callEncryptedService(path, json, captcha, listener, clazz);
+    public static <T> void callEncryptedService(String path, String json, Captcha captcha, Class<T> clazz, ApiResultListener<T> listener) {
+        withKey(() -> engine().callEncryptedService(path, json, captcha, validating(listener), clazz));
     }
 
     public static <T> QOpenResult<T> callEncryptedServiceSync(String path, String json, Class<T> clazz) {
-        return engine().callEncryptedServiceSync(path, json, null, clazz);
+        checkKeySync();
+        return validated(engine().callEncryptedServiceSync(path, json, null, clazz));
     }
 
     public static void callJsonService(String url, JSONObject body, ApiResultListener listener, IHeaderProvider header) {

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.MainActivity;
 import com.quavavo.o2o.common.log.Log;
 
 /**
  * <p/>
- * 监听网络变化，并更新 DataManager 中的网络状态
+ * 监听网络变化，并更新 MainActivity 中的网络状态
  */
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -42,12 +42,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             if ((wifi != null && wifi) || (gprs != null && gprs)) {
                 Log.i(TAG,"网络连接成功");
                 //更新当前网络状态
-                DataManager.isNotNet = false;
-                DataManager.notNetdialogNum = 0;
+                MainActivity.isNotNet = false;
+                MainActivity.notNetdialogNum = 0;
             } else {
                 Log.i(TAG,"网络中断");
                 //更新当前网络状态
-                DataManager.isNotNet = true;
+                MainActivity.isNotNet = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,13 @@ public class StartTest {
         Activity opened = StartApp.open(shell(), "http://m.sample.example/zt/1001");
         assertEquals("com.quavavo.o2o.ui.common.WebBrowserActivity", opened.getClass().getName());
         assertEquals("http://m.sample.example/zt/1001", opened.getIntent().getStringExtra("quavavo_webview_url"));
+    }
+
+    @Test
+    public void aTabLinkFromTheShellSwitchesItsTab() throws Exception {
+        FragActivity shell = shell();
+        assertSame(shell, StartApp.open(shell, "qjdecoration://main_app/userCenter"));
+        assertEquals(MeFragment.class, shell.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getClass());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.decoration.R;
+import com.quavavo.o2o.MainActivity;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.log.Log;
 import com.quavavo.o2o.model.CityInfo;
@@ -402,10 +403,10 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
                     if (isLocationSuccess) {
                         return;
                     }
-                    // No result shows the nationwide dialog unless DataManager.isNotNet is set.
+                    // No result shows the nationwide dialog unless MainActivity.isNotNet is set.
                     // isLocationSuccess stays false, so the next header bind retries.
                     if (cityInfo == null) {
-                        if (!DataManager.isNotNet) {
+                        if (!MainActivity.isNotNet) {
                             showDialog("没有检测到您所在地区，请前往全国站");
                         }
                         select_city.setEnabled(false);

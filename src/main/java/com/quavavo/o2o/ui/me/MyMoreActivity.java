@@ -21,7 +21,6 @@ import com.selsavex.blossom.ios_dialog.AlertDialog;
 import com.selsavex.decoration.R;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.MainActivity;
-import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.adapter.MoreAdapter;
 import com.quavavo.o2o.common.JiaChannel;
 import com.quavavo.o2o.common.log.Log;
@@ -321,7 +320,7 @@ public class MyMoreActivity extends HeadActivity implements EasyPermissions.Perm
 	public void finish() {
 		// If MainActivity is not marked as started, it is launched before this screen closes.
 		// NEW_TASK is required because the start goes through the application context.
-		if (!DataManager.IsStart) {
+		if (!MainActivity.IsStart) {
 			Intent intent = new Intent(getApplicationContext(),
 					MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,6 +3,7 @@ package com.quavavo.o2o.onkeylogin.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.model.BaseEntity;
 import com.quavavo.o2o.onkeylogin.ApiError;
 import com.selsavex.stub.Rest;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -61,6 +63,24 @@ public class RetrofitClientTest {
         assertTrue(entity.isSuccess());
         assertEquals("小明@" + ServerConfig.getInstance().getDeviceId(), entity.getMessage());
         assertEquals("小明", u.nickName);
+    }
+
+    @Test
+    public void afterARestartTheClientCarriesTheSavedLogin() {
+        Store.User u = Store.newUser("13900000002");
+        HashMap<String, String> login = new HashMap<>();
+        login.put("id", u.id);
+        login.put("sessionid", Store.newSession(u));
+        DataManager.instance = null;
+        DataManager.getInstance().saveTempData(login);
+
+        // a new process: the REST client holds nothing until the Application starts
+        ServerConfig.getInstance().setUserId(null).setSessionId(null);
+        DataManager.instance = null;
+        RuntimeEnvironment.getApplication().onCreate();
+
+        assertTrue(api.nickname(nick("小红")).blockingFirst().isSuccess());
+        assertEquals("小红", u.nickName);
     }
 
     @Test

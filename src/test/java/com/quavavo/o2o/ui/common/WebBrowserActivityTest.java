@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.dalderix.view.webview.bridge.DeviceApi;
 import com.dalderix.view.webview.bridge.JiaAppApi;
 import com.google.zxing.client.android.CaptureActivity;
@@ -77,6 +79,17 @@ public class WebBrowserActivityTest {
         jiaApp.callNumber("10086");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pageGetsTheDevicePosition() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        AMapLocationClient.setDeviceLocation(fix);
+        ((DeviceApi) shadowOf(webView).getJavascriptInterface("Device")).getCurrentPosition("cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cb(true,31.230000000,121.470000000)", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -20,13 +20,22 @@ import com.quavavo.o2o.CrashApplication;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.JiaApplication;
 import com.quavavo.o2o.common.DataManager;
+import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Toaster;
+import com.quavavo.o2o.init.CheckSaltTask;
 import com.quavavo.o2o.onkeylogin.RxBus;
+import com.quavavo.o2o.onkeylogin.api.RetrofitClient;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.onkeylogin.dialog.MiniLoginProtocolDFragment;
 import com.quavavo.o2o.onkeylogin.dialog.NCaptchaDialog;
 import com.quavavo.o2o.onkeylogin.mini.LoginCheatEvent;
+import com.quavavo.o2o.ui.imgs.tuku.model.IImgCollectionModel;
+import com.quavavo.o2o.ui.imgs.tuku.model.impl.CollectModle;
+import com.quavavo.o2o.ui.imgs.tuku.model.impl.ImgMTCollectionModel;
+import com.quavavo.o2o.util.AppUtil;
+import com.selsavex.zixun.api.RESTFulApiService;
 import com.selsavex.decoration.R;
+import com.selsavex.decoration.StartApp;
 import com.selsavex.decoration.auth.CUCCOneKeyLoginActivity;
 import com.selsavex.stub.StubServer;
 import com.selsavex.stub.Store;
@@ -41,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +75,12 @@ public class MiniLoginTest {
     }
 
     @Test
-    public void smsCodeLogsInOnlyWithTheCodeSent() {
+    public void smsCodeLogsInOnlyWithTheCodeSent() throws Exception {
+        // a first start, with no consent yet, and the engine's key that it fetches
+        StartApp.fresh();
+        activity.getApplication().onCreate();
+        QOPENService.init(activity);
+        new CheckSaltTask().run(activity, null);
         String phone = "13800001111";
         View page = page(openSheet("me_login", "mini_login"), 0);
         text(page, R.id.et_phone, phone);
@@ -86,6 +101,12 @@ public class MiniLoginTest {
         assertEquals(phone, DataManager.readPhone());
         assertEquals(DataManager.readSessionId(), ServerConfig.getInstance().getSessionId());
         assertEquals(Store.byMobile(phone).id, Store.bySession(DataManager.readSessionId()).id);
+
+        // the gallery list right after the sign-in, whose consent changed the device id
+        IImgCollectionModel gallery = new ImgMTCollectionModel();
+        gallery.setICollectModle(new CollectModle());
+        gallery.requestData();
+        await(() -> gallery.getDataSize() > 0);
     }
 
     @Test
@@ -174,6 +195,14 @@ public class MiniLoginTest {
         page.findViewById(com.quavavo.o2o.R.id.ct_account_login_btn).performClick();
         await(() -> DataManager.getInstance().isLogin());
         assertEquals("18900006666", DataManager.readPhone());
+        assertEquals("me_login", DataManager.readLoginSource());
+
+        // a REST call as the user who just signed in: binding the number it holds
+        Store.codes.put("18900006666", "123456");
+        HashMap<String, Object> bind = new HashMap<>();
+        bind.put("mobile", AppUtil.encryptMobile("18900006666"));
+        bind.put("code", "123456");
+        assertEquals(0, RetrofitClient.defaultInstance().create(RESTFulApiService.class).applyMerge(bind).blockingFirst().getMergeStatus());
     }
 
     private Fragment openSheet(String source, String tag) {

@@ -318,9 +318,9 @@ public interface ISimpleWebViewDelegate extends WebViewDelegate, EasyPermissions
     @Override
     default void locate(WebViewDelegate.Function2<Double, Double> listener) {
         if (listener != null) {
-            // A cached latitude or longitude of exactly 0 counts as having no fix, which triggers
+            // A cached latitude or longitude of -1 counts as having no fix, which triggers
             // a fresh location request.
-            if (LocateManager.getLatitude() != 0 && LocateManager.getLongitude() != 0) {
+            if (LocateManager.getLatitude() != -1 && LocateManager.getLongitude() != -1) {
                 listener.apply(LocateManager.getLatitude(), LocateManager.getLongitude());
 
             } else {
