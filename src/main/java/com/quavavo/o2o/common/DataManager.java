@@ -255,7 +255,8 @@ public class DataManager
     /**
      * Each non-null value is stored AES-encrypted under its own key. A null value is skipped,
      * except that a null "sessionid" removes the stored one. A "sessionid" entry is also handed to
-     * QOPENService. All edits are applied once, after the loop.
+     * QOPENService and the REST client's ServerConfig, and an "id" entry to ServerConfig's user id.
+     * All edits are applied once, after the loop.
      */
     public void saveTempData(HashMap<String, String> tempData)
     {
@@ -287,6 +288,11 @@ public class DataManager
                     QOPENService.setSessionId(value);
                 }
                 QOPENService.setSessionId(value);
+                ServerConfig.getInstance().setSessionId(value);
+            }
+            if ("id".equals(entry.getKey()))
+            {
+                ServerConfig.getInstance().setUserId(value);
             }
 
             // Compared with the tag stored before this edit is applied, so saving the same city

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -25,7 +27,10 @@ import com.quavavo.o2o.CrashApplication;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.Toaster;
+import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.plugin.Plugins;
+import com.quavavo.o2o.ui.me.NBindPhoneActivity;
+import com.quavavo.o2o.ui.me.UserInfoActivity;
 import com.selsavex.decoration.R;
 import com.selsavex.decoration.wxapi.WXEntryActivity;
 import com.selsavex.plugin.auth.AuthActivity;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -140,6 +146,28 @@ public class SignInTest {
         passwordFlow("2", "second123");
         await(signIn("second123")::isFinishing);
         assertEquals("second123", Store.byMobile(mobile).password);
+    }
+
+    @Test
+    public void theRestClientFollowsTheSignInAndTheProfilePagesLogout() throws Exception {
+        Store.User u = Store.newUser(mobile);
+        u.password = "first123";
+        await(signIn("first123")::isFinishing);
+        // bind phone: the code is sent to anyone, the bind only to a signed-in user
+        String other = "138" + mobile.substring(3);
+        Activity bind = Robolectric.buildActivity(NBindPhoneActivity.class).setup().get();
+        type(bind, R.id.et_phone_number, other);
+        bind.findViewById(R.id.tv_get_verification_code).performClick();
+        await(() -> Store.codes.containsKey(other));
+        type(bind, R.id.et_verification_code, Store.codes.get(other));
+        bind.findViewById(R.id.btn_login).performClick();
+        await(() -> other.equals(u.mobile));
+
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        profile.findViewById(R.id.logout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ServerConfig.getInstance().getSessionId());
     }
 
     @Test
