@@ -4,6 +4,9 @@
  *    that run now (startTime <= now <= endTime), by sequence_number, as {status_code, msg, records};
  *    an unknown channel gets no records.
  *  - api.example/ad/img/<id>.png: an ad's picture, a plain placeholder showing its id.
+ *  - package.service.example/package-service/checkVersion: for a posted {package_name,
+ *    version_code}, the package's newest version in data/package_versions.json with status 100
+ *    when it is higher (compared number by number); else, or for an unknown package, status 101.
  */
 package com.selsavex.stub;
 
@@ -37,5 +40,27 @@ public final class StartArea implements StubServer.Area {
             r.contentType = "image/png";
             return Png.digits(r.path.replaceAll("\\D", ""));
         });
+        s.on("package.service.example", "/package-service/checkVersion", r -> {
+            JSONObject asked = r.json();
+            JSONObject newest = StubServer.dataJson("package_versions.json").optJSONObject(asked.optString("package_name"));
+            if (newest == null || compare(newest.getString("version"), asked.optString("version_code")) <= 0) {
+                return new JSONObject().put("status", 101).put("message", newest == null ? "unknown package" : "up to date");
+            }
+            return new JSONObject(newest.toString()).put("status", 100).put("channel_code", asked.optString("channel_code"));
+        });
+    }
+
+    /** Compares two dotted versions number by number; a missing number counts as 0. */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? num(x[i]) : 0, i < y.length ? num(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int num(String part) {
+        return part.matches("\\d+") ? Integer.parseInt(part) : 0;
     }
 }

@@ -184,7 +184,7 @@ public class StartApp {
     }
 
     /** Starts each service that the app asked for (created once) with its intent. */
-    static void runServices() throws Exception {
+    public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
             ResolveInfo to = app.getPackageManager().resolveService(i, 0);

@@ -36,7 +36,7 @@ public class AppManager {
             param.put("channel_code", JiaChannel.getChannelCode());
             param.put("version_code", "5.0.9");
             param.put("platform", "Android");
-            QPIManager.callNormalService(null, UrlProvider.canonicalScheme(""), param, new ApiResultListener() {
+            QPIManager.callNormalService(null, UrlProvider.canonicalScheme("http://package.service.example/package-service/checkVersion"), param, new ApiResultListener() {
                 @Override
                 public void onResult(QOpenResult request) {
                     if (null != callback) {

@@ -19,11 +19,11 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quavavo.o2o.common.Settings;
-import com.quavavo.o2o.common.model.CNVResponse;
 import com.quavavo.o2o.dialogfragment.AdPopupDialogFragment;
+import com.quavavo.o2o.init.CheckUpdateTask;
+import com.quavavo.o2o.service.BackgroundTaskService;
 import com.quavavo.o2o.index.main.GalleryFragment;
 import com.quavavo.o2o.index.main.MCLFragment;
 import com.quavavo.o2o.index.main.MainFragment;
@@ -127,41 +127,53 @@ public class StartTest {
         AdPopupDialogFragment ad = (AdPopupDialogFragment) shell.getSupportFragmentManager().findFragmentByTag("AdPopupDialogFragment");
         assertTrue(ad.getDialog().isShowing());
         ad.dismiss();
-        int asked = count();
+        int asked = count("/ad/popup");
         StartApp.last.stop().start();
-        await(() -> count() > asked && StubServer.last("/ad/popup").reply != null);
+        await(() -> count("/ad/popup") > asked && StubServer.last("/ad/popup").reply != null);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shell.getSupportFragmentManager().findFragmentByTag("AdPopupDialogFragment"));
     }
 
 
-    private static int count() {
+    private static int count(String path) {
         int n = 0;
         for (com.selsavex.stub.Req r : StubServer.received()) {
-            n += r.path.equals("/ad/popup") ? 1 : 0;
+            n += r.path.equals(path) ? 1 : 0;
         }
         return n;
     }
 
-    /** A new version's broadcast shows the prompt; "update now" hands the package to DownloadManager. */
+    /** The shell's start checks for a new version: the stand-in's 5.1.0 prompts, "update now" downloads it; once a day. */
     @Test
     public void updatePromptDownloadsTheNewVersion() throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
         FragActivity shell = shell();
-        CNVResponse v = new CNVResponse();
-        v.status = 100;
-        v.version = "5.1.0";
-        v.message = "新的首页\n更快的图库";
-        v.download_url = "http://api.example/apk/quavavo-5.1.0.apk";
-        v.channel_code = "develop";
-        LocalBroadcastManager.getInstance(shell).sendBroadcast(
-                new Intent(shell.getPackageName() + ".ACTION.HAS_UPDATE").putExtra("CNVR", v));
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        StartApp.runServices();
+        await(() -> updatePrompt(shown) != null);
+        Dialog prompt = updatePrompt(shown);
         assertEquals("v5.1.0", ((TextView) prompt.findViewById(R.id.tv_version)).getText().toString());
         prompt.findViewById(R.id.bt_now_up).performClick();
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("http://api.example/apk/quavavo-5.1.0.apk", shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1)).getUri().toString());
         assertFalse(prompt.isShowing());
+        int checked = count("/package-service/checkVersion"), prompted = ShadowDialog.getShownDialogs().size();
+        BackgroundTaskService.scheduleTask(shell, CheckUpdateTask.class, null);
+        StartApp.runServices();
+        await(() -> count("/package-service/checkVersion") > checked && StubServer.last("/package-service/checkVersion").reply != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(updatePrompt(prompted));
+    }
+
+    /** The update prompt among the dialogs shown after the first {@code after} (earlier tests' stay listed). */
+    static Dialog updatePrompt(int after) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown.subList(after, shown.size())) {
+            if (d.findViewById(R.id.tv_version) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 }
