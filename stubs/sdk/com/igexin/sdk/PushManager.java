@@ -1,17 +1,20 @@
 // Stand-in for GeTui push (com.igexin.sdk.PushManager): no registry serves it and there is no push
 // server. The app registers its services here; a run or test hands the app a client id and
 // transparent messages with deliverClientId / deliverTransmitMessage, which call the registered
-// GTIntentService subclass the way the SDK would.
+// GTIntentService subclass the way the SDK would, unless push is turned off or the device's hour
+// lies in the silent range (both kept in preferences of its own, as the SDK keeps them).
 package com.igexin.sdk;
 
 import android.app.Service;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Process;
 import android.util.Log;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class PushManager {
@@ -40,9 +43,35 @@ public class PushManager {
         return clientId;
     }
 
-    /** Pushes are on once the app has initialised the SDK. */
+    /** Pushes are on once the app has initialised the SDK, unless turned off. */
     public boolean isPushTurnedOn(Context context) {
-        return this.context != null;
+        return this.context != null && prefs(context).getBoolean("on", true);
+    }
+
+    public void turnOnPush(Context context) {
+        prefs(context).edit().putBoolean("on", true).apply();
+    }
+
+    public void turnOffPush(Context context) {
+        prefs(context).edit().putBoolean("on", false).apply();
+    }
+
+    /** No message reaches the app for duration hours from beginHour each day; 0 lifts the range. */
+    public boolean setSilentTime(Context context, int beginHour, int duration) {
+        if (beginHour < 0 || beginHour > 23 || duration < 0 || duration > 23) {
+            return false;
+        }
+        prefs(context).edit().putInt("silent_begin", beginHour).putInt("silent_duration", duration).apply();
+        return true;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("getui_push", Context.MODE_PRIVATE);
+    }
+
+    private boolean silentNow() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return (hour - prefs(context).getInt("silent_begin", 0) + 24) % 24 < prefs(context).getInt("silent_duration", 0);
     }
 
     /** Records the receipt (actionId 90011 clicked, 90013 shown); true when it names a message. */
@@ -69,8 +98,11 @@ public class PushManager {
         service.onReceiveOnlineState(INSTANCE.context, true);
     }
 
-    /** Hands the app's GTIntentService a transparent message with the given payload. */
+    /** Hands the app's GTIntentService a transparent message with the given payload, if push is on and not silent. */
     public static void deliverTransmitMessage(String taskId, String messageId, byte[] payload) {
+        if (!INSTANCE.isPushTurnedOn(INSTANCE.context) || INSTANCE.silentNow()) {
+            return;
+        }
         GTIntentService service = INSTANCE.newService();
         service.onReceiveMessageData(INSTANCE.context, new GTTransmitMessage(taskId, messageId, payload));
     }

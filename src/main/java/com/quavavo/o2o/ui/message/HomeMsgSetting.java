@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.selsavex.decoration.R;
 import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.common.Constants;
@@ -304,5 +305,11 @@ public class HomeMsgSetting extends HeadActivity implements PickView.OnValueChan
         String[] strings = time_sel.split("-");
         int start = Integer.valueOf(strings[0]);
         int end = Integer.valueOf(strings[1]);
+        PushManager.getInstance().setSilentTime(this, start, (end - start + 24) % 24);
+        if (msgSwitch) {
+            PushManager.getInstance().turnOnPush(this);
+        } else {
+            PushManager.getInstance().turnOffPush(this);
+        }
     }
 }

@@ -24,6 +24,7 @@ public class HomeMsgSettingTest {
 
     @Test
     public void switchOffAndPickQuietHours() {
+        DataManager.instance = null; // it may hold another test's application
         HomeMsgSetting screen = Robolectric.buildActivity(HomeMsgSetting.class).setup().get();
         TextView time = screen.findViewById(R.id.tv_time_sel);
         assertEquals("每日22:00~次日7:00  ", time.getText().toString());
