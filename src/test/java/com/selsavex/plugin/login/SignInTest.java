@@ -163,11 +163,13 @@ public class SignInTest {
         bind.findViewById(R.id.btn_login).performClick();
         await(() -> other.equals(u.mobile));
 
+        String session = QOPENService.getSessionId();
         Activity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         profile.findViewById(R.id.logout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ServerConfig.getInstance().getSessionId());
+        await(() -> !Store.sessions.containsKey(session));
     }
 
     @Test

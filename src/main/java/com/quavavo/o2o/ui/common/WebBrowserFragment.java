@@ -1025,13 +1025,13 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                 ShowDialog.createBottomDialog(getActivity(), R.string.confirm, R.string.cancel, new ShowDialogListener() {
                     @Override
                     public void setPositiveAction(String uri) {
+                        QPIManager.callSignService(null, "sys/logout", "{}", null, null, false);
                         dataManager.saveTempUnSigned("savedNickName", "");
                         HashMap<String, String> values = new HashMap<String, String>();
                         values.put("sessionid", "");
                         dataManager.saveTempData(values);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("exitLogin"));
                         getActivity().finish();
-                        QPIManager.callSignService(null, "sys/logout", "{}", null, null, false);
                     }
                 }, "确认退出账户？", true);
             }

@@ -116,15 +116,16 @@ public class UserInfoActivity extends HeadActivity {
                 if (metaSessionId != null && metaSessionId.length() > 0) {
                     ShowDialog.createBottomDialog(UserInfoActivity.this, R.string.confirm,R.string.cancel,new ShowDialogListener(){@Override
                     public void setPositiveAction(String string) {
-                        // Local state is cleared and the screen closed before the server call. The
-                        // logout request passes no listener, so its result is never checked.
+                        // The server call goes first, while it still carries the session; then local
+                        // state is cleared and the screen closed. The logout request passes no
+                        // listener, so its result is never checked.
+                        QPIManager.callSignService(null, "sys/logout", "{}", null, null, false);
                         dataManager.saveTempUnSigned("savedNickName","");
                         HashMap<String, String> userInfo = new HashMap<String, String>();
                         userInfo.put("sessionid", "");
                         dataManager.saveTempData(userInfo);
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("exitLogin"));
                         finish();
-                        QPIManager.callSignService(null, "sys/logout", "{}", null, null, false);
                     }
                     }, "确认退出账户？",true);
                 }
