@@ -8,6 +8,7 @@ import com.quavavo.o2o.common.DataManager
 import com.quavavo.o2o.webview.Utils
 import com.quavavo.o2o.webview.WebViewDelegate
 import java.lang.ref.WeakReference
+import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -33,6 +34,7 @@ class DeviceApi(zxWebView: ZXWebView) {
             val zxWebView = weakReference.get()
             if (zxWebView != null) {
                 val result = String.format(
+                    Locale.US,
                     "%s(%s,%.9f,%.9f)",
                     callback,
                     true,
@@ -46,6 +48,7 @@ class DeviceApi(zxWebView: ZXWebView) {
                 val zxWebView = weakReference.get()
                 if (zxWebView != null) {
                     val result = String.format(
+                        Locale.US,
                         "%s(%s,%.9f,%.9f)",
                         callback,
                         true,
