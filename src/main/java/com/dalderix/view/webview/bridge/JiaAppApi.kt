@@ -215,6 +215,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
                 }
             }
         } catch (e: Exception) {
+            wxPayCallback = callback
             if (!TextUtils.isEmpty(wxPayCallback)){
                 runCallBackJs(-100,e.message)
             }
@@ -237,6 +238,7 @@ class JiaAppApi(zxWebView: ZXWebView) : WXPayResultHandler {
                 }
             }
         } catch (e: Exception) {
+            wxPayCallback = callback
             if (!TextUtils.isEmpty(wxPayCallback)){
                 runCallBackJs(-99,e.message)
             }
