@@ -23,6 +23,6 @@ public class TouchApi {
     @JavascriptInterface
     public void requestEvent(boolean r) {
         Log.i("you","requestDisallowInterceptTouchEvent "+r+"  "+Thread.currentThread().getName());
-        webView.requestDisallowInterceptTouchEvent(r);
+        webView.post(() -> webView.requestDisallowInterceptTouchEvent(r));
     }
 }
