@@ -202,7 +202,7 @@ public class HeadActivity extends AppCompatActivity {
         }
 		PermissionUtils.log(TAG + " onRequestPermissionsResult() called with: "
 				+ "requestCode = [" + requestCode + "], " + "permissions = [" + permissions + "], " + "grantResults = [" + grantResults + "]");
-		if (!PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+		if (!PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults) && requestCode == 4001) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 		// System Permissions Callbacks,proxy them to EasyPermissions
