@@ -48,6 +48,7 @@ public class MainActivity extends HeadActivity {
     public static boolean isNotNet = false;
     public static int notNetdialogNum = 0;
     private Handler mHandler = new Handler();
+    private boolean mInitStarted = false;
     private Class<? extends Activity> mainActivity = FragActivity.class;
 
     @Override
@@ -83,7 +84,10 @@ public class MainActivity extends HeadActivity {
                     int[] grantResult,
                     boolean[] showRequestRationale) {
                 if (success) {
-                    initCoreData();
+                    if (!mInitStarted) {
+                        mInitStarted = true;
+                        initCoreData();
+                    }
                 } else {
                     // Result indexes follow the argument order below: 0 is READ_PHONE_STATE and 1
                     // is WRITE_EXTERNAL_STORAGE. A storage denial is reported first; otherwise the
