@@ -28,6 +28,7 @@ import com.quavavo.o2o.util.log.MyLogger
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import pub.devrel.easypermissions.EasyPermissions
@@ -103,6 +104,11 @@ class PermissionRequestFragment : BaseFragment<AbsPresenter<*, *>>(), EasyPermis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
     }
 
     override fun initData() {
