@@ -104,6 +104,9 @@ public class AppManager {
             } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 installPackage(context, filePath, mimeType);
                 return;
+            } else {
+                Toaster.show("最新版本正在后台下载中...");
+                return;
             }
         }
 
