@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 public class DataManager
 {
     private static final Object syncObj = new Object();
-    public static DataManager instance = null;
+    public static volatile DataManager instance = null;
     public static final Version myVersion = Version.parse("5.0.9");
     private String mobileRegex;
 
@@ -70,7 +70,7 @@ public class DataManager
      * it.
      */
     public static boolean IsMobile(String mobile) {
-        String phoneRegex = instance.getMobileRegex();
+        String phoneRegex = instance.mobileRegex;
         if (TextUtils.isEmpty(phoneRegex))
         {
             phoneRegex = instance.readTempUnsignedData("mobile_regex");
@@ -600,6 +600,14 @@ public class DataManager
                         {
                             MainActivity.notNetdialogNum++;
                             dialog.dismiss();
+                        }
+                    });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+                    {
+                        @Override
+                        public void onCancel(DialogInterface dialog)
+                        {
+                            MainActivity.notNetdialogNum++;
                         }
                     });
                     builder.create().show();
