@@ -32,7 +32,7 @@ public class JiaChannel {
         if (_instance == null) {
             throw new IllegalStateException("Please initialize the JiaChannel through init method");
         }
-        String channel = WalleChannelReader.getChannel(_instance.mContext, "channelName");
+        String channel = WalleChannelReader.getChannel(_instance.mContext, null);
         if (channel == null || TextUtils.isEmpty(channel)) {
             return "develop";
         }
