@@ -272,9 +272,10 @@ public class QPIManager {
                 // responseCode keeps its default. Any status other than 200, including other 2xx
                 // codes, leaves rawResponse unset.
                 final QOpenResult result = new QOpenResult();
+                HttpURLConnection conn = null;
                 try {
                     URL u = new URL(params[0].toString());
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     //设置请求的方式，如果是RESTful的接口根据实际情况进行修改
                     conn.setRequestMethod("GET");
                     //设置连接的超时时间
@@ -303,15 +304,21 @@ public class QPIManager {
                     if (statusCode == 200) {
                         //获取服务器返回的输入流 
                         InputStream is = conn.getInputStream();
-                        //保存数据
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = is.read(buffer)) != -1) {
-                            baos.write(buffer, 0, len);
+                        try {
+                            //保存数据
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = is.read(buffer)) != -1) {
+                                baos.write(buffer, 0, len);
+                            }
+                            //将结果返回为字符串
+                            result.rawResponse = new String(baos.toByteArray(), Charset.forName("UTF-8"));
+                        } finally {
+                            try {
+                                is.close();
+                            } catch (Exception e) { /* ignored */ }
                         }
-                        //将结果返回为字符串
-                        result.rawResponse = new String(baos.toByteArray(), Charset.forName("UTF-8"));
                     }
                     result.responseCode = statusCode;
                     // A failure while logging headers must not discard the result already filled
@@ -325,6 +332,10 @@ public class QPIManager {
                     Log.d("QPIManager", "QPIManager.async(...) responseCode: " + result.responseCode + " result: " + result.rawResponse);
                 } catch (Throwable t) {
                     Log.e("QPIManager", "QPIManager.async(...): " + t.getMessage() + " on " + url);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 return result;
             }
