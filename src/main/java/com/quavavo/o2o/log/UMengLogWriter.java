@@ -35,6 +35,7 @@ public class UMengLogWriter implements Log.ILogWriter{
 					 b.append(elem.getFileName()) ;
 					 b.append(":") ;
 					 b.append(elem.getLineNumber()) ;
+					 b.append(")\n") ;
 				 }
 			 }
 			 MobclickAgent.reportError(mContext, "[" + tag +"]:" + msg + "\n" + b.toString()) ;

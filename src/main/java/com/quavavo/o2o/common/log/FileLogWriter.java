@@ -33,7 +33,7 @@ public class FileLogWriter implements Log.ILogWriter {
         if(elements != null && elements.length > 0) {
             for(StackTraceElement element : elements) {
                 sb.append(getSimpleClassName(element.getClassName()) + "." + element.getMethodName()
-                        + "  (" + element.getFileName() + ":" + element.getLineNumber());
+                        + "  (" + element.getFileName() + ":" + element.getLineNumber() + ")\n");
             }
         }
         return writeFile(priority, sb.toString(), tag, msg);
@@ -54,7 +54,8 @@ public class FileLogWriter implements Log.ILogWriter {
 
     private int writePlainLog(int priority, String stack, String tag, String msg) {
         if(TextUtils.isEmpty(plainName)) return 0;
-        if(plainFile == null) {
+        if(plainFile == null || !plainFile.getName().startsWith(
+                plainName + "_" + DateUtil.dateToString("yyyy-MM-dd", new Date()) + "_")) {
             plainFile = genLogFile(plainName);
         }
 
@@ -72,7 +73,8 @@ public class FileLogWriter implements Log.ILogWriter {
 
     private int writeErrorLog(String stack, String tag, String msg) {
         if(TextUtils.isEmpty(errorName)) return 0;
-        if(errorFile == null) {
+        if(errorFile == null || !errorFile.getName().startsWith(
+                errorName + "_" + DateUtil.dateToString("yyyy-MM-dd", new Date()) + "_")) {
             errorFile = genLogFile(errorName);
         }
 
@@ -103,13 +105,17 @@ public class FileLogWriter implements Log.ILogWriter {
         FileWriter writer = null;
         try {
             writer = new FileWriter(log, true);
-            writer.write(String.format("[%s][%s][%s]\t%s\n%s\n", DateUtil.dateToString("yyyy-MM-dd HH:mm:ss.sss", new Date()),
+            writer.write(String.format("[%s][%s][%s]\t%s\n%s\n", DateUtil.dateToString("yyyy-MM-dd HH:mm:ss.SSS", new Date()),
                     getLevel(priority), tag, msg, stack));
             writer.flush();
             writer.close();
             return 0;
         } catch(IOException e) {
-            plainFile = null;
+            if(log == errorFile) {
+                errorFile = null;
+            } else {
+                plainFile = null;
+            }
             return -1;
         } finally {
             if(writer != null) {
