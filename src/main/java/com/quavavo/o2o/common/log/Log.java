@@ -169,19 +169,25 @@ public final class Log {
             return true;
         } else {
             int hash = stack.getClassName().hashCode();
-            if(noTrackItem.contains(hash)) return true;
-            if(trackItem.contains(hash)) return false;
+            synchronized(noTrackItem) {
+                if(noTrackItem.contains(hash)) return true;
+                if(trackItem.contains(hash)) return false;
+            }
             try {
                 Class<?> klass = Class.forName(stack.getClassName());
                 NoStackTrace notrack = klass.getAnnotation(NoStackTrace.class);
                 if(notrack != null) {
-                    noTrackItem.add(hash);
+                    synchronized(noTrackItem) {
+                        noTrackItem.add(hash);
+                    }
                     return true;
                 }
             } catch(ClassNotFoundException e) {
 
             }
-            trackItem.add(hash);
+            synchronized(noTrackItem) {
+                trackItem.add(hash);
+            }
         }
         return false;
     }
