@@ -23,6 +23,7 @@ public class OnlineParams {
             // Invalid JSON throws before any entry is added, is logged, and leaves the list as it
             // was.
             JSONObject jsonObject = new JSONObject(config);
+            noPullPages.clear();
             JSONArray nopullpages = jsonObject.optJSONArray("nopullpages");
             if (nopullpages != null && nopullpages.length() > 0) {
                 for (int i = 0; i < nopullpages.length(); i++) {
