@@ -37,7 +37,8 @@ public class RemoteConfigManager {
         long now = System.currentTimeMillis();
         // 1000 * 60 * 2 is 120000 ms, so a remote load saved less than two minutes ago lets the
         // caller go on at once.
-        if (now - Settings.readLong("REMOTE_CONFIG_TS", 0L) < 1000 * 60 * 2) {
+        final boolean calledEarly = now - Settings.readLong("REMOTE_CONFIG_TS", 0L) < 1000 * 60 * 2;
+        if (calledEarly) {
             callback.run();
         }
 
@@ -142,7 +143,9 @@ public class RemoteConfigManager {
                         Settings.saveLong("REMOTE_CONFIG_TS", System.currentTimeMillis());
                         // The callback runs before menus and online params see the new config.
                         // Those update in the next step.
-                        callback.run();
+                        if (!calledEarly) {
+                            callback.run();
+                        }
                         return null;
                     }
                 })
@@ -161,7 +164,9 @@ public class RemoteConfigManager {
                         // Every failure still runs the callback, so the caller always gets control
                         // back.
                         Log.e("RCM", throwable.getMessage(), throwable);
-                        callback.run();
+                        if (!calledEarly) {
+                            callback.run();
+                        }
                         return null;
                     }
                 })
