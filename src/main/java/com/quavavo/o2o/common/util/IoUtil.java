@@ -18,6 +18,7 @@ public class IoUtil {
             }
         } catch (IOException e) {
             Log.e("IoUtil", e.getMessage(), e);
+            return null;
         }
         return byteArrayOutputStream.toByteArray();
     }
