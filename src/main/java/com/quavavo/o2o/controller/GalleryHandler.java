@@ -1,6 +1,5 @@
 package com.quavavo.o2o.controller;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -87,12 +86,7 @@ public class GalleryHandler implements IUriHandler {
                 r.handed = false;
             }
             if (r.handed) {
-                // Starting an activity from a context that is not an Activity requires
-                // FLAG_ACTIVITY_NEW_TASK.
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
-                context.startActivity(intent);
+                r.intent = intent;
             }
         }
         return r;
