@@ -69,7 +69,7 @@ public class HandleUtil {
 
 
     public static boolean handUri(Context context, String uriStr, Bundle targetBundle, PendingIntent pendingIntent) {
-        IUriHandler.IUHResult result = parseUri(context, uriStr, null);
+        IUriHandler.IUHResult result = parseUri(context, uriStr, targetBundle);
         if (result != null && result.handed) {
             if (result.intent != null) {
                 if (null != pendingIntent)

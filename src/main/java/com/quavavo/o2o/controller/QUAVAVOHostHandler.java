@@ -18,7 +18,7 @@ public class QUAVAVOHostHandler implements IUriHandler {
             String scene = uri.getQueryParameter("scene");
 
             if (!TextUtils.isEmpty(scene)) {
-                result.handed = HandleUtil.handUri(context, scene);
+                result.handed = HandleUtil.handUri(context, scene, targetBundle);
             }
         }
         return result;
