@@ -36,7 +36,7 @@ public class NativeHandler implements IUriHandler {
             String title = null;
             Bundle bundle = new Bundle();
             intent.putExtras(bundle);
-            switch (host) {
+            switch (host != null ? host : "") {
                 case "main_app":
                     if ("/tuku".equalsIgnoreCase(path)) {
                         intent.putExtra("quavavo_webview_url", "http://h5.m.example/tuku/");
@@ -88,7 +88,9 @@ public class NativeHandler implements IUriHandler {
                         if (TextUtils.isEmpty(url)) {
                             url = targetBundle != null ? targetBundle.getString("URL") : null;
                         }
-                        SharePop.show((Activity) context, null, content, url, imgUrl, "fromweb");
+                        if (context instanceof Activity) {
+                            SharePop.show((Activity) context, null, content, url, imgUrl, "fromweb");
+                        }
                         result.intent = null;
                     }
 
