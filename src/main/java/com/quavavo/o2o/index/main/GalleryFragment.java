@@ -111,6 +111,9 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
         layout_loading = null;
         rootView = null;
         animLoad = null;
+        notNetView = null;
+        notDataView = null;
+        notFoundMassage = null;
     }
 
     @Override
@@ -154,7 +157,7 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
                             HashMap<String, String> map = new HashMap<>();
                             switch (handler.getGalleryType()) {
                                 case TT:
-                                    map.put("button_id", "MT");
+                                    map.put("button_id", "TT");
                                     break;
                                 case MT:
                                     map.put("button_id", "MT");
