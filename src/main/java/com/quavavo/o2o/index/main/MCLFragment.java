@@ -36,6 +36,9 @@ public class MCLFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && cityTag == null) {
+            cityTag = savedInstanceState.getString("MCL_CITY_TAG");
+        }
         String currCityTag = DataManager.getInstance().readCityTag();
 
         // A new inner page is built when the container is empty or the city has changed. On the
@@ -52,6 +55,7 @@ public class MCLFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("HIHI", "XIXI");
+        outState.putString("MCL_CITY_TAG", cityTag);
         super.onSaveInstanceState(outState);
     }
 
