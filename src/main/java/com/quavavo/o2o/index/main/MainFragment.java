@@ -339,6 +339,9 @@ public class MainFragment extends HeadFragment implements MainRefreshLayout.OnRe
      * refreshing.
      */
     protected synchronized void stopRefresh() {
+        if (headerBlock != null) {
+            headerBlock.alphaChanged(headerAlpha);
+        }
         if (index_head != null) {
             Drawable wrapperDrawable = index_head.getBackground();
             wrapperDrawable.setAlpha(headerAlpha);
