@@ -56,9 +56,11 @@ public class HeaderBlock extends BaseBlock<View> implements View.OnClickListener
 
     private void readCacheTitle() {
         String json = dataManager.readTempUnsignedData(TAG + dataManager.readCityTag());
+        defSearch = null;
         if (!TextUtils.isEmpty(json)) {
             defSearch = JSON.parseObject(json, Advertising.class);
             if (adIsNull(defSearch)) {//未设置搜索框
+                defSearch = null;
                 dataManager.saveTempUnSigned(TAG + dataManager.readCityTag(), "");
 
             }
