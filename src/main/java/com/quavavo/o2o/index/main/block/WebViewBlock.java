@@ -22,7 +22,7 @@ import com.quavavo.o2o.util.log.MyLogger;
 import java.util.Locale;
 
 public class WebViewBlock extends BaseBlock<MainFrameLayout> implements QJWebView.OnScrollListener, ISimpleWebViewDelegate {
-    private static final String DEF_BASE_URL = String.format(Locale.getDefault(), "%s://%s%s", "http", "portal.example", "/@city");
+    private static final String DEF_BASE_URL = String.format(Locale.getDefault(), "%s://%s%s", "https", "portal.example", "/@city");
     private final String baseUrl;
 
     private MainFrameLayout rootView;
