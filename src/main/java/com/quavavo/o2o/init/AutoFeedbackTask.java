@@ -18,6 +18,8 @@ import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.service.BackgroundTaskService;
 
 import java.math.BigDecimal;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,18 +28,13 @@ import org.json.JSONObject;
  * 自动上报设备信息的任务
  */
 public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable {
-    /**
-     * Static monitor shared by the location callback and run(), so every instance of this task
-     * waits on the same object.
-     */
-    private static final Object syncObject = new Object();
-
     @Override
     public void run(Context context, Bundle args) {
         String TAG = "AutoFeedbackTask";
         // An array so the anonymous listener can write into it; it stays 0,0 when no fix arrives,
         // the code is non-zero, or the wait times out.
         final double[] bdls = new double[2];
+        final CountDownLatch latch = new CountDownLatch(1);
         boolean waiting = false;
         // Location is requested only when coarse or fine permission is granted; otherwise no wait
         // happens and location is sent empty.
@@ -50,23 +47,19 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable {
                         bdls[0] = lat;
                         bdls[1] = lng;
                     }
-                    synchronized (syncObject) {
-                        syncObject.notifyAll();
-                    }
+                    latch.countDown();
                 }
             });
             waiting = true;
         }
 
         if (waiting) {
-            synchronized (syncObject) {
-                try {
-                    // Blocks at most 15 s; after a timeout or interrupt the report still goes out
-                    // with whatever bdls holds.
-                    syncObject.wait(15000L);
-                } catch (InterruptedException e) {
-                    Log.e(TAG, e.getMessage(), e);
-                }
+            try {
+                // Blocks at most 15 s; after a timeout or interrupt the report still goes out
+                // with whatever bdls holds.
+                latch.await(15000L, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Log.e(TAG, e.getMessage(), e);
             }
         }
 
