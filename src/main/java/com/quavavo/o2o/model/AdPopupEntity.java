@@ -224,7 +224,8 @@ public class AdPopupEntity extends BaseEntity {
 
         /**
          * Order is adId, title, sub_title, address, imageUrl, startTime, endTime, description,
-         * sequenceNum, superscriptIconUrl. The Parcel constructor must read in exactly this order.
+         * sequenceNum, superscriptIconUrl, isEveryday. The Parcel constructor must read in exactly
+         * this order.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -236,9 +237,10 @@ public class AdPopupEntity extends BaseEntity {
             dest.writeString(this.startTime);
             dest.writeString(this.endTime);
             dest.writeString(this.description);
-            // The only int in the sequence; it must be read with readInt at this same position.
+            // An int in the sequence; it must be read with readInt at this same position.
             dest.writeInt(this.sequenceNum);
             dest.writeString(this.superscriptIconUrl);
+            dest.writeInt(this.isEveryday);
         }
 
         /**
@@ -256,6 +258,7 @@ public class AdPopupEntity extends BaseEntity {
             this.description = in.readString();
             this.sequenceNum = in.readInt();
             this.superscriptIconUrl = in.readString();
+            this.isEveryday = in.readInt();
         }
 
         public static final Creator<BannerBean> CREATOR = new Creator<BannerBean>() {
