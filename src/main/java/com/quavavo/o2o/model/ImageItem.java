@@ -29,7 +29,7 @@ public class ImageItem implements Serializable {
         if (o == null) return false;
         if (getClass() == o.getClass()) {
             ImageItem lImageItem = (ImageItem) o;
-            if (imageId.equals(lImageItem.imageId))
+            if (imageId == null ? lImageItem.imageId == null : imageId.equals(lImageItem.imageId))
                 return true;
         }
         return false;
