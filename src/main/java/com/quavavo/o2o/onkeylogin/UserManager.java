@@ -112,9 +112,10 @@ public class UserManager {
             intent1.putExtra("exit", false);
             LocalBroadcastManager.getInstance(JiaApplication.getAppContext()).sendBroadcast(intent1);
 
-            // Posted for every non-null entity. It is posted again below when a phone is present,
-            // so subscribers may get it twice.
-            RxBus.getInstance().post(new LoginMeEvent());
+            // Posted here only when no phone is present; otherwise it is posted once below.
+            if (loginEntity.getUserInfo() == null || TextUtils.isEmpty(loginEntity.getUserInfo().getPhone())) {
+                RxBus.getInstance().post(new LoginMeEvent());
+            }
 
             MyLogger.d("reloadUserManager--LoginMeEvent1--");
 
