@@ -91,6 +91,11 @@ public class ServerConfig {
         return logEnable;
     }
 
+    public ServerConfig setLogEnable(boolean logEnable) {
+        this.logEnable = logEnable;
+        return mInstance;
+    }
+
 
     public ServerConfig setAppKey(String appKey) {
         this.appKey = appKey;
