@@ -19,6 +19,12 @@ import com.quavavo.o2o.onkeylogin.ViewUtils
 class LoginProtocolDFragment : BaseDialogFragment<SimplePresenter<*, *>>() {
 
     companion object {
+        fun newInstance(sureText: String?, sureFun: (() -> Unit)?): LoginProtocolDFragment {
+            val fragment = LoginProtocolDFragment()
+            fragment.mSureText = sureText
+            fragment.mSureFun = sureFun
+            return fragment
+        }
     }
 
 
