@@ -103,9 +103,11 @@ public class CacheInterceptor implements Interceptor {
                 }
                 String temp = builder.toString();
                 String json = buffer.clone().readString(responseCharset);
-                CacheManager.getInstance().putCache(temp, json);
+                if (response.isSuccessful()) {
+                    CacheManager.getInstance().putCache(temp, json);
 
-                Log.d("CacheManager", "put cache-> key:" + temp + "-> json:" + json);
+                    Log.d("CacheManager", "put cache-> key:" + temp + "-> json:" + json);
+                }
 
                 return response;
             }
