@@ -92,6 +92,7 @@ class MiniLoginByAccountFragment : BaseFragment<MiniLoginByAccountPresenter>(),
      * when the page is left.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             val editText = view?.findViewById<EditText>(O2oR.id.et_account)
             if (null != editText) {
