@@ -19,6 +19,7 @@ public class SlidingTabLayout extends LinearLayout {
 
     private ViewPager mViewPager;
     private OnTabSelectListener mListener;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -30,6 +31,10 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (mViewPager != null && mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = null;
         mViewPager = viewPager;
         removeAllViews();
         if (viewPager == null || viewPager.getAdapter() == null) {
@@ -51,12 +56,13 @@ public class SlidingTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateTabs(position);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
         updateTabs(viewPager.getCurrentItem());
     }
 
