@@ -74,6 +74,7 @@ public class CityProvider extends ContentProvider {
                 StreamUtil.copy(is, os, true);
             } catch (Exception e) {
                 Log.e("CityProvider", e.getMessage(), e);
+                dbFile.delete();
             }
         }
     }
