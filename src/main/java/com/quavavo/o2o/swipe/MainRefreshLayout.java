@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -242,13 +243,13 @@ public class MainRefreshLayout extends LinearLayout {
             throw new IllegalArgumentException("this layout must contain 3 child views");
         }
 
-        // The last child, the footer, is skipped. Each child checked must be a ViewGroup or the
-        // cast throws. Later iterations overwrite mTarget, so it ends as the last child before the
-        // footer, or that child's first child when that child is a QJWebView.
+        // The last child, the footer, is skipped. Later iterations overwrite mTarget, so it ends as
+        // the last child before the footer, or that child's first child when that child is a
+        // QJWebView.
         for (int i = 0; i < count - 1; ++i) {
             final View view = getChildAt(i);
             mTarget = view;
-            ViewGroup v = (ViewGroup) view;
+            ViewGroup v = view instanceof ViewGroup ? (ViewGroup) view : null;
             if (v == null) {
                 continue;
             }
@@ -350,7 +351,7 @@ public class MainRefreshLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!mPullEnable) {
-            return super.onInterceptTouchEvent(event);
+            return super.onTouchEvent(event);
         }
         // While locked, every event is consumed and the header does not move.
         if (mLock) {
@@ -549,10 +550,12 @@ public class MainRefreshLayout extends LinearLayout {
                 mOnRefreshListener.onRefresh();
             }
         } catch (Throwable t) {
-
+            Log.w("MainRefreshLayout", "onRefresh failed", t);
+            onHeaderRefreshComplete();
+            return;
         }
         // Set after the callback, so a listener calling isRefreshing() inside onRefresh still sees
-        // the previous value. Exceptions from the listener are dropped.
+        // the previous value. If the listener throws, the header is hidden again instead.
         isRefreshing = true;
     }
 
@@ -590,7 +593,11 @@ public class MainRefreshLayout extends LinearLayout {
      * 下拉刷新完成，加载结束。这里做所有加载结束需要处理的事，如：更新状态。
      */
     public void onHeaderRefreshComplete() {
-
+        isRefreshing = false;
+        mFooterState = PULL_TO_LOADING;
+        if (mFooterLoading != null) {
+            mFooterLoading.setVisibility(View.GONE);
+        }
         if (anim != null && anim.isRunning()) {
             anim.stop();
         }
