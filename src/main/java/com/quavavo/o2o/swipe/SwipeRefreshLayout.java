@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -154,15 +155,18 @@ public class SwipeRefreshLayout extends LinearLayout {
     private void initContentAdapterView() {
         int count = getChildCount();
         // Children are the header (added in initView), the XML children, then the footer (added in
-        // onFinishInflate), hence at least 3. The loop stops before the footer, and each pass
+        // onFinishInflate), hence at least 3. The loop skips the footer, and each pass
         // overwrites contentView, so the last non-footer child wins.
         if (count < 3) {
             throw new IllegalArgumentException("this layout must contain 3 child views");
         }
-        for (int i = 0; i < count - 1; i++) {
+        for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
+            if (view == mFooterView) {
+                continue;
+            }
             contentView = view;
-            ViewGroup vg = (ViewGroup) contentView;
+            ViewGroup vg = contentView instanceof ViewGroup ? (ViewGroup) contentView : null;
             if (vg != null && vg.getChildCount() > 0) {
                 View child = vg.getChildAt(0);
                 if (child instanceof QJWebView) {
@@ -251,7 +255,7 @@ public class SwipeRefreshLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!mPullEnable) {
-            return super.onInterceptTouchEvent(ev);
+            return super.onTouchEvent(ev);
         }
         if (mLock) { return true; }
         int rawY = (int) ev.getRawY();
@@ -323,8 +327,10 @@ public class SwipeRefreshLayout extends LinearLayout {
             mHeaderArrow.startAnimation(mFlipAnimation);
             mHeaderState = HEADER_HINT_READY;
         } else if (newTopMargin < 0 && newTopMargin > -mHeaderViewHeight) {
-            mHeaderArrow.clearAnimation();
-            mHeaderArrow.startAnimation(mFlipAnimation);
+            if (mHeaderState == HEADER_HINT_READY) {
+                mHeaderArrow.clearAnimation();
+                mHeaderArrow.startAnimation(mReverseFlipAnimation);
+            }
             mHeaderTextView.setText(R.string.xlistview_header_hint_normal);
             mHeaderState = HEADER_HINT_NORMAL;
         }
@@ -381,15 +387,16 @@ public class SwipeRefreshLayout extends LinearLayout {
         loadingAnimation.setRepeatCount(Animation.INFINITE);
         mHeaderLoading.startAnimation(loadingAnimation);
         mHeaderTextView.setText(R.string.xlistview_header_hint_loading);
-        // Exceptions from the listener are swallowed, so the header still ends up in the loading
-        // state.
         try {
             if (mOnRefreshListener != null) {
                 mOnRefreshListener.onRefresh();
             }
         } catch (Throwable t) {
+            Log.w("SwipeRefreshLayout", "onRefresh failed", t);
+            onHeaderRefreshComplete(false);
+            return;
         }
-        // This is set only after onRefresh returns or throws, so isRefreshing() still reports the
+        // This is set only after onRefresh returns, so isRefreshing() still reports the
         // old value inside the callback.
         isRefreshing = true;
 
@@ -419,6 +426,7 @@ public class SwipeRefreshLayout extends LinearLayout {
         if (isSuccess) {
             onHeaderRefreshComplete();
         } else {
+            isRefreshing = false;
             mHeaderLoading.clearAnimation();
             mHeaderLoading.setVisibility(View.GONE);
             setHeaderTopMargin(-mHeaderViewHeight);
@@ -430,6 +438,7 @@ public class SwipeRefreshLayout extends LinearLayout {
     }
 
     public void onHeaderRefreshComplete() {
+        isRefreshing = false;
         ValueAnimator valueAnimator = ValueAnimator//
                 .ofInt(0, -mHeaderViewHeight);
         valueAnimator.setDuration(150);
