@@ -155,9 +155,9 @@ public class Service {
 
 
     private static String getTimestamp() {
-        // hh is a 12-hour field with no AM/PM marker. For example, 13:05:09.123 and 01:05:09.123
-        // both give "010509123".
-        String s = new SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.getDefault()).format(new Date());
+        // HH is a 24-hour field. For example, 13:05:09.123 gives "130509123" and 01:05:09.123
+        // gives "010509123".
+        String s = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
         return s;
     }
 
