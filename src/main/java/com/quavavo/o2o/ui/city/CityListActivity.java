@@ -177,7 +177,7 @@ public class CityListActivity extends HeadActivity implements QuickSideBarView
         // The database cache is used only once isReqSite is true, i.e. after a parse has finished
         // earlier in this process, since the flag is static and outlives this activity. The first
         // open in each process always goes to requestData.
-        if (now.getTimeInMillis() != Long.parseLong(cityImes) && isReqSite) {
+        if (now.getTimeInMillis() < Long.parseLong(cityImes) && isReqSite) {
             //请求数据库数据
             List<CityInfo> resultCacheList = mOrmHelper.query(CityInfo.class).toList();
             if (resultCacheList == null || resultCacheList.isEmpty()) {
