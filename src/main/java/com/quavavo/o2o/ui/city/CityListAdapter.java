@@ -44,6 +44,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
     private TextView[] hotCityViews = new TextView[6];
     private boolean isLocationSuccess = false;
     private CityInfo gpsResult;
+    private boolean isLocating = false;
 
     public CityListAdapter(CityListActivity context) {
         mContext = context;
@@ -389,11 +390,13 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.ViewHo
                 select_city.setEnabled(false);
             }
 
-        } else {
+        } else if (!isLocating) {
+            isLocating = true;
             LocationService ls = new LocationService(mContext);
             ls.setLocationListener(new LocationService.LocationListener() {
                 @Override
                 public void onLocation(CityInfo cityInfo) {
+                    isLocating = false;
                     // The callback can arrive after the activity is finishing, and it then touches
                     // no views.
                     if (mContext == null || mContext.isFinishing()) {
