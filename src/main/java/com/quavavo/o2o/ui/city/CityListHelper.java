@@ -83,7 +83,9 @@ public class CityListHelper {
      */
     public class PinyinComparator implements Comparator<CityInfo> {
         public int compare(CityInfo a, CityInfo b) {
-            if (a.getGroupName().equals("@")
+            if (a.getGroupName().equals(b.getGroupName())) {
+                return 0;
+            } else if (a.getGroupName().equals("@")
                     || b.getGroupName().equals("#")) {
                 return -1;
             } else if (a.getGroupName().equals("#")
