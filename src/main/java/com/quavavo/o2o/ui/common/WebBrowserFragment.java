@@ -90,6 +90,7 @@ import info.zenrovik.android.uiutils.LayoutViewHelper;
 import info.zenrovik.android.uiutils.annotation.LayoutView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,6 +128,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
     private List<ToolBarItemEntity> toolBarList = new ArrayList<>(5);
     // 1: 普通 toolbar, 2: 购物车 toolbar, 3: 订单 toolbar
     private int toolbar_tag = 1;
+    private Disposable rxBusDisposable;
     // 收到 fresh 广播时重新加载页面
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -147,6 +149,11 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+        if (rxBusDisposable != null) {
+            rxBusDisposable.dispose();
+            rxBusDisposable = null;
+        }
         if (Laboratory.isAutoDestroyWebViewEnable(getActivity())) {
             mHandler.postDelayed(webViewLifeHandler, Laboratory.getAutoDestroyWebViewTime(getActivity()));
         }
@@ -192,7 +199,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
         initView(view);
 
         // 接收消息
-        RxBus.getInstance().toFlowable()
+        rxBusDisposable = RxBus.getInstance().toFlowable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     if (o != null) {
@@ -462,7 +469,10 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                 @TargetApi(Build.VERSION_CODES.N)
                 public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                     MyLogger.d("reload2");
-                    if (!webResourceRequest.isRedirect() && webResourceRequest.isForMainFrame() && "GET".equals(webResourceRequest.getMethod())) {
+                    if (!webResourceRequest.isForMainFrame()) {
+                        return false;
+                    }
+                    if (!webResourceRequest.isRedirect() && "GET".equals(webResourceRequest.getMethod())) {
                         return super.shouldOverrideUrlLoading(webView, webResourceRequest);
                     } else {
                         MyLogger.d("reload3");
@@ -793,9 +803,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
     }
 
     protected void resumeWebView() {
-        if (needRefresh) {
-            webView.onResume();
-        }
+        webView.onResume();
         if (TextUtils.isEmpty(webView.getUrl())) {
             try {
                 Uri targetUri = Uri.parse(baseUrl);
@@ -1326,7 +1334,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                         }
                         if (!menu.noTitle) {
                             _titleTextView.setText(item.title);
-                            title = menu.items.get(menu.defaultItem).title;
+                            title = item.title;
                         }
                         webLoad(baseUrl);
                         if (pop != null) {
