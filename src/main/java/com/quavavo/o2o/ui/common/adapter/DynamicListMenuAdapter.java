@@ -36,7 +36,7 @@ public class DynamicListMenuAdapter extends BaseAdapter {
         // compare < 0 means the item needs a newer version than 5.0.9.
         Version current = Version.parse("5.0.9");
         // 移除要求更高版本的菜单项
-        for (Iterator<DynamicMenuItem> iterator = itemList.iterator(); iterator.hasNext(); ) {
+        for (Iterator<DynamicMenuItem> iterator = itemList == null ? null : itemList.iterator(); iterator != null && iterator.hasNext(); ) {
             DynamicMenuItem item = iterator.next();
             if (current.compare(Version.parse(item.minVersion)) < 0) {
                 iterator.remove();
