@@ -95,6 +95,7 @@ public class QJWebView extends ZXWebView implements MenuItem.OnMenuItemClickList
     @Override
     public void onPause() {
         invokeJs("try{app_pause();}catch(e){console.log(e);}");
+        super.onPause();
     }
 
     @Override
