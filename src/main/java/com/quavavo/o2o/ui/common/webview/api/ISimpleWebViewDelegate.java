@@ -254,6 +254,7 @@ public interface ISimpleWebViewDelegate extends WebViewDelegate, EasyPermissions
                     final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
                     getActivity().startActivity(intent);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).setNegativeButton(R.string.cancel, null).show();
