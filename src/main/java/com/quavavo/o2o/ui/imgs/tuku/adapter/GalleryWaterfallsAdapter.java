@@ -152,9 +152,10 @@ public class GalleryWaterfallsAdapter extends SimpleRecyclerAdapter<GalleryEntit
         } else {
             GalleryEntity galleryEntity = data.get(position);
             holder.setEntity(galleryEntity);
-            // States other than 0 and 3 bind nothing, so a recycled holder keeps its previous
-            // image and title.
+            // States other than 0 and 3 are bound the same way as state 0, so a recycled holder
+            // never keeps its previous image and title.
             switch (galleryEntity.getImg_state()) {
+                default:
                 case 0:
                     if (galleryEntity.getGalleryType() == IGalleryModel.GalleryType.MT) {
                         bindViewHolderWaterfall(holder, galleryEntity);
