@@ -90,9 +90,6 @@ public abstract class AbsGalleryModel<T> implements IGalleryModel<T>{
 
     private void syncRequest(Map<String, Object> map, int finalPage) {
         QOpenResult<JSONObject> openResult = QOPENService.callSignServiceSync("bi/search", map == null?"{}":JSON.toJSONString(map), JSONObject.class);
-        // This is cleared before the result is handled, so a new request can start while this
-        // one's data is still being merged.
-        isReq.set(false);
         int result;
         if (openResult.success() && !TextUtils.isEmpty(openResult.rawResponse)) {
             result = handlerGalleryResult(openResult, finalPage);
@@ -121,6 +118,8 @@ public abstract class AbsGalleryModel<T> implements IGalleryModel<T>{
                 this.page.set(1);
             }
         }
+        // Cleared only after the result is merged and the page is adjusted.
+        isReq.set(false);
     }
 
     protected abstract Map<String, Object> getReqParm();
@@ -203,6 +202,9 @@ public abstract class AbsGalleryModel<T> implements IGalleryModel<T>{
      */
     @Override
     public void reqReLoad() {
+        if (page.get() == 10000) {
+            return;
+        }
         if (isReq.get()) {
             return;
         }
