@@ -146,8 +146,8 @@ public class GalleryHandler implements IHandlerGallery, IGalleryModel.ModelDataR
                     MenuItem child = childs.get(i);
                     if (TextUtils.equals(menuType, child.getsId())) {
                         menuItem.setSelIndex(i);
-                        child.setSelected(true);
                         childs.get(0).setSelected(false);
+                        child.setSelected(true);
                         stop = true;
                         break;
                     }
@@ -226,6 +226,7 @@ public class GalleryHandler implements IHandlerGallery, IGalleryModel.ModelDataR
 
     @Override
     public void reqReLoad() {
+        getModelHandler(showGalleyType).setModelDataResultListener(this);
         getModelHandler(showGalleyType).reqReLoad();
     }
 
