@@ -164,6 +164,7 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
                             ImgBaseGalleryBrowseHandler.this.mView.getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (ImgBaseGalleryBrowseHandler.this.mView == null) return;
                                     ImgBaseGalleryBrowseHandler.this.mView.saveFloatView(false);
                                 }
                             });
@@ -280,11 +281,15 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
             }
         }
         this.mModel.setData(result, true, intent.getIntExtra("page",0));
-        final CollectionViewPageAdapter adapter = this.mView.getAdapter();
+        final IViewGalleryBrowseActivity view = this.mView;
+        final Handler mainHandler = this.handler;
+        if (view == null || mainHandler == null) return;
+        final CollectionViewPageAdapter adapter = view.getAdapter();
 
-            this.handler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (ImgBaseGalleryBrowseHandler.this.mView == null) return;
                     ImgBaseGalleryBrowseHandler.this.mView.showLoadDialog(false);
                     adapter.upDate(mModel.getData(), false, ImgBaseGalleryBrowseHandler.this.mModel.getPage() != 10000, 1);
                     // An index outside the loaded list leaves the pager where it is.
@@ -328,6 +333,12 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
                             temp.setFavorite(iCollectModle.isCollect(temp.getId()));
                         }
                         resultTmp.add(temp);
+                        // Inserted ads shift positions. With one ad before the item at 7, index
+                        // becomes 8.
+                        if (!find && t.equals(temp)) {
+                            index = resultTmp.size() - 1;
+                            find = true;
+                        }
                         if(TuAd.isInsertAd) {
                             // An ad goes right after the entity whose index equals img_num. With
                             // img_num 5, it follows index 5.
@@ -337,12 +348,6 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
                                     resultTmp.add(adEntity);
                                 }
                             }
-                        }
-                        // Inserted ads shift positions. With one ad before the item at 7, index
-                        // becomes 8.
-                        if (!find && t.equals(temp)) {
-                            index = resultTmp.size() - 1;
-                            find = true;
                         }
 
                     }
@@ -356,11 +361,15 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
         if(this.mModel != null && result != null && !result.isEmpty()) {
             this.mModel.setData(result, true, intent.getIntExtra("page",0));
         }
-        final CollectionViewPageAdapter adapter = this.mView.getAdapter();
+        final IViewGalleryBrowseActivity view = this.mView;
+        final Handler mainHandler = this.handler;
+        if (view == null || mainHandler == null) return;
+        final CollectionViewPageAdapter adapter = view.getAdapter();
         final int finalIndex = index;
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (ImgBaseGalleryBrowseHandler.this.mView == null) return;
                 ImgBaseGalleryBrowseHandler.this.mView.showLoadDialog(false);
                 adapter.upDate(ImgBaseGalleryBrowseHandler.this.mModel.getData(), false, false, 1);
                 if(ImgBaseGalleryBrowseHandler.this.mModel.getData().size() -1 >= finalIndex){
