@@ -67,14 +67,14 @@ public class EnrollNumUtils {
             case 18:
             case 19:
                 temHost = hour > 19 ? 19 : hour;
-                temNum = (int) (temNum - everyMnuteNun(baseNum, 0.2, 6) * ((temHost - 13) * 60 + minute));
+                temNum = (int) (temNum - everyMnuteNun(baseNum, 0.2, 6) * (hour > 19 ? 6 * 60 : (temHost - 14) * 60 + minute));
                 Log.d(TAG, "14:getNowEnrollNum: " + temNum + " temHost:" + temHost);
             case 10:
             case 11:
             case 12:
             case 13:
                 temHost = hour > 13 ? 13 : hour;
-                temNum = (int) (temNum - everyMnuteNun(baseNum, 0.1, 4) * ((temHost - 10) * 60 + minute));
+                temNum = (int) (temNum - everyMnuteNun(baseNum, 0.1, 4) * (hour > 13 ? 4 * 60 : (temHost - 10) * 60 + minute));
                 Log.d(TAG, "10:getNowEnrollNum: " + temNum + " temHost:" + temHost);
             case 0:
             case 1:
@@ -87,7 +87,7 @@ public class EnrollNumUtils {
             case 8:
             case 9:
                 temHost = hour > 9 ? 9 : hour;
-                temNum = (int) (temNum - everyMnuteNun(baseNum, 0.3, 9) * (temHost * 60 + minute));
+                temNum = (int) (temNum - everyMnuteNun(baseNum, 0.3, 9) * (hour > 9 ? 10 * 60 : temHost * 60 + minute));
                 Log.d(TAG, "9:getNowEnrollNum: " + temNum + " temHost:" + temHost);
                 break;
         }
