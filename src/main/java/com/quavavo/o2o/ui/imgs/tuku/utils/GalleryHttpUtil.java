@@ -96,6 +96,8 @@ public class GalleryHttpUtil {
         }
 
         List<GalleryEntity> list = new ArrayList<>(1);
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
         try {
             String urlPath = "http://tuku.example/index.php?m=jia&c=shell_pic&a=api_pic&page_url=http://tuku.example/photo/picid-" + id;
             urlPath = UrlProvider.canonicalScheme(urlPath);
@@ -103,7 +105,7 @@ public class GalleryHttpUtil {
             URL url = new URL(urlPath);
             // This is a blocking HttpURLConnection request, so on Android it must run off the main
             // thread.
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // Connect and read each time out after 5 seconds.
             conn.setConnectTimeout(5000);
@@ -117,7 +119,7 @@ public class GalleryHttpUtil {
 
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder temsb = new StringBuilder();
                 String tem = null;
                 // readLine drops line breaks, so the body is joined into one line before parsing.
@@ -145,6 +147,16 @@ public class GalleryHttpUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return list;
     }
