@@ -156,7 +156,7 @@ public class GalleryActivity extends HeadActivity implements View.OnClickListene
                                         map.put("button_id", "MT");
                                         break;
                                     case TT:
-                                        map.put("button_id", "MT");
+                                        map.put("button_id", "TT");
                                         break;
                                     default:
                                         map.put("button_id", "GZT");
