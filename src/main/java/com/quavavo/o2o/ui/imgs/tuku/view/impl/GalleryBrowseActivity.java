@@ -202,6 +202,10 @@ public class GalleryBrowseActivity extends HeadActivity implements IViewGalleryB
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        // The dialog is released in onDestroy; a save finishing later has nothing to show.
+        if (autoCancelDialog == null) {
+          return;
+        }
         if (b) {
           autoCancelDialog
               .setMessage("图片保存成功",
