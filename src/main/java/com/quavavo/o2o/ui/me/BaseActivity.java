@@ -325,6 +325,12 @@ public abstract class BaseActivity<P extends AbsPresenter> extends AbsActivity<P
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ConnectionChangedReceiver.setInternetOfflineListener(null);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
     }
@@ -344,7 +350,6 @@ public abstract class BaseActivity<P extends AbsPresenter> extends AbsActivity<P
         // Dismissing before the window goes away avoids a leaked dialog window.
         dismissProgress();
         ActivityManager.getInstance().removeActivity(this);
-        ConnectionChangedReceiver.setInternetOfflineListener(null);
 
 
         KeyboardUtils.hideKeyboard(this);
@@ -380,5 +385,6 @@ public abstract class BaseActivity<P extends AbsPresenter> extends AbsActivity<P
     @Override
     protected void onResume() {
         super.onResume();
+        ConnectionChangedReceiver.setInternetOfflineListener(this);
     }
 }
