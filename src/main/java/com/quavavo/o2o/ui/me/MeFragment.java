@@ -50,6 +50,7 @@ import com.quavavo.o2o.util.log.MyLogger;
 import com.quavavo.o2o.widget.RoundAngleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -80,6 +81,8 @@ public class MeFragment extends HeadFragment implements View.OnClickListener {
 
     private int avatarWidth;
 
+    private Disposable mRxBusDisposable;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -103,7 +106,7 @@ public class MeFragment extends HeadFragment implements View.OnClickListener {
          // Repeats the onResume sequence when a LoginMeEvent arrives. RELOADING is checked before
          // RESIGN_IN, and each flag is cleared before its request starts, so a later resume or
          // event does not send it again.
-         RxBus.getInstance().toFlowable().observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+         mRxBusDisposable = RxBus.getInstance().toFlowable().observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
 
             if (s == null) {
                 return;
@@ -274,6 +277,15 @@ public class MeFragment extends HeadFragment implements View.OnClickListener {
             }
         }
         onLoaded();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mRxBusDisposable != null) {
+            mRxBusDisposable.dispose();
+            mRxBusDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
