@@ -46,6 +46,7 @@ import com.quavavo.o2o.widget.CityPickerDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -259,9 +260,11 @@ public class UserInfoActivity extends HeadActivity {
                                 // provider. If no row comes back, the address text is left
                                 // unchanged.
                                 Cursor cursor = getContentResolver().query(Uri.parse("content://com.selsavex.decoration/full/" + result.getCity_id()), null, null, null, null);
-                                if (cursor != null && cursor.moveToNext()) {
+                                if (cursor != null) {
                                     try {
-                                        myInfoAddressText.setText(cursor.getString(cursor.getColumnIndex("full_name")));
+                                        if (cursor.moveToNext()) {
+                                            myInfoAddressText.setText(cursor.getString(cursor.getColumnIndex("full_name")));
+                                        }
                                     } finally {
                                         cursor.close();
                                     }
@@ -563,12 +566,21 @@ public class UserInfoActivity extends HeadActivity {
     }
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
             // Returns null when the URI cannot be opened. BitmapFactory also returns null for data
             // it cannot decode.
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
