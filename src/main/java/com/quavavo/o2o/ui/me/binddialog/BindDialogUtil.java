@@ -3,14 +3,16 @@ package com.quavavo.o2o.ui.me.binddialog;
 import android.content.Context;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Holds at most one dialog at a time.
  */
 public class BindDialogUtil {
-    private static BindAlertDialog mDialog;
+    private static WeakReference<BindAlertDialog> mDialogRef;
 
     public static BindAlertDialog getDialog(){
-        return mDialog;
+        return mDialogRef == null ? null : mDialogRef.get();
     }
 
     public static void TwoButtonShowMessageDialog(Context mContext, String title, String content, String leftText,
@@ -20,14 +22,16 @@ public class BindDialogUtil {
 
         try {
             // Any dialog still showing is closed before the new one replaces it.
-            if (null != mDialog && mDialog.isShowing()) {
-                mDialog.dismiss();
+            BindAlertDialog current = getDialog();
+            if (null != current && current.isShowing()) {
+                current.dismiss();
             }
-            mDialog = new BindAlertDialog(mContext);
-            mDialog.builder().setTitle(title).setMsg(content).setCancelable(isChoose)
+            BindAlertDialog dialog = new BindAlertDialog(mContext);
+            mDialogRef = new WeakReference<BindAlertDialog>(dialog);
+            dialog.builder().setTitle(title).setMsg(content).setCancelable(isChoose)
                     .setPositiveButton(leftText, confirmListener)
                     .setNegativeButton(rightText, cancelListener);
-            mDialog.show();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
