@@ -154,6 +154,9 @@ public class PhoneChangeStep1Fragment extends BaseFragment<PhoneChangePresenter>
                 mPresenter.refreshCaptcha(new SimpleRepository.RemoteResult<VerifyCodeEntity, Error>() {
                     @Override
                     public void onRemoteResultSuccess(VerifyCodeEntity entity) {
+                        if (entity.getCaptchaResult() == null) {
+                            return;
+                        }
                         bindCaptchaView(entity.getCaptchaResult(), entity.getMessage());
                     }
 
