@@ -100,6 +100,10 @@ public class HomeMsgSetting extends HeadActivity implements PickView.OnValueChan
                 String[] strs = time_sel.split("-");
                 int start = Integer.valueOf(strs[0]);
                 int end = Integer.valueOf(strs[1]);
+                pick_start.setSelectedPosition(start);
+                pick_end.setSelectedPosition(end);
+                setTitleTime(start + "", R.id.pick_start);
+                setTitleTime(end + "", R.id.pick_end);
                 tvEndTitle.setText(start > end ? "次日" : "每日");
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
