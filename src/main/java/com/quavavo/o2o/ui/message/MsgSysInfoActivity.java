@@ -105,6 +105,8 @@ public class MsgSysInfoActivity extends HeadActivity implements View.OnClickList
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (pageNum > 1) {
+                            page--;
                         }
                     }
                 } catch (Exception e) {
