@@ -185,7 +185,7 @@ public class MsgSysAdapter extends RecyclerView.Adapter<RecyclerViewHolder<PushM
         // positions 5 to 9 are inserted. A reload or first fill redraws everything.
         if (!isClear && listSize > 0 && newDataSize > 0) {
             notifyItemRangeInserted(listSize, newDataSize);
-        } else if (isClear && newDataSize > 0 || listSize == 0 && newDataSize > 0) {
+        } else if (isClear || listSize == 0 && newDataSize > 0) {
             notifyDataSetChanged();
         }
     }
