@@ -38,6 +38,10 @@ public class DownloadUtil {
 
         private OnDownloadListener listener;
 
+        private Throwable error;
+
+        private int errorCode;
+
         public DownloadTask(OnDownloadListener listener) {
             this.listener = listener;
         }
@@ -71,15 +75,23 @@ public class DownloadUtil {
                         IOUtil.copyStream(conn.getInputStream(), new FileOutputStream(path));
                         return true;
                     } else {
+                        errorCode = respCode;
                         throw new IOException(respCode + "");
                     }
                 }
             } catch (ConnectException e) {
+                error = e;
             } catch (SocketTimeoutException e) {
+                error = e;
             } catch (ProtocolException e) {
+                error = e;
             } catch (MalformedURLException e) {
+                errorCode = -10000;
+                error = e;
             } catch (IOException e) {
+                error = e;
             } catch (Throwable e) {
+                error = e;
             } finally {
                 if (conn != null) {
                     try {
@@ -95,6 +107,9 @@ public class DownloadUtil {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (listener != null) {
+                if (!result && error != null) {
+                    listener.onError(errorCode, error.toString());
+                }
                 listener.onExecute(result);
             }
         }
