@@ -41,8 +41,8 @@ public class FileUtil {
             if (TextUtils.isEmpty(picName)) {
                 picName = String.valueOf(System.currentTimeMillis());
             }
-            String regex = "^[a-zA-Z0-9\\u4e00-\\u9fa5]";
-            picName.replaceAll(regex, "");
+            String regex = "[^a-zA-Z0-9\\u4e00-\\u9fa5-]";
+            picName = picName.replaceAll(regex, "");
             picName += ".jpg";
             File file = new File(IMAGE_DIR, picName);
             try {
