@@ -136,7 +136,12 @@ public class IntentMoreData<S extends Parcelable> implements Serializable {
     @SuppressWarnings("unchecked")
     public S[] getArray(String name, Parcelable.Creator creator) {
 
-        S[] objs = (S[]) readObjFromFile(mapData.get(name), creator);
+        Object data = readObjFromFile(mapData.get(name), creator);
+
+        if (data instanceof List)
+            data = ((List<?>) data).toArray(creator.newArray(((List<?>) data).size()));
+
+        S[] objs = (S[]) data;
 
         if (objs == null)
             return null;
@@ -212,7 +217,7 @@ public class IntentMoreData<S extends Parcelable> implements Serializable {
             // key: name;value: fileName;
             Map<String, String> tmpMapData = new HashMap<String, String>(10);
 
-            Parcelable parcelable = intent.getParcelableExtra("IntentMoreData");
+            Serializable parcelable = intent.getSerializableExtra("IntentMoreData");
 
             if (parcelable != null) {
 
