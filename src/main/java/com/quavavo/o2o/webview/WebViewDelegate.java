@@ -300,14 +300,16 @@ public interface WebViewDelegate {
                 // This is an exact, case-sensitive host match. An unlisted or null host leaves the
                 // URL as it is.
                 if (hosts.contains(uri.getHost())) {
-                    url = new URI(
-                            getH5Schema(), // schema
-                            uri.getUserInfo(), // userInfo
-                            getH5Host(), // host
-                            uri.getPort(), // port
-                            uri.getPath(),  // path
-                            uri.getQuery(),  // query
-                            uri.getFragment()) //fragment
+                    url = uri.buildUpon()
+                            .scheme(getH5Schema()) // schema
+                            .encodedAuthority(new URI(
+                                    getH5Schema(), // schema
+                                    uri.getUserInfo(), // userInfo
+                                    getH5Host(), // host
+                                    uri.getPort(), // port
+                                    null, null, null).getRawAuthority())
+                            // path, query and fragment keep their original encoding
+                            .build()
                             .toString();
                 }
             } catch (Exception e) {
