@@ -66,12 +66,12 @@ public class CardDrawable extends Drawable {
         Log.d("CV", "l:" + bounds.left + ", r:" + bounds.right + ",t:" + bounds.top + ",b:" + bounds.bottom);
         Log.d("CV", "w:" + bitmap.getWidth() + ", h:" + bitmap.getHeight());
         rectF = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
-        cartLeft = rectF.right / 2 - bitmap.getWidth() / 2;
-        cartTop = rectF.bottom / 2 - bitmap.getHeight() / 2;
+        cartLeft = rectF.centerX() - bitmap.getWidth() / 2;
+        cartTop = rectF.centerY() - bitmap.getHeight() / 2;
         canvas.drawBitmap(bitmap, cartLeft, cartTop, mPaint);
         if (num == 0) return;
-        circleX = rectF.right / 2 + bitmap.getWidth() / 3f;
-        circleY = rectF.bottom / 2 - bitmap.getHeight() / 2 + 8;
+        circleX = rectF.centerX() + bitmap.getWidth() / 3f;
+        circleY = rectF.centerY() - bitmap.getHeight() / 2 + 8;
         // The radius grows with text length: 18 for one character and 20 for "99+".
         canvas.drawCircle(circleX, circleY, value.length() + 17, mCirclePaint);
         mTextPaint.getTextBounds(value, 0, value.length(), mRect);
@@ -130,6 +130,7 @@ public class CardDrawable extends Drawable {
     public void setNum(int num) {
         this.num = num;
         setText(num);
+        mTextPaint.setTextSize(25 - value.length());
         invalidateSelf();
     }
 }
