@@ -112,6 +112,7 @@ public class CityPickerDialog {
                     "parent"
             }, null, null, null);
             adapter1 = new AreasAdapter(cursor1);
+            closeAdapter(centerPicker);
             centerPicker.setAdapter(adapter1);
             if (TextUtils.isEmpty(countryCode) || countryCode.length() < 5) {
                 centerPicker.setSelectedItemPosition(0);
@@ -133,6 +134,7 @@ public class CityPickerDialog {
                     "parent"
             }, null, null, null);
             adapter = new AreasAdapter(cursor);
+            closeAdapter(rightPicker);
             rightPicker.setAdapter(adapter);
             if (TextUtils.isEmpty(countryCode) || countryCode.length() < 7) {
                 rightPicker.setSelectedItemPosition(0);
@@ -143,6 +145,13 @@ public class CityPickerDialog {
 
         }
 
+
+        private static void closeAdapter(WheelPicker picker) {
+            WheelPicker.Adapter old = picker.getAdapter();
+            if (old instanceof AreasAdapter && ((AreasAdapter) old).mCursor != null) {
+                ((AreasAdapter) old).mCursor.close();
+            }
+        }
 
         /**
          * Only the left and center wheels have this listener. A province change reloads the
@@ -234,8 +243,8 @@ public class CityPickerDialog {
 
 
         /**
-         * The cursor is closed only when this adapter is collected. Every reload builds a new
-         * adapter and cursor, so replaced cursors stay open until then.
+         * The cursor is also closed when this adapter is collected. Every reload builds a new
+         * adapter and cursor, and closes the cursor of the adapter it replaces.
          */
         @Override
         protected void finalize() throws Throwable {
