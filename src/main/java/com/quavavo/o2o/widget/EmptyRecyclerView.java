@@ -40,6 +40,7 @@ public class EmptyRecyclerView extends RecyclerView {
     if (adapter != null) {
       adapter.registerAdapterDataObserver(observer);
     }
+    checkIfEmpty();
   }
 
   public void setEmptyView(View emptyView) {
@@ -49,7 +50,7 @@ public class EmptyRecyclerView extends RecyclerView {
 
   /**
    * The list and emptyView swap visibility: no adapter or zero items shows emptyView and sets the
-   * list GONE. Only setEmptyView and the notifications below re-run this check.
+   * list GONE. Only setAdapter, setEmptyView and the notifications below re-run this check.
    */
   private void checkIfEmpty() {
     if (emptyView != null) {
