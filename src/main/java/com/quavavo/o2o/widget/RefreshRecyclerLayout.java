@@ -57,7 +57,7 @@ public class RefreshRecyclerLayout extends FrameLayout {
 	@Override
 	public boolean canScrollVertically(int direction) {
 		if (scrollView != null) {
-			ViewCompat.canScrollVertically(scrollView, direction);
+			return ViewCompat.canScrollVertically(scrollView, direction);
 		}
 		return super.canScrollVertically(direction);
 	}
