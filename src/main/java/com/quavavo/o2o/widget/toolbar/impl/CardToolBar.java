@@ -68,8 +68,9 @@ public class CardToolBar extends AbsQjToolBar implements IToolBarCard {
 
     @Override
     public void build() {
-        // Each call appends the entity again, so call build once per cleanMenuItem.
-        itemEntityList.add(cardBarItemEntity);
+        if (!itemEntityList.contains(cardBarItemEntity)) {
+            itemEntityList.add(cardBarItemEntity);
+        }
         super.build();
     }
 

@@ -51,7 +51,9 @@ public class NormalToolBar extends AbsQjToolBar implements IToolBarShare {
     public void build() {
         // The share entity goes after items queued through addMenuItem; its visible position comes
         // from onMenuItemOrder.
-        itemEntityList.add(shareBarItemEntity);
+        if (!itemEntityList.contains(shareBarItemEntity)) {
+            itemEntityList.add(shareBarItemEntity);
+        }
         super.build();
         // This reassigns every item's show-as-action after the menu is built, overriding what
         // onMenuItemAsAction returned.

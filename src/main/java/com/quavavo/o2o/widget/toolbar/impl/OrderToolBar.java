@@ -58,7 +58,9 @@ public class OrderToolBar extends NormalToolBar implements IToolBarOrder {
     @Override
     public void build() {
         // This is added before the share entity, which NormalToolBar.build appends after it.
-        itemEntityList.add(orderBarItemEntity);
+        if (!itemEntityList.contains(orderBarItemEntity)) {
+            itemEntityList.add(orderBarItemEntity);
+        }
         super.build();
     }
 
