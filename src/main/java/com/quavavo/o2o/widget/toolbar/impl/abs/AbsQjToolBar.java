@@ -45,6 +45,8 @@ public abstract class AbsQjToolBar extends Toolbar {
 
     protected OnClickListener backClickListener;
     protected OnClickListener titleClickListener;
+    // title set by the base constructor before innerTitleView exists
+    private CharSequence pendingTitle;
 
     //用来标记Menu中的Item的id，方便后续查找menu item
     protected SparseArray<ToolBarItemEntity> itemIdArray = new SparseArray<>(3);
@@ -87,6 +89,7 @@ public abstract class AbsQjToolBar extends Toolbar {
         innerTitleView.setSingleLine();
         innerTitleView.setLines(1);
         innerTitleView.setTextAppearance(context, R.style.AppTheme_HeaderText);
+        innerTitleView.setText(pendingTitle);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // There are 20dp margins on each side, and overlong text is cut to one line ending in an
         // ellipsis.
@@ -129,6 +132,10 @@ public abstract class AbsQjToolBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (innerTitleView == null) {
+            pendingTitle = title;
+            return;
+        }
         innerTitleView.setText(title);
     }
 
@@ -154,8 +161,8 @@ public abstract class AbsQjToolBar extends Toolbar {
         backVisibility = drawable != null;
         backIcon = drawable;
         setNavigationIcon(backIcon);
-        // This installs the current listener directly rather than the wrapper, so a later
-        // setBackClickListener has no effect until setBackIcon runs again. A null drawable also
+        // This installs the current listener directly rather than the wrapper; a later
+        // setBackClickListener reinstalls it while the icon is shown. A null drawable also
         // removes the listener.
         setNavigationOnClickListener(backVisibility ? backClickListener : null);
     }
@@ -179,6 +186,9 @@ public abstract class AbsQjToolBar extends Toolbar {
 
     public void setBackClickListener(OnClickListener backClickListener) {
         this.backClickListener = backClickListener;
+        if (backVisibility) {
+            setNavigationOnClickListener(backClickListener);
+        }
     }
 
     public Drawable getIcon() {
