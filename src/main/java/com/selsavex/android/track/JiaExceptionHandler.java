@@ -81,7 +81,10 @@ class JiaExceptionHandler implements Thread.UncaughtExceptionHandler {
         // Starts the app's launch activity again, then ends this process with status -1.
         Intent intent = appContext.getPackageManager()
                 .getLaunchIntentForPackage(appContext.getPackageName());
-        appContext.startActivity(intent);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
+        }
         System.exit(-1);
     }
 
