@@ -183,6 +183,7 @@ public class JiaTrack {
      * Same rule as setChannel: null or empty stores "".
      */
     public void setAppId(String appId) {
+        this.appId = appId;
         if (analytics.getAnalyticsContext().get("app_id") !=null) {
             analytics.getAnalyticsContext().remove("app_id");
         }
