@@ -83,6 +83,9 @@ class StatsTrack {
         Map<String, Object> dataMap = new HashMap<String, Object>();
         dataMap.put("app_page_id", properties1.getId());
         dataMap.put("app_page_duration", endtime - starttime);
+        if (properties1.get(LOAD_DURATION) != null) {
+            dataMap.put(LOAD_DURATION, properties1.get(LOAD_DURATION));
+        }
         com.segment.analytics.Properties actionProperties = new com.segment.analytics.Properties();
         // End-event fields go in first, so the computed app_page_id and app_page_duration win,
         // e.g. 6000 - 1000 = 5000 ms.
