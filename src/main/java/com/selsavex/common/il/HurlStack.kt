@@ -16,7 +16,7 @@ class HurlStack {
 
         fun entityFromConnection(connection: HttpURLConnection): HttpEntity {
             val entity = HttpEntity()
-            var inputStream: InputStream
+            var inputStream: InputStream?
             try {
                 // getInputStream throws for error statuses such as 404, so the error body is read
                 // instead; errorStream may be null when there is none.
