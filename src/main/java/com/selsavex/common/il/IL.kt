@@ -40,7 +40,7 @@ object IL {
     private val mHandler: Handler by lazy {
         Handler(Looper.getMainLooper(), Handler.Callback { msg ->
             val result = msg.obj as ILRequest.Result
-            val request = taskMap.remove(result.id)
+            val request = synchronized(taskMap) { taskMap.remove(result.id) }
             if(request?.isCanceled == false) {
                 try {
                     result.callback?.invoke(result.success, result.from, result.cost, result.bitmap, result.msg)
@@ -158,14 +158,14 @@ object IL {
     }
 
     fun cancel(id : Int) {
-        // Drops queued main-thread messages whose what equals the id, then flags the request if it
-        // is still registered.
+        // Drops queued main-thread messages whose what equals the id, then unregisters and flags
+        // the request if it is still registered.
         mHandler.removeMessages(id)
-        taskMap[id]?.isCanceled = true
+        synchronized(taskMap) { taskMap.remove(id) }?.isCanceled = true
     }
 
     internal fun remove(id : Int) {
-        taskMap.remove(id)
+        synchronized(taskMap) { taskMap.remove(id) }
     }
 
     internal class Dispatcher(private val iQueue: PriorityBlockingQueue<ILRequest>,
@@ -200,7 +200,7 @@ object IL {
             try {
                 // Registered here so that cancel() can reach it and the result handler can remove
                 // it.
-                taskMap[request.ID] = request
+                synchronized(taskMap) { taskMap[request.ID] = request }
                 var b: Bitmap? = null
                 var f: From = From.OTHER
                 if(memCacheSize >= 1) {
@@ -216,7 +216,7 @@ object IL {
                 }
                 if(b == null && !request.isCanceled) {
                     state.NR++
-                    val s = SystemClock.currentThreadTimeMillis()
+                    val s = SystemClock.elapsedRealtime()
                     val res = iHurlStack.performRequest(request.request, HashMap<String, String>())
                     // Only a 200 response can produce a bitmap. Any other status leads to onFailed
                     // below.
@@ -230,7 +230,7 @@ object IL {
                             }
                         }
                     }
-                    val cost = SystemClock.currentThreadTimeMillis() - s
+                    val cost = SystemClock.elapsedRealtime() - s
                     state.TC += cost
                     if(cost > state.LC) {
                         state.LC = cost
@@ -244,7 +244,9 @@ object IL {
                     // disk and network results.
                     if(f != From.MEM) {
                         b = b.applyFilters(request.filters, f)
-                        memCache.put(request.cacheKey, b)
+                        if(memCacheSize >= 1) {
+                            memCache.put(request.cacheKey, b)
+                        }
                     }
                     request.onSuccess(b, f, SystemClock.elapsedRealtime() - now)
                 } else {
