@@ -65,7 +65,8 @@ class ILRequest(val url: String,
             handler.sendMessage(handler.obtainMessage(ID, Result(callback, ID, true, bitmap, from, cost, "success")))
         } else {
             IL.remove(ID)
-            this.callback?.invoke(true, from, cost, bitmap, "success")
+            this.callback = null
+            callback?.invoke(true, from, cost, bitmap, "success")
         }
     }
 
