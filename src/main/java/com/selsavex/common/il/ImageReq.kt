@@ -6,7 +6,7 @@ class ImageReq(val url: String) {
      */
     var timeoutMs = 2000
     val body: ByteArray? = null
-    val bodyContentType = "application/oct-stream"
+    val bodyContentType = "application/octet-stream"
     val method = Method.AUTO
     val headers: Map<String, String>? = null
 }
