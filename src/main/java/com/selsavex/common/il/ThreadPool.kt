@@ -48,6 +48,7 @@ class ThreadPool(val coreSize: Int,
 
     fun start() {
         daemonThread.isDaemon = true
+        daemonThread.start()
         lock.writeLock().lock()
         // coreSize workers are created under the write lock, so none of them can run clearWorker
         // until all exist.
@@ -84,7 +85,7 @@ class ThreadPool(val coreSize: Int,
                     } catch (t: Throwable) {
                         t.printStackTrace()
                     }
-                } while (threads.size <= coreSize)
+                } while (!retire(i))
             } finally {
                 // This runs even if the loop exits through an Error, so the worker is always
                 // removed from threads.
@@ -96,6 +97,10 @@ class ThreadPool(val coreSize: Int,
         state.NC++
         thread.start()
         threads.put(i, thread)
+    }
+
+    private fun retire(i: Int): Boolean = synchronized(threads) {
+        threads.size > coreSize && threads.remove(i) != null
     }
 
     private fun clearWorker(i: Int) {
