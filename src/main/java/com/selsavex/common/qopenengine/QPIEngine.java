@@ -151,7 +151,7 @@ public class QPIEngine {
         if (!checkSignInfo(listener, signInfo, true)) {
             return null;
         }
-        Log.e("callEncryptedService", path + " ->" + jsonString + " ->" + signInfo + " ->" + captcha);
+        Log.d("callEncryptedService", path);
         return callWithUrl(prepareEncryptUrl(path, jsonString, signInfo, captcha), listener, clazz, false);
     }
 
@@ -231,7 +231,7 @@ public class QPIEngine {
     }
 
     private String getTimestamp() {
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US);
         return df.format(new Date());
     }
 
@@ -538,7 +538,10 @@ public class QPIEngine {
                                     qOpenResult.result = JSON.parseObject(rawData, clazz);
                                 }
                             }
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            qOpenResult.responseCode = -109;
+                            qOpenResult.responseDescription = e.getMessage();
+                            qOpenResult.throwable = e;
                         }
                     }
                 }
