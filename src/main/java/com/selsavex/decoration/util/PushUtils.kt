@@ -129,7 +129,7 @@ class PushUtils {companion object{
                 intent.putExtra("task_id", taskId)
                 intent.putExtra("msg_id", messageId)
                 val pendingIntent = PendingIntent.getBroadcast(
-                    ctx, 1000,
+                    ctx, messageId.hashCode(),
                     intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val notificationManager = NotificationManagerCompat.from(ctx)
@@ -174,7 +174,7 @@ class PushUtils {companion object{
         // and IOExceptions fall back to the bundled drawable.
         var bitmap = if(url.isNotEmpty() && url.startsWith("http", ignoreCase = true)) {
             try {
-                BitmapFactory.decodeStream(URL(url).openStream())
+                URL(url).openStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 BitmapFactory.decodeResource(resources, R.drawable.push)
             }
