@@ -15,6 +15,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class AuthHandler {
+    private static BroadcastReceiver sWxReceiver;
+    private static BroadcastReceiver sSinaReceiver;
+
     /**
      * Only appId is checked; appSecret may be empty. Call this before authWechat.
      */
@@ -45,10 +48,14 @@ public class AuthHandler {
         req.transaction = "action.auth.wx.sign";
         boolean status = api.sendReq(req);
         Log.d("Auth", "send request status: " + status);
-        // A receiver is registered only when a listener is given. It removes itself after the
-        // first matching broadcast.
-        if (listener != null) {
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+        if (sWxReceiver != null) {
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(sWxReceiver);
+            sWxReceiver = null;
+        }
+        // A receiver is registered only when a listener is given and the request was sent. It
+        // removes itself after the first matching broadcast, or is replaced by the next request.
+        if (listener != null && status) {
+            LocalBroadcastManager.getInstance(ctx).registerReceiver(sWxReceiver = new BroadcastReceiver() {
                 @Override public void onReceive(Context context, Intent intent) {
                     final String action = intent.getAction();
                     if ("action.auth.wx.sign".equals(action)) {
@@ -58,6 +65,7 @@ public class AuthHandler {
                                     "result.auth.data"));
                         }
                         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(this);
+                        if (sWxReceiver == this) sWxReceiver = null;
                     }
                 }
             }, new IntentFilter("action.auth.wx.sign"));
@@ -92,8 +100,11 @@ public class AuthHandler {
                 setAction("action.auth.wei.bo"));
 
         // Registered on every call, even with a null listener, and removed after the first
-        // notification.
-        LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+        // notification or replaced by the next call.
+        if (sSinaReceiver != null) {
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(sSinaReceiver);
+        }
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(sSinaReceiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
                 if ("action.auth.wei.bo.notification".equals(action)) {
@@ -102,6 +113,7 @@ public class AuthHandler {
                                 "result.auth.data"));
                     }
                     LocalBroadcastManager.getInstance(ctx).unregisterReceiver(this);
+                    if (sSinaReceiver == this) sSinaReceiver = null;
                 }
             }
         }, new IntentFilter("action.auth.wei.bo.notification"));
