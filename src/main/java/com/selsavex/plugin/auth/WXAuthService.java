@@ -222,6 +222,14 @@ public class WXAuthService {
             final JSONObject user = new JSONObject(result);
             Log.d(TAG, user.toString());
 
+            int errcode = user.optInt("errcode", 0);
+            if (errcode != 0) {
+
+                Log.e(TAG, "getUserInfo error code=" + errcode);
+                inMainThreadError("getUserInfo error code=" + errcode, listener);
+                return;
+            }
+
             if (TextUtils.isEmpty(user.toString())) {
 
                 Log.e(TAG, "getUserInfo user is null");
@@ -261,10 +269,11 @@ public class WXAuthService {
      */
     private byte[] execute(String url, String data) {
 
+        HttpURLConnection conn = null;
         try {
 
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
 
             conn.setRequestMethod("GET");
             // Connect and read timeouts are 5000 ms each, so a stalled server fails the step after
@@ -313,11 +322,18 @@ public class WXAuthService {
                 arrayOutputStream.write(buffer, 0, len);
             }
 
+            inputStream.close();
             return arrayOutputStream.toByteArray();
         } catch (Throwable e) {
 
             // Every failure collapses into an empty body, and the cause is not kept.
             return new byte[0];
+        } finally {
+
+            if (conn != null) {
+
+                conn.disconnect();
+            }
         }
     }
 
