@@ -398,11 +398,10 @@ public class RegisterActivity extends HeadActivity {
         @Override
         public void onClick(View view) {
             KeyboardUtils.hideKeyboard(activity);
-            // Step 2 only checks that the trimmed new password is not empty. The 6 to 16 rule is
-            // kept only by the enabled state of the button.
+            // Step 2 checks that the trimmed new password is 6 to 16 characters long.
             if (step > 1) {
                 String newPwd = et_new_pwd.getText().toString().trim();
-                if (TextUtils.isEmpty(newPwd)) {
+                if (newPwd.length() < 6 || newPwd.length() > 16) {
                     Toaster.show("密码不符合要求");
                     return;
                 }
@@ -664,10 +663,13 @@ public class RegisterActivity extends HeadActivity {
      * at once, and after 60 ticks updateHandlerData cancels the timer.
      */
     final void startTimer() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+        this.runTime = RE_TIME;
         this.timer = new Timer(true);
         this.timer.schedule(new VerifyTask(), 0, 1000);
         this.runing = true;
-        this.runTime = RE_TIME;
         verifyButton.setText(String.valueOf(runTime) + " s");
     }
 
@@ -933,6 +935,9 @@ public class RegisterActivity extends HeadActivity {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
