@@ -19,13 +19,15 @@ public class RpcEngine {
             @Override
             public void run() {
                 final Response res = new Response();
+                HttpURLConnection conn = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     res.statusCode = conn.getResponseCode();
                     res.message = conn.getResponseMessage();
-                    InputStream in = res.statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    in = res.statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     for (int len; in != null && (len = in.read(buffer)) >= 0; ) {
@@ -34,6 +36,12 @@ public class RpcEngine {
                     res.result = new String(out.toByteArray(), Charset.forName("UTF-8"));
                 } catch (Exception e) {
                     res.message = e.getMessage();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) conn.disconnect();
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
