@@ -121,9 +121,9 @@ public class WeixinHelper {
 
             msg.title = mBean.title;
             msg.description = mBean.description;
-            // This recycles thumb, so it must come after the image bytes above. In the download
-            // path thumb is mBean.bitmap, which gets recycled as well.
-            msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true);
+            // This recycles thumb, so it must come after the image bytes above. When thumb is
+            // mBean.bitmap it is kept, so a later share can still use it.
+            msg.thumbData = BitmapUtil.bmpToByteArray(thumb, thumb != mBean.bitmap);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Every request uses the same transaction string.
