@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,9 +163,9 @@ public class MainRefreshLayout extends LinearLayout {
         if (mTarget != null) {
             return;
         }
-        // Stops one short of the last child because that is always the footer, appended by
-        // onFinishInflate after the inflated children.
-        for (int i = 0; i < count - 1; i++) {
+        // Visits every child, because in manual-add mode the content view is added after the
+        // footer; the header and footer are skipped by the check below.
+        for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
             if (childView != mFooterView && childView != mHeaderView) {
                 mTarget = childView;
@@ -253,7 +254,7 @@ public class MainRefreshLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!mPullEnable) {
-            return super.onInterceptTouchEvent(event);
+            return super.onTouchEvent(event);
         }
         if (mLock) {
             return true;
@@ -400,6 +401,8 @@ public class MainRefreshLayout extends LinearLayout {
                 mOnRefreshListener.onRefresh();
             }
         } catch (Throwable e) {
+            Log.w("MainRefreshLayout", "onRefresh failed", e);
+            onHeaderRefreshComplete();
 
         }
     }
@@ -436,6 +439,9 @@ public class MainRefreshLayout extends LinearLayout {
     }
 
     public void onHeaderRefreshComplete() {
+        if (mHeaderState != STATE_REFRESHING) {
+            return;
+        }
         stopRefreshAnim();
 
         // Always animates from 0, the margin headerRefreshing sets, back to fully hidden over 150
