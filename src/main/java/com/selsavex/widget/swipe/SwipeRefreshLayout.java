@@ -112,6 +112,7 @@ public class SwipeRefreshLayout extends android.widget.LinearLayout {
 	public SwipeRefreshLayout(Context context) {
 		super(context);
 		initView(context, null);
+		addFooterView();
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
@@ -210,8 +211,8 @@ public class SwipeRefreshLayout extends android.widget.LinearLayout {
 		if(mTarget != null) {
 			return;
 		}
-		// The scan stops before the last child because that child is the footer.
-		for(int i = 0; i < childCount - 1; i++) {
+		// Every child is scanned, because content added in code comes after the footer.
+		for(int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
 			if(child != mFooterView && child != mHeaderView) {
 				mTarget = child;
@@ -301,7 +302,7 @@ public class SwipeRefreshLayout extends android.widget.LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(!mPullEnable) {
-			return super.onInterceptTouchEvent(event);
+			return super.onTouchEvent(event);
 		}
 		if(mLock) {
 			return true;
@@ -388,9 +389,9 @@ public class SwipeRefreshLayout extends android.widget.LinearLayout {
 			mHeaderArrow.clearAnimation();
 			mHeaderArrow.startAnimation(mFlipAnimation);
 			mHeaderState = HEADER_STATE_READY;
-		} else if(newTopMargin < 0 && newTopMargin > -mHeaderViewHeight) {
+		} else if(newTopMargin < 0 && newTopMargin > -mHeaderViewHeight && mHeaderState != HEADER_STATE_NORMAL_JUDGE) {
 			mHeaderArrow.clearAnimation();
-			mHeaderArrow.startAnimation(mFlipAnimation);
+			if(mHeaderState == HEADER_STATE_READY) mHeaderArrow.startAnimation(mReverseFlipAnimation);
 			mHeaderTextView.setText(R.string.swipe_header_hint_normal);
 			mHeaderState = HEADER_STATE_NORMAL_JUDGE;
 		}
@@ -529,12 +530,18 @@ public class SwipeRefreshLayout extends android.widget.LinearLayout {
 	}
 
 	/**
-	 * Passing false shows the done icon, then collapses the header after 500 ms. Passing true only
+	 * Passing false resets a running footer load, or during a header refresh shows the done icon,
+	 * then collapses the header after 500 ms. Passing true only
 	 * sets the flag. The no-argument Handler needs a looper thread, normally the main thread.
 	 */
 	public void setRefreshing(boolean isRefreshing) {
 		this.isRefreshing = isRefreshing;
-		if(!isRefreshing) {
+		if(!isRefreshing && mFooterState == FOOTER_STATE_REFRESHING) {
+			mFooterLoading.setVisibility(View.GONE);
+			mFooterTextView.setText(R.string.swipe_footer_hint_normal);
+			mFooterState = FOOTER_STATE_NORMAL_JUDGE;
+			setHeaderTopMargin(-mHeaderViewHeight);
+		} else if(!isRefreshing && mHeaderState == HEADER_STATE_REFRESHING) {
             mHeaderLoading.clearAnimation();
             mHeaderLoading.setVisibility(View.GONE);
             mHeaderArrow.setVisibility(View.VISIBLE);
