@@ -126,21 +126,24 @@ class TcLoginProtocolDialog(private val context: Context,
         val protocol3SEnd = protocol3SStart + "《齐家用户协议》".length
         val protocol5SStart = privacyText?.indexOf("《隐私政策》") ?: 0
         val protocol5SEnd = protocol5SStart + "《隐私政策》".length
+        val hasProtocol = protocolStart >= 0 && protocolEnd > protocolStart + 2
+        val has3S = protocol3SStart >= 0
+        val has5S = protocol5SStart >= 0
         val protocolColor = ContextCompat.getColor(context,R.color.color_333333)
         val privacyAgreement = SpannableStringBuilder(privacyText)
-        privacyAgreement.setSpan(
+        if (hasProtocol) privacyAgreement.setSpan(
             ForegroundColorSpan(protocolColor),
             protocolStart,
             protocolEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has3S) privacyAgreement.setSpan(
             ForegroundColorSpan(protocolColor),
             protocol3SStart,
             protocol3SEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has5S) privacyAgreement.setSpan(
             ForegroundColorSpan(protocolColor),
             protocol5SStart,
             protocol5SEnd,
@@ -149,7 +152,7 @@ class TcLoginProtocolDialog(private val context: Context,
         // The colour spans cover the brackets, but the clickable spans are shrunk by one on each
         // side. In 同意《A协议》, the start is 2 and the end is 7, so the link covers 3..6, which is
         // "A协议".
-        privacyAgreement.setSpan(
+        if (hasProtocol) privacyAgreement.setSpan(
              CtClickableSpan(
                 context,
                 ctUrl,
@@ -161,7 +164,7 @@ class TcLoginProtocolDialog(private val context: Context,
             protocolEnd - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has3S) privacyAgreement.setSpan(
             CtClickableSpan(
                 context,
                 "https://m.vendor.example/page/app/user_agreement.html",//打开用户协议页
@@ -173,7 +176,7 @@ class TcLoginProtocolDialog(private val context: Context,
             protocol3SEnd - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has5S) privacyAgreement.setSpan(
             CtClickableSpan(
                 context,
                 "https://h5.vendor.example/page/app/secret/jisuban.html",//打开隐私政策页

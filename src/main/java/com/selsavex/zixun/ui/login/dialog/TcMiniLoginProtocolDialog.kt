@@ -126,21 +126,24 @@ class TcMiniLoginProtocolDialog(private val context: Context,
         val protocol3SEnd = protocol3SStart + "《齐家用户协议》".length
         val protocol5SStart = privacyText?.indexOf("《隐私政策》") ?: 0
         val protocol5SEnd = protocol5SStart + "《隐私政策》".length
+        val hasProtocol = protocolStart >= 0 && protocolEnd > protocolStart + 2
+        val has3S = protocol3SStart >= 0
+        val has5S = protocol5SStart >= 0
         val protocolColor = ContextCompat.getColor(context, R.color.color_333333)
         val privacyAgreement = SpannableStringBuilder(privacyText)
-        privacyAgreement.setSpan(
+        if (hasProtocol) privacyAgreement.setSpan(
             ForegroundColorSpan(protocolColor),
             protocolStart,
             protocolEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has3S) privacyAgreement.setSpan(
             ForegroundColorSpan(protocolColor),
             protocol3SStart,
             protocol3SEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has5S) privacyAgreement.setSpan(
             ForegroundColorSpan(protocolColor),
             protocol5SStart,
             protocol5SEnd,
@@ -148,7 +151,7 @@ class TcMiniLoginProtocolDialog(private val context: Context,
         )
         // The link range drops the surrounding brackets, while the colour spans above include
         // them.
-        privacyAgreement.setSpan(
+        if (hasProtocol) privacyAgreement.setSpan(
             CtClickableSpan(
                 context,
                 ctUrl,
@@ -158,7 +161,7 @@ class TcMiniLoginProtocolDialog(private val context: Context,
             protocolEnd - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has3S) privacyAgreement.setSpan(
             CtClickableSpan(
                 context,
                 "https://m.vendor.example/page/app/user_agreement.html",//打开用户协议页
@@ -168,7 +171,7 @@ class TcMiniLoginProtocolDialog(private val context: Context,
             protocol3SEnd - 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        privacyAgreement.setSpan(
+        if (has5S) privacyAgreement.setSpan(
             CtClickableSpan(
                 context,
                 "https://h5.vendor.example/page/app/secret/jisuban.html",//打开隐私政策页
