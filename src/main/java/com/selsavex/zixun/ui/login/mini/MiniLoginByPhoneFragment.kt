@@ -41,6 +41,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
     private var mTimer: CountDownTimer? = null
     private var mCaptchaId: String? = ""
     private var mCaptchaText: String? = ""
+    private var mCaptchaIsVoice = false
     private val tv_login get() = view?.findViewById<TextView>(R.id.tv_login)
     private val cb_check get() = view?.findViewById<CheckBox>(R.id.cb_check)
     private val tv_policy get() = view?.findViewById<TextView>(R.id.tv_policy)
@@ -88,6 +89,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // On becoming visible the keyboard is opened for the phone field, and on leaving it is
         // hidden. et_phone is null until the views exist.
         if (isVisibleToUser){
@@ -269,8 +271,9 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
 
     @SuppressLint("ObjectAnimatorBinding")
     private fun showCaptchaDialog(captchaStr: String?, errorStr: String?, isVoice: Boolean) {
-        // The dialog and its listener are built only on the first call. Later calls reuse them, so
-        // the isVoice seen by submit and refresh is always the value from that first call.
+        // The dialog and its listener are built only on the first call. Later calls reuse them, and
+        // submit and refresh read the isVoice stored from the latest call.
+        mCaptchaIsVoice = isVoice
         if (mCaptchaDialog == null) {
             mCaptchaDialog = NCaptchaDialog.newInstance(captchaStr, errorStr)
             mCaptchaDialog?.setOnCaptchaDialogClickListener(object :NCaptchaDialog.OnCaptchaDialogClickListener{
@@ -278,12 +281,12 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
                     // The typed captcha is stored before re-sending, because getCaptchaParams
                     // reads it from this field.
                     mCaptchaText = captcha
-                    if (isVoice) getVoiceCaptcha()
+                    if (mCaptchaIsVoice) getVoiceCaptcha()
                     else getCaptcha()
                 }
 
                 override fun onCaptchaDialogClickRefresh() {
-                    refreshCaptcha(isVoice)
+                    refreshCaptcha(mCaptchaIsVoice)
                 }
 
                 override fun onDismiss() {
@@ -329,6 +332,7 @@ class MiniLoginByPhoneFragment : BaseFragment<MiniLoginByPhonePresenter>(), Impl
 
     private fun startCountDownTimer() {
         tv_send_captcha?.isEnabled = false
+        mTimer?.cancel()
         // Runs 60 s with 1 s ticks. The label uses whole seconds, for example 42300 ms / 1000 =
         // 42, giving "42s后重新获取".
         mTimer = object : CountDownTimer(60000, 1000) {
