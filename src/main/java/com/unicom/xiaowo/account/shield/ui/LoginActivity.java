@@ -41,6 +41,7 @@ import com.unicom.xiaowo.account.shield.f.LoginStateHelper;
 import com.unicom.xiaowo.account.shield.f.PrivacyClauseHelper;
 import com.unicom.xiaowo.account.shield.f.ToastUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -833,26 +834,38 @@ public class LoginActivity extends Activity {
 
         // The callback is registered only after the views exist, because onStopLoading touches
         // them. It replaces any callback held from an earlier page.
-        CallbackManager.getInstance().setActivityCallback(new CallbackManager.ActivityCallback() {
+        CallbackManager.getInstance().setActivityCallback(createActivityCallback(this));
+
+        ActivityInfo.endTraceActivity(getClass().getName());
+    }
+
+    private static CallbackManager.ActivityCallback createActivityCallback(LoginActivity activity) {
+        final WeakReference<LoginActivity> activityRef = new WeakReference<LoginActivity>(activity);
+        return new CallbackManager.ActivityCallback() {
             @Override
             public void onFinish() {
-                LoginActivity.this.finish();
-                String authExit = mLoginThemeConfig.getAuthPageActOut();
-                String authEnter =mLoginThemeConfig.getActivityIn();
+                LoginActivity page = activityRef.get();
+                if (page == null) {
+                    return;
+                }
+                page.finish();
+                String authExit = page.mLoginThemeConfig.getAuthPageActOut();
+                String authEnter =page.mLoginThemeConfig.getActivityIn();
                 // A custom transition is applied only when both enter and exit animation names are
                 // non-empty. The enter animation is passed first.
                 if (!TextUtils.isEmpty(authExit)&&!TextUtils.isEmpty(authEnter)) {
-                    LoginActivity.this.overridePendingTransition(ResourceUtils.getAnimId(LoginActivity.this,authEnter), ResourceUtils.getAnimId(LoginActivity.this,authExit));
+                    page.overridePendingTransition(ResourceUtils.getAnimId(page,authEnter), ResourceUtils.getAnimId(page,authExit));
                 }
             }
 
             @Override
             public void onStopLoading() {
-                stopLoading();
+                LoginActivity page = activityRef.get();
+                if (page != null) {
+                    page.stopLoading();
+                }
             }
-        });
-
-        ActivityInfo.endTraceActivity(getClass().getName());
+        };
     }
 
     @Override
