@@ -59,11 +59,11 @@ public class LayoutViewHelper {
                                 try {
                                     method.invoke(activity, v);
                                 } catch (IllegalAccessException e) {
-                                    // After a failed call the listener is removed, so later clicks
-                                    // on that view do nothing and the error is dropped.
-                                    v.setOnClickListener(null);
+                                    // The listener stays in place; an exception thrown by the
+                                    // handler is passed on to the caller.
+                                    e.printStackTrace();
                                 } catch (InvocationTargetException e) {
-                                    v.setOnClickListener(null);
+                                    throw new RuntimeException(e.getCause());
                                 }
                             }
                         });
