@@ -45,8 +45,11 @@ public abstract class OrmSQLiteHelper extends SQLiteOpenHelper {
 
     private SQLiteDatabase db(Class<?> clazz) {
         SQLiteDatabase db = getWritableDatabase();
-        if (mReady.add(clazz)) {
+        if (!mReady.contains(clazz)) {
             db.execSQL(TableUtils.createTableSql(clazz));
+            if (!db.inTransaction()) {
+                mReady.add(clazz);
+            }
         }
         return db;
     }
