@@ -1,5 +1,6 @@
 package info.zenrovik.promise;
 
+import android.util.Log;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class Promise<I, O> {
                 } catch (Throwable t) {
                     if (onError != null) {
                         onError.run(t, context);
+                    } else {
+                        Log.e("promise", "Promise step failed", t);
                     }
                 }
             }
