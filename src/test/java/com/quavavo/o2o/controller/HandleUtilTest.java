@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.ui.common.WebBrowserActivity;
@@ -55,5 +57,16 @@ public class HandleUtilTest {
         Intent intent = route("https://h5.m.example/tuku/tags-c5");
         assertEquals("com.selsavex.decoration.action.quavavo_gallery", intent.getAction());
         assertEquals("5", intent.getStringExtra("MENU_TYPE"));
+    }
+
+    @Test
+    public void theCallersExtrasAndPendingIntentReachTheGallery() {
+        Bundle extras = new Bundle();
+        extras.putString("from", "home");
+        PendingIntent next = PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        assertTrue(HandleUtil.handUri(activity, "https://h5.m.example/tuku/tags-c5", extras, next));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("home", intent.getStringExtra("from"));
+        assertEquals(next, intent.getParcelableExtra("target_intent"));
     }
 }

@@ -13,6 +13,7 @@ import com.quavavo.o2o.webview.WebViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -72,6 +73,30 @@ public class JiaAppApiTest {
     public void pdfReportGoesToTheHostUrlFirst() {
         jiaApp.watchPDFReport("{\"downloadUrl\":\"https://h5.m.example/r.pdf\",\"title\":\"报告\"}", "cb");
         assertEquals("[pdf https://h5.m.example/r.pdf 报告]", host.toString());
+    }
+
+    @Test
+    public void positionReachesThePageWithDecimalPointsInAnyLocale() {
+        webView.setMDelegate(new WebViewDelegate() {
+            @Override
+            public Double getLatitude() {
+                return 31.2;
+            }
+
+            @Override
+            public Double getLongitude() {
+                return 121.4;
+            }
+        });
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ((DeviceApi) shadowOf(webView).getJavascriptInterface("Device")).getCurrentPosition("onPosition");
+        } finally {
+            Locale.setDefault(before);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onPosition(true,31.200000000,121.400000000)", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
