@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: links go through HandleUtil to the screen that the manifest gives their action. */
+/** Links go through HandleUtil to the screen that the manifest gives their action. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleUtilTest {
 

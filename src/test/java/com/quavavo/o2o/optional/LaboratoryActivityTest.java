@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the laboratory's switches reach the web views. */
+/** The laboratory's switches reach the web views. */
 @RunWith(RobolectricTestRunner.class)
 public class LaboratoryActivityTest {
 

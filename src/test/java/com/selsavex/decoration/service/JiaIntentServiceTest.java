@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 40 and 41: a GeTui push shown as a notification, and its tap opening the page. */
+/** A GeTui push shown as a notification, and its tap opening the page. */
 @RunWith(RobolectricTestRunner.class)
 public class JiaIntentServiceTest {
 

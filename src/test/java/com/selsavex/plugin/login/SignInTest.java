@@ -58,7 +58,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 51-54: classic sign-in, register / forgotten password / bind mobile, third-party sign-in
+ * Classic sign-in, register / forgotten password / bind mobile, third-party sign-in
  * and the WeChat callback, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

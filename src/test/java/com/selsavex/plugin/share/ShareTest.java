@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 57: the share panel hands each target's message to its SDK and the result to the caller. */
+/** The share panel hands each target's message to its SDK and the result to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     // WeChat's signing certificate, which the served OpenSDK checks before it sends anything

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the bridges a page calls on every ZXWebView, with a host that records what reaches it. */
+/** The bridges a page calls on every ZXWebView, with a host that records what reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class JiaAppApiTest {
 

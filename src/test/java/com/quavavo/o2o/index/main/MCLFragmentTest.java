@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the MCL tab as the tab screen adds it, with no url of its own from the nav. */
+/** The MCL tab as the tab screen adds it, with no url of its own from the nav. */
 @RunWith(RobolectricTestRunner.class)
 public class MCLFragmentTest {
 

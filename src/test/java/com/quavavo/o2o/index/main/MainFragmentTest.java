@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-/** Job 14: the home tab as the tab screen adds it (arguments with the nav's url, here none). */
+/** The home tab as the tab screen adds it (arguments with the nav's url, here none). */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 
@@ -61,7 +61,7 @@ public class MainFragmentTest {
         RecyclerView hover = root.findViewById(R.id.hoverIcons);
         waitFor(() -> hover.getChildCount() == 2
                 && DataManager.getInstance().readTempData("shanghai-OtherBlock-1513").length() > 0);
-        shadowOf(activity).clearNextStartedActivities(); // the first run's one-key login ([K])
+        shadowOf(activity).clearNextStartedActivities(); // the first run's one-key login
     }
 
     @After

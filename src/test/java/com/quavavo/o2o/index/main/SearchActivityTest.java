@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 16: search as the home header's search box opens it. */
+/** Search as the home header's search box opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

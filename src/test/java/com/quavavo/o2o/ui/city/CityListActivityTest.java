@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Jobs 42 (city choice) and 43 (location): the city screen as the router's /chCity opens it. */
+/** City choice and location: the city screen as the router's /chCity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CityListActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17, 18 and 21: the browser opened by a link, its JS bridges, and the scanner it starts. */
+/** The browser opened by a link, its JS bridges, and the scanner it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the me tab. */
+/** The me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 28 and 34: the settings list, clearing the cache, the recommended apps. */
+/** The settings list, clearing the cache, the recommended apps. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMoreActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: the nickname editor, as the profile screen opens it. */
+/** The nickname editor, as the profile screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyUpdateNameActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 55 (bind phone) and 56 (phone change with its captcha dialog) against the stand-in. */
+/** Binding a phone, and changing it with its captcha dialog, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
-/** Jobs 29, 30 and 35: the notice and privacy settings and the WeChat page. */
+/** The notice and privacy settings and the WeChat page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

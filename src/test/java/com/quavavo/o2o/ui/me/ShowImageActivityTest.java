@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
-/** Job 33: the avatar preview, opened from the profile screen's avatar. */
+/** The avatar preview, opened from the profile screen's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowImageActivityTest {
 

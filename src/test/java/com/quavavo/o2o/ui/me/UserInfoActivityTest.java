@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Job 31: the profile screen against the stand-in. */
+/** The profile screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 39: push on/off and the quiet hours, kept in DataManager's temp data. */
+/** Push on/off and the quiet hours, kept in DataManager's temp data. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMsgSettingTest {
 

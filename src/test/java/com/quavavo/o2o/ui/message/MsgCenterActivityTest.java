@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
-/** Job 36: the message center's red dot after a message-box push, gone once the box is read. */
+/** The message center's red dot after a message-box push, gone once the box is read. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterActivityTest {
 
@@ -46,7 +46,7 @@ public class MsgCenterActivityTest {
         assertEquals(View.VISIBLE, menu.getChildAt(0).findViewById(R.id.msg_new).getVisibility());
     }
 
-    /** Job 39 reaching the push service: off, or quiet hours holding the present hour, show no push. */
+    /** The push setting reaching the push service: off, or quiet hours holding the present hour, show no push. */
     @Test
     public void theSettingsScreenHoldsBackPushes() {
         DataManager.instance = null; // it may hold another test's application

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 37's request: the message box's pages from the stand-in, as MsgSysInfoActivity asks. */
+/** The message box's pages from the stand-in, as MsgSysInfoActivity asks. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgHttpHandlerTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 37 and 38: the system messages' pages from the stand-in, and a click opening a link. */
+/** The system messages' pages from the stand-in, and a click opening a link. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSysInfoActivityTest {
     private MsgSysInfoActivity screen;

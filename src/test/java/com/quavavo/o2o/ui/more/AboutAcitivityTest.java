@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 19 and 20: the about page and the log viewer it leads to. */
+/** The about page and the log viewer it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAcitivityTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 25 (favourites) and 26 (the gallery ad task), against the stand-in. */
+/** Favourites and the gallery ad task, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFavouritesTest {
     private final Application app = RuntimeEnvironment.getApplication();

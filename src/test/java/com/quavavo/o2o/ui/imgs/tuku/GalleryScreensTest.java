@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.HashMap;
 
-/** Jobs 23 (the gallery tab and list) and 24 (the picture browser), against the stand-in. */
+/** The gallery tab and list, and the picture browser, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScreensTest {
 
