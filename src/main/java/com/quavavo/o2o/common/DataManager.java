@@ -389,9 +389,7 @@ public class DataManager
             saveTempData(tempMap);
             result = "1";
         }
-        String flag = "1";
-        boolean e = flag.equals(result);
-        return e;
+        return "1".equals(result);
     }
 
     /**

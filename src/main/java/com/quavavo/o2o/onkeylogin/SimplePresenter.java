@@ -19,7 +19,7 @@ public class SimplePresenter<Repository extends SimpleRepository, View extends S
     View view;
     public SimplePresenter(View view) {
         super(view);
-        this.view = (View) mView;
+        this.view = mView;
         // Creates the repository here so mRepository is already set before any subclass code runs.
         getRepository();
     }

@@ -17,8 +17,7 @@ public class AppUtil extends com.quavavo.o2o.common.util.AppUtil {
 
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(mobile.getBytes());
-            String output= Base64.encodeToString(encrypted, Base64.NO_WRAP);
-            return output;
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
         } catch (Exception ex) {
             ex.printStackTrace();

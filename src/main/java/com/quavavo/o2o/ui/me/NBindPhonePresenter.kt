@@ -250,8 +250,7 @@ class NBindPhonePresenter(view: IBindPhoneContract.View) :
      */
     private fun getVerificationCodeParams(): HashMap<Any, Any> {
         val map = HashMap<Any, Any>()
-        val s = AppUtil.encryptMobile(mPhoneNumber.toString())
-        map["mobile"] = s
+        map["mobile"] = AppUtil.encryptMobile(mPhoneNumber.toString())
         if (!TextUtils.isEmpty(mCaptchaId)) {
             map["captcha_id"] = mCaptchaId.toString()
         }

@@ -102,8 +102,7 @@ public class WeiXinActivity extends HeadActivity implements View.OnClickListener
         if (WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false).isWXAppInstalled()) {
             return true;
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "您的设备没有安装微信客户端!", 0).show();
+            Toast.makeText(context, "您的设备没有安装微信客户端!", Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -53,10 +53,10 @@ public class MsgMenuAdapter extends RecyclerView.Adapter<RecyclerViewHolder<MsgM
     public void onBindViewHolder(RecyclerViewHolder<MsgMenuEntity> holder, int position) {
         final MsgMenuEntity msgEntity = data.get(position);
         holder.bind(position, msgEntity);
-        ImageView left_img = (ImageView) holder.getView(R.id.left_img);
-        TextView item_title = (TextView) holder.getView(R.id.item_title);
-        TextView item_subtitle = (TextView) holder.getView(R.id.item_subtitle);
-        TextView msg_new = (TextView) holder.getView(R.id.msg_new);
+        ImageView left_img = holder.getView(R.id.left_img);
+        TextView item_title = holder.getView(R.id.item_title);
+        TextView item_subtitle = holder.getView(R.id.item_subtitle);
+        TextView msg_new = holder.getView(R.id.msg_new);
         left_img.setImageResource(msgEntity.icoRes);
         item_title.setText(msgEntity.title);
         item_subtitle.setText(msgEntity.subtitle);

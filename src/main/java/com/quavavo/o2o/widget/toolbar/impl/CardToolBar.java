@@ -52,8 +52,8 @@ public class CardToolBar extends AbsQjToolBar implements IToolBarCard {
         if (entity == cardBarItemEntity) {
             return MenuItem.SHOW_AS_ACTION_ALWAYS;
         }
-        // 0 is SHOW_AS_ACTION_NEVER, so every other item is put in the overflow menu.
-        return 0;
+        // Every other item is put in the overflow menu.
+        return MenuItem.SHOW_AS_ACTION_NEVER;
     }
 
     @Override

@@ -125,9 +125,9 @@ public class OrderToolBar extends NormalToolBar implements IToolBarOrder {
         if (entity == orderBarItemEntity) {
             return MenuItem.SHOW_AS_ACTION_ALWAYS;
         } else {
-            // This returns 0 (SHOW_AS_ACTION_NEVER) even for the share item, but showOnlyItem in
+            // This returns SHOW_AS_ACTION_NEVER even for the share item, but showOnlyItem in
             // NormalToolBar.build reassigns all modes afterwards.
-            return 0;
+            return MenuItem.SHOW_AS_ACTION_NEVER;
         }
     }
 

@@ -291,7 +291,6 @@ public abstract class AbsQjToolBar extends Toolbar {
      * show type
      */
     public int onMenuItemAsAction(ToolBarItemEntity entity) {
-        // 0 is SHOW_AS_ACTION_NEVER.
-        return 0;
+        return MenuItem.SHOW_AS_ACTION_NEVER;
     }
 }
