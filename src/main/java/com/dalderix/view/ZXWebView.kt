@@ -289,14 +289,14 @@ open class ZXWebView : WebView {
     }
 
     override fun loadUrl(url: String, additionalHttpHeaders: MutableMap<String, String>) {
-        val url1 = mDelegate?.reflectUrl(url) ?: url
-        mDelegate?.preLoad(url1)
+        val reflectedUrl = mDelegate?.reflectUrl(url) ?: url
+        mDelegate?.preLoad(reflectedUrl)
         MyLogger.d("reloadZXWebView2$url")
-        Log.d(TAG, " -->>>-- loadUrl:" + url + " ==> " + url1)
+        Log.d(TAG, " -->>>-- loadUrl:" + url + " ==> " + reflectedUrl)
         if (Utils.getPrivacyPolicyDialogState(context)) {
             createHeader(additionalHttpHeaders)
         }
-        super.loadUrl(url1, additionalHttpHeaders)
+        super.loadUrl(reflectedUrl, additionalHttpHeaders)
     }
 
     private fun createHeader(additionalHttpHeaders: MutableMap<String, String>) {
@@ -306,7 +306,7 @@ open class ZXWebView : WebView {
         val idfa = ""
         val oaid: String
         val imei: String
-        val devicePlatfor: String
+        val devicePlatform: String
         val deviceId: String
         additionalHttpHeaders["idfa"] = idfa
         //appId
@@ -315,11 +315,11 @@ open class ZXWebView : WebView {
         if (Utils.getPrivacyPolicyDialogState(context)) {
             oaid = WBProfile.oaid
             imei = WBProfile.imei
-            devicePlatfor = WBProfile.platform
+            devicePlatform = WBProfile.platform
             deviceId = WBProfile.deviceId
             additionalHttpHeaders["oaid"] = oaid
             additionalHttpHeaders["deviceIMEI"] = imei
-            additionalHttpHeaders["devicePlatform"] = devicePlatfor
+            additionalHttpHeaders["devicePlatform"] = devicePlatform
             additionalHttpHeaders["deviceId"] = deviceId
         }
         val appChannel = WBProfile.channelName

@@ -150,11 +150,11 @@ public class MainActivity extends HeadActivity {
                 trackDefaultCityInfo();
                 LocalResourceProvider.init(MainActivity.this.getApplicationContext());
                 //获取是否开启省流量模式
-                String tmp = dataManager.readTempData("is_switch_wifi_mode");
+                String wifiMode = dataManager.readTempData("is_switch_wifi_mode");
                 // A missing or empty value defaults to true. Otherwise Boolean.valueOf gives true
                 // only for "true" in any letter case, and false for everything else.
                 Constants.isSwitchWifiMode =
-                        TextUtils.isEmpty(tmp) ? true : Boolean.valueOf(tmp).booleanValue();
+                        TextUtils.isEmpty(wifiMode) ? true : Boolean.valueOf(wifiMode).booleanValue();
 
                 return null;
             }

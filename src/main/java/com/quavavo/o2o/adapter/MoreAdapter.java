@@ -127,19 +127,19 @@ public class MoreAdapter extends BaseViewAdapter<ImgAndContent> {
 
     public static String format(long sum) {
         String sumStr;
-        double sum1 = (double) sum;
+        double scaled = sum;
         if ((sum >> 20) < 1) {
-            sum1 = sum1 / (1024.0);
-            sumStr = String.format(Locale.getDefault(), "%.2fKB", sum1);
+            scaled = scaled / (1024.0);
+            sumStr = String.format(Locale.getDefault(), "%.2fKB", scaled);
         } else if ((sum >> 30) < 1) {
-            sum1 = sum1 / (1024.0 * 1024.0);
-            sumStr = String.format(Locale.getDefault(), "%.2fMB", sum1);
+            scaled = scaled / (1024.0 * 1024.0);
+            sumStr = String.format(Locale.getDefault(), "%.2fMB", scaled);
         } else if ((sum >> 40) < 1) {
-            sum1 = sum1 / (1024.0 * 1024.0 * 1024.0);
-            sumStr = String.format(Locale.getDefault(), "%.2fGB", sum1);
+            scaled = scaled / (1024.0 * 1024.0 * 1024.0);
+            sumStr = String.format(Locale.getDefault(), "%.2fGB", scaled);
         } else {
-            sum1 = sum1 / (1024.0);
-            sumStr = String.format(Locale.getDefault(), "%.2fKB", sum1);
+            scaled = scaled / (1024.0);
+            sumStr = String.format(Locale.getDefault(), "%.2fKB", scaled);
         }
         return sumStr;
     }

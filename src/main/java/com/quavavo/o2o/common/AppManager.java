@@ -77,27 +77,27 @@ public class AppManager {
         String mimeType = null;
         int status = DownloadManager.STATUS_RUNNING;
 
-        Cursor temp = dm.query(query);
-        int idIdx = temp.getColumnIndex(DownloadManager.COLUMN_ID);
-        int urlIdx = temp.getColumnIndex(DownloadManager.COLUMN_URI);
-        int statusIdx = temp.getColumnIndex(DownloadManager.COLUMN_STATUS);
-        int pathIdx = temp.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-        int mimeIdx = temp.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE);
+        Cursor cursor = dm.query(query);
+        int idIdx = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
+        int urlIdx = cursor.getColumnIndex(DownloadManager.COLUMN_URI);
+        int statusIdx = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+        int pathIdx = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+        int mimeIdx = cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE);
 
-        while (temp.moveToNext()) {
-            final String url = temp.getString(urlIdx);
+        while (cursor.moveToNext()) {
+            final String url = cursor.getString(urlIdx);
             if (!url.equals(cnvResponse.download_url)) {
                 continue;
             }
             downloading = true;
-            status = temp.getInt(statusIdx);
-            downloadId = temp.getLong(idIdx);
-            filePath = temp.getString(pathIdx);
-            mimeType = temp.getString(mimeIdx);
+            status = cursor.getInt(statusIdx);
+            downloadId = cursor.getLong(idIdx);
+            filePath = cursor.getString(pathIdx);
+            mimeType = cursor.getString(mimeIdx);
             break;
         }
 
-        temp.close();
+        cursor.close();
         if (downloading) {
             if (status == DownloadManager.STATUS_FAILED) {
                 dm.remove(downloadId);

@@ -149,8 +149,8 @@ public class ImageLoader {
                 // overwrite the newer image.
                 boolean attachUrlValid = imageView != null &&
                         (url.equals(imageView.getTag(R.id.imageViewAttachUrl)));
-                boolean uiTread = Looper.myLooper() == Looper.getMainLooper();
-                if (uiTread && attachUrlValid) {
+                boolean onUiThread = Looper.myLooper() == Looper.getMainLooper();
+                if (onUiThread && attachUrlValid) {
                     if (aBoolean) {
                         imageView.setImageBitmap(bitmap);
                     } else {

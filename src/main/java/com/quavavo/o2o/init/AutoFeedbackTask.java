@@ -33,7 +33,7 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable {
         String TAG = "AutoFeedbackTask";
         // An array so the anonymous listener can write into it; it stays 0,0 when no fix arrives,
         // the code is non-zero, or the wait times out.
-        final double[] bdls = new double[2];
+        final double[] latLng = new double[2];
         final CountDownLatch latch = new CountDownLatch(1);
         boolean waiting = false;
         // Location is requested only when coarse or fine permission is granted; otherwise no wait
@@ -44,8 +44,8 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable {
                 @Override
                 public void onResult(int code, double lat, double lng) {
                     if (code == 0) {
-                        bdls[0] = lat;
-                        bdls[1] = lng;
+                        latLng[0] = lat;
+                        latLng[1] = lng;
                     }
                     latch.countDown();
                 }
@@ -56,7 +56,7 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable {
         if (waiting) {
             try {
                 // Blocks at most 15 s; after a timeout or interrupt the report still goes out
-                // with whatever bdls holds.
+                // with whatever latLng holds.
                 latch.await(15000L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 Log.e(TAG, e.getMessage(), e);
@@ -78,13 +78,13 @@ public class AutoFeedbackTask implements BackgroundTaskService.BTSRunnable {
             }
             ua.put("channelid", JiaChannel.getChannelCode());
             // 0,0 is taken to mean no fix, so an exact 0,0 position is also sent as "".
-            if (bdls[0] == 0 && bdls[1] == 0) {
+            if (latLng[0] == 0 && latLng[1] == 0) {
                 ua.put("location", "");
             } else {
                 // Each value is rounded half-up to 8 decimals, e.g. 31.2304 and 121.4737 become
                 // "31.23040000,121.47370000".
-                ua.put("location", new BigDecimal(bdls[0]).setScale(8, BigDecimal.ROUND_HALF_UP) + "," +
-                        new BigDecimal(bdls[1]).setScale(8, BigDecimal.ROUND_HALF_UP));
+                ua.put("location", new BigDecimal(latLng[0]).setScale(8, BigDecimal.ROUND_HALF_UP) + "," +
+                        new BigDecimal(latLng[1]).setScale(8, BigDecimal.ROUND_HALF_UP));
             }
             ua.put("city_name", dm.readCityName());
             ua.put("city_tag", dm.readCityTag());

@@ -24,7 +24,7 @@ public class RefreshUserInfoTask implements BackgroundTaskService.BTSRunnable {
 
     @Override
     public void run(Context context, Bundle args) {
-        JSONObject temp = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             DataManager dataManager = DataManager.getInstance();
             String userId = dataManager.readTempData("id");
@@ -34,9 +34,9 @@ public class RefreshUserInfoTask implements BackgroundTaskService.BTSRunnable {
                 Log.e("Me", "userId is null.");
                 return;
             }
-            temp.put("id", userId);
+            params.put("id", userId);
             QOpenResult ret = QOPENService.callEncryptedServiceSync(
-                    "user/getUserInfo", temp.toString(), null);
+                    "user/getUserInfo", params.toString(), null);
 
             if (ret.success()) {
                 // getJSONObject and getInt throw on missing keys; every error is caught by the

@@ -108,9 +108,9 @@ public class UserManager {
 
 
             toastAndReservation();
-            Intent intent1 = new Intent("exitLogin");
-            intent1.putExtra("exit", false);
-            LocalBroadcastManager.getInstance(JiaApplication.getAppContext()).sendBroadcast(intent1);
+            Intent intent = new Intent("exitLogin");
+            intent.putExtra("exit", false);
+            LocalBroadcastManager.getInstance(JiaApplication.getAppContext()).sendBroadcast(intent);
 
             // Posted here only when no phone is present; otherwise it is posted once below.
             if (loginEntity.getUserInfo() == null || TextUtils.isEmpty(loginEntity.getUserInfo().getPhone())) {

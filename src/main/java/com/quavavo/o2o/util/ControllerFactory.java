@@ -23,15 +23,14 @@ public class ControllerFactory {
             requestBuilder.setResizeOptions(new ResizeOptions(w, h));
         }
         requestBuilder.setPostprocessor(new IterativeBoxBlurPostProcessor(1,radius));
-        PipelineDraweeControllerBuilder mBuilder =  Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder =  Fresco.newDraweeControllerBuilder()
                 .setImageRequest(requestBuilder.build())
                 .setCallerContext(calleContext)
                 .setOldController(mView.getController());
-        mBuilder.setControllerListener(listener);
+        builder.setControllerListener(listener);
 
-        mBuilder.setTapToRetryEnabled(false);
-        DraweeController mController = mBuilder.build();
-        return mController;
+        builder.setTapToRetryEnabled(false);
+        return builder.build();
     }
 
     public static DraweeController getDefaultController(DraweeView mView, String url, Object calleContext,
@@ -52,15 +51,14 @@ public class ControllerFactory {
             requestBuilder.setImageDecodeOptions(imageDecodeOptionsBuilder.build());
         }
 
-        PipelineDraweeControllerBuilder mBuilder =  Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder =  Fresco.newDraweeControllerBuilder()
                 .setImageRequest(requestBuilder.build())
                 .setCallerContext(calleContext)
                 .setOldController(mView.getController());
 
-        mBuilder.setControllerListener(listener);
-        mBuilder.setAutoPlayAnimations(isAutoAnim);
-        mBuilder.setTapToRetryEnabled(false);
-        DraweeController mController = mBuilder.build();
-        return mController;
+        builder.setControllerListener(listener);
+        builder.setAutoPlayAnimations(isAutoAnim);
+        builder.setTapToRetryEnabled(false);
+        return builder.build();
     }
 }

@@ -164,18 +164,18 @@ public class JiaSimpleDraweeView extends SimpleDraweeView {
 
         uri = Uri.parse(imagePath);
 
-        ImageRequestBuilder imagepVequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imagePath))
+        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imagePath))
                 .setProgressiveRenderingEnabled(true);
 
         // Resize only when both sizes are non-zero, e.g. 200x0 decodes at full size.
         if (height != 0 && width != 0) {
 
-            imagepVequestBuilder.setResizeOptions(new ResizeOptions(width, height));
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(width, height));
         }
 
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .setImageRequest(imagepVequestBuilder.build())
+                .setImageRequest(imageRequestBuilder.build())
                 .setOldController(getController());
 
         setController(controllerBuilder.build());

@@ -102,25 +102,25 @@ public class CityPickerDialog {
         }
 
         private void setCityData(String code, String countryCode) {
-            final AreasAdapter adapter1;
+            final AreasAdapter adapter;
             // This queries the children of the given code. The first row's code then seeds the
             // third wheel unless a longer code selects another row.
-            Cursor cursor1 = getContext().getContentResolver().query(Uri.parse("content://com.selsavex" +
+            Cursor cursor = getContext().getContentResolver().query(Uri.parse("content://com.selsavex" +
                     ".decoration/children/" + code), new String[]{
                     "code",
                     "name",
                     "parent"
             }, null, null, null);
-            adapter1 = new AreasAdapter(cursor1);
+            adapter = new AreasAdapter(cursor);
             closeAdapter(centerPicker);
-            centerPicker.setAdapter(adapter1);
+            centerPicker.setAdapter(adapter);
             if (TextUtils.isEmpty(countryCode) || countryCode.length() < 5) {
                 centerPicker.setSelectedItemPosition(0);
-                setCountryData(adapter1.getCode(0), null);
+                setCountryData(adapter.getCode(0), null);
             } else {
-                int position = adapter1.getIndexByCode(countryCode.substring(0, 5));
+                int position = adapter.getIndexByCode(countryCode.substring(0, 5));
                 centerPicker.setSelectedItemPosition(position);
-                setCountryData(adapter1.getCode(position), countryCode);
+                setCountryData(adapter.getCode(position), countryCode);
             }
 
         }

@@ -127,20 +127,20 @@ class HurlStack {
     @Throws(IOException::class)
     fun performRequest(request: ImageReq, map: Map<String, String>?): HttpResponse {
         val urlString = request.url
-        val map2 = HashMap<String, String>()
+        val headers = HashMap<String, String>()
         if (request.headers != null) {
-            map2.putAll(request.headers!!)
+            headers.putAll(request.headers!!)
         }
         // Entries from map are applied after the request's own headers, so they win on a repeated
         // name.
-        map?.let { map2.putAll(it) }
+        map?.let { headers.putAll(it) }
 
         val url = URL(urlString)
         val connection = openConnection(url, request)
-        val iterator = map2.keys.iterator()
-        while (iterator.hasNext()) {
-            val headerName = iterator.next()
-            connection.addRequestProperty(headerName, map2[headerName] as String)
+        val headerNames = headers.keys.iterator()
+        while (headerNames.hasNext()) {
+            val headerName = headerNames.next()
+            connection.addRequestProperty(headerName, headers[headerName] as String)
         }
 
         // Headers are added before this call because writing a body connects, after which
@@ -158,9 +158,9 @@ class HurlStack {
         val response = HttpResponse(responseCode, responseMessage)
         response.entity = entityFromConnection(connection)
 
-        val iterator2 = connection.headerFields.entries.iterator()
-        while (iterator2.hasNext()) {
-            val entry = iterator2.next()
+        val responseHeaders = connection.headerFields.entries.iterator()
+        while (responseHeaders.hasNext()) {
+            val entry = responseHeaders.next()
             // HTTP response message has null key
             if (entry.key != null) {
                 // Only the first value of each header is kept.

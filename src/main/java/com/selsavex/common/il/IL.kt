@@ -201,36 +201,36 @@ object IL {
                 // Registered here so that cancel() can reach it and the result handler can remove
                 // it.
                 synchronized(taskMap) { taskMap[request.ID] = request }
-                var b: Bitmap? = null
-                var f: From = From.OTHER
+                var bitmap: Bitmap? = null
+                var source: From = From.OTHER
                 if(memCacheSize >= 1) {
-                    b = memCache.get(request.cacheKey)
+                    bitmap = memCache.get(request.cacheKey)
                 }
-                if (b != null) {
-                    f = From.MEM
+                if (bitmap != null) {
+                    source = From.MEM
                     state.MR++
                 } else if (diskCache.exists(request.url)) {
                     state.DR++
-                    f = From.DISK
-                    b = request.parse()
+                    source = From.DISK
+                    bitmap = request.parse()
                 }
-                if(b == null && !request.isCanceled) {
+                if(bitmap == null && !request.isCanceled) {
                     state.NR++
-                    val s = SystemClock.elapsedRealtime()
+                    val startTime = SystemClock.elapsedRealtime()
                     val res = iHurlStack.performRequest(request.request, HashMap<String, String>())
                     // Only a 200 response can produce a bitmap. Any other status leads to onFailed
                     // below.
                     when (res.statusCode) {
                         200 -> {
                             if (res.saveAs(request.localPath) && !request.isCanceled) {
-                                b = request.parse()
-                                if (b != null) {
-                                    f = From.NETWORK
+                                bitmap = request.parse()
+                                if (bitmap != null) {
+                                    source = From.NETWORK
                                 }
                             }
                         }
                     }
-                    val cost = SystemClock.elapsedRealtime() - s
+                    val cost = SystemClock.elapsedRealtime() - startTime
                     state.TC += cost
                     if(cost > state.LC) {
                         state.LC = cost
@@ -239,16 +239,16 @@ object IL {
                         state.SC = cost
                     }
                 }
-                if (b != null) {
+                if (bitmap != null) {
                     // Memory entries were stored after filtering, so filters are applied only to
                     // disk and network results.
-                    if(f != From.MEM) {
-                        b = b.applyFilters(request.filters, f)
+                    if(source != From.MEM) {
+                        bitmap = bitmap.applyFilters(request.filters, source)
                         if(memCacheSize >= 1) {
-                            memCache.put(request.cacheKey, b)
+                            memCache.put(request.cacheKey, bitmap)
                         }
                     }
-                    request.onSuccess(b, f, SystemClock.elapsedRealtime() - now)
+                    request.onSuccess(bitmap, source, SystemClock.elapsedRealtime() - now)
                 } else {
                     request.onFailed("load bitmap failed", SystemClock.elapsedRealtime() - now)
                 }

@@ -92,9 +92,9 @@ public class WXAuthService {
                 throw new NullPointerException("getToken result is null.");
             }
 
-            JSONObject tmp = new JSONObject(result);
+            JSONObject reply = new JSONObject(result);
 
-            int errcode = tmp.optInt("errcode", 0);
+            int errcode = reply.optInt("errcode", 0);
             // A reply without errcode counts as 0. Any positive code stops the chain.
             if (errcode > 0 || errcode == 40029) {
 
@@ -103,7 +103,7 @@ public class WXAuthService {
                 return;
             }
 
-            String refresh_token = tmp.optString("refresh_token");
+            String refresh_token = reply.optString("refresh_token");
             if (refresh_token == null || refresh_token.length() <= 0) {
 
                 Log.e(TAG, "getToken refresh_token is null");
@@ -139,9 +139,9 @@ public class WXAuthService {
                 throw new NullPointerException("getOrReToken result is null.");
             }
 
-            JSONObject tmp = new JSONObject(result);
+            JSONObject reply = new JSONObject(result);
 
-            int errcode = tmp.optInt("errcode", 0);
+            int errcode = reply.optInt("errcode", 0);
             if (errcode > 0 || errcode == 40029) {
 
                 Log.e(TAG, "getOrReToken error code=" + errcode);
@@ -149,8 +149,8 @@ public class WXAuthService {
                 return;
             }
 
-            String access_token = tmp.optString("access_token");
-            String openid = tmp.optString("openid");
+            String access_token = reply.optString("access_token");
+            String openid = reply.optString("openid");
             // Both values are needed for the validity check and the userinfo request.
             if (TextUtils.isEmpty(access_token) || TextUtils.isEmpty(openid)) {
 
@@ -186,10 +186,10 @@ public class WXAuthService {
                 throw new NullPointerException("doAuth result is null.");
             }
 
-            JSONObject tmp = new JSONObject(result);
-            Log.d(TAG, tmp.toString());
+            JSONObject reply = new JSONObject(result);
+            Log.d(TAG, reply.toString());
 
-            int errcode = tmp.optInt("errcode", 0);
+            int errcode = reply.optInt("errcode", 0);
             // This check is stricter than the earlier steps: any nonzero errcode fails, including
             // negative ones.
             if (errcode != 0) {

@@ -56,7 +56,7 @@ public class RegisterActivity extends HeadActivity {
     private ImageView iv_new_pwd_show_switch;
 
     /**
-     * Countdown state. runTime holds the seconds left, and runing blocks clickVerifyBtn until the
+     * Countdown state. runTime holds the seconds left, and running blocks clickVerifyBtn until the
      * countdown reaches zero.
      */
     private Timer timer;
@@ -66,7 +66,7 @@ public class RegisterActivity extends HeadActivity {
      */
     private int RE_TIME = 60;
     private int runTime = 0;
-    private Boolean runing = false;
+    private Boolean running = false;
     private View layout_get_msg_num;
     private View layout_register_info;
     private CheckBox cb_check;
@@ -318,7 +318,7 @@ public class RegisterActivity extends HeadActivity {
 
     /**
      * Runs for every tick posted by VerifyTask. At zero or below, it stops the timer, clears
-     * runing and restores the button label for the current action. Otherwise it shows the seconds
+     * running and restores the button label for the current action. Otherwise it shows the seconds
      * left, for example "42 s".
      */
     @Override
@@ -327,7 +327,7 @@ public class RegisterActivity extends HeadActivity {
 
 
             timer.cancel();
-            runing = false;
+            running = false;
             if (this.action == ACTION_BIND_MOBILE) {
                 verifyButton.setText(getResources().getString(R.string.register_yanzhen));
             } else {
@@ -361,7 +361,7 @@ public class RegisterActivity extends HeadActivity {
      * and action 3 requests a verification code. An action outside 1 to 3 does nothing.
      */
     public void clickVerifyBtn(View view) {
-        if (runing) {
+        if (running) {
             dataManager.showToast("请稍等。。。", false);
             return;
         }
@@ -441,34 +441,34 @@ public class RegisterActivity extends HeadActivity {
             RegisterActivity.this.pwd = pwd;
             switch (action) {
                 case ACTION_REGISTER://注册
-                    JSONObject requestData0 = new JSONObject();
+                    JSONObject registerData = new JSONObject();
                     try {
-                        requestData0.put("app_id", "800");
-                        requestData0.put("pwd", pwd);
-                        requestData0.put("mobile", mobile);
+                        registerData.put("app_id", "800");
+                        registerData.put("pwd", pwd);
+                        registerData.put("mobile", mobile);
                         // The source is the package name followed by "/5.0.9".
-                        requestData0.put("source", getActivity().getPackageName() + "/5.0.9");
+                        registerData.put("source", getActivity().getPackageName() + "/5.0.9");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    userRegister(requestData0);
+                    userRegister(registerData);
                     break;
                 case ACTION_FORGET_PASSWORD://忘记密码
-                    JSONObject requestData2 = new JSONObject();
+                    JSONObject resetData = new JSONObject();
                     try {
-                        requestData2.put("app_id", "800");
-                        requestData2.put("pwd", pwd);
-                        requestData2.put("mobile", mobile);
+                        resetData.put("app_id", "800");
+                        resetData.put("pwd", pwd);
+                        resetData.put("mobile", mobile);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    initPassword(requestData2);
+                    initPassword(resetData);
                     break;
                 case ACTION_BIND_MOBILE://第三方登陆更换或绑定手机验证码
-                    JSONObject requestData3 = new JSONObject();
+                    JSONObject bindData = new JSONObject();
                     try {
-                        requestData3.put("pwd", pwd);
-                        requestData3.put("mobile", mobile);
+                        bindData.put("pwd", pwd);
+                        bindData.put("mobile", mobile);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -541,8 +541,7 @@ public class RegisterActivity extends HeadActivity {
         } catch (JSONException e) {
             Log.e("RegisterActivity", e.getMessage(), e);
         }
-        final String data1 = data.toString();
-        QPIManager.callEncryptedService(this, "v2/user/getPwdByMobile", data1, previousCaptcha, new ApiResultListener() {
+        QPIManager.callEncryptedService(this, "v2/user/getPwdByMobile", data.toString(), previousCaptcha, new ApiResultListener() {
             @Override
             public void onResult(QOpenResult result) {
                 if (result.success()) {
@@ -669,7 +668,7 @@ public class RegisterActivity extends HeadActivity {
         this.runTime = RE_TIME;
         this.timer = new Timer(true);
         this.timer.schedule(new VerifyTask(), 0, 1000);
-        this.runing = true;
+        this.running = true;
         verifyButton.setText(String.valueOf(runTime) + " s");
     }
 

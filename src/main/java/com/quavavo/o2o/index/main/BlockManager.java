@@ -146,9 +146,9 @@ public final class BlockManager {
         // no onCreate here, so it receives nothing until onCreate is called for it.
         WeakReference<? extends BaseBlock> ref = blocks.get(key);
         if (ref != null) {
-            BaseBlock block1 = ref.get();
-            if (block1 != null) {
-                block1.onDestroy();
+            BaseBlock replaced = ref.get();
+            if (replaced != null) {
+                replaced.onDestroy();
             }
         }
         blocks.put(key, new WeakReference<BaseBlock>(block));

@@ -65,7 +65,7 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
     @LayoutView(R.id.images_RecyclerView)
     private RecyclerView images_RecyclerView;
     private StaggeredGridLayoutManager gridLayoutManager;
-    private GalleryWaterfallsAdapter galleayAdapter;
+    private GalleryWaterfallsAdapter galleryAdapter;
     @LayoutView(R.id.include_loading)
     private View layout_loading;
     private AnimationDrawable animLoad;
@@ -146,8 +146,8 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
         images_RecyclerView.setLayoutManager(gridLayoutManager);
-        galleayAdapter = new GalleryWaterfallsAdapter(getActivity(), null);
-        galleayAdapter.setOnChangeListener(new GalleryWaterfallsAdapter.onChangeListener() {
+        galleryAdapter = new GalleryWaterfallsAdapter(getActivity(), null);
+        galleryAdapter.setOnChangeListener(new GalleryWaterfallsAdapter.onChangeListener() {
             @Override
             public void click(SimpleRecyclerAdapter.ViewHolder holder, GalleryEntity galleryEntity, int entityPosition, IGalleryModel.GalleryType gType) {
                 if (holder.getEntity() == null) {//点击头部广告
@@ -189,7 +189,7 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
 
         initAdImg();
 
-        images_RecyclerView.setAdapter(galleayAdapter);
+        images_RecyclerView.setAdapter(galleryAdapter);
         images_RecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // findLastVisibleItemPositions writes one last position per column into this buffer.
             int[] last = new int[2];
@@ -239,8 +239,8 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
                 MenuItem menusTotal = typesAdapter.getMenusTotal();
                 menusTotal.setSelected(false);
                 int id = p.getEntity().getId();
-                for (MenuItem chile : menusTotal.getChildes()) {
-                    chile.setSelected(id == chile.getId());
+                for (MenuItem child : menusTotal.getChildes()) {
+                    child.setSelected(id == child.getId());
                 }
                 menusTotal.setSelIndex(p.getIndex());
                 images_type_layout.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
                 img_ad_img.setLayoutParams(params);
                 img_ad_img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 img_ad_img.setBackgroundColor(getResources().getColor(R.color.color_F2F2F2));
-                galleayAdapter.addHeadView(img_ad_img);
+                galleryAdapter.addHeadView(img_ad_img);
                 ImageLoader.loadImage(getActivity(), ad.getImg(), img_ad_img, R.drawable.ic_default, R.drawable.ic_default, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onImageLoaded(boolean s, Bitmap bitmap, int i) {
@@ -507,7 +507,7 @@ public class GalleryFragment extends HeadFragment implements View.OnClickListene
     @Override
     public void updataImg(List<GalleryEntity> data, boolean clean) {
         Log.d(TAG, "updataImg() called with: data = [" + data + "], clean = [" + clean + "]");
-        galleayAdapter.replaceAll(data);
+        galleryAdapter.replaceAll(data);
     }
 
     /**

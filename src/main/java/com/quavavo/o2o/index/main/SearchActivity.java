@@ -255,39 +255,39 @@ public class SearchActivity extends HeadActivity implements View.OnClickListener
 
     private void parseHotKeywords(String hotWords, boolean save) {
         try {
-            HotSearchGroup builded = new HotSearchGroup("准备装修", R.drawable.tobedo, 0xfffea526);
+            HotSearchGroup planning = new HotSearchGroup("准备装修", R.drawable.tobedo, 0xfffea526);
             HotSearchGroup ongoing = new HotSearchGroup("正在装修", R.drawable.doing, 0xffe94834);
             JSONArray array = new JSONArray(hotWords);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject joi = array.optJSONObject(i);
-                if (joi == null) {
+                JSONObject word = array.optJSONObject(i);
+                if (word == null) {
                     continue;
                 }
                 Recommendation rec = new Recommendation();
-                rec.word = joi.optString("recommendation");
-                rec.type = joi.optString("type");
+                rec.word = word.optString("recommendation");
+                rec.type = word.optString("type");
                 if (TextUtils.isEmpty(rec.word) || TextUtils.isEmpty(rec.type)) {
                     continue;
                 }
-                rec.loseTime = parseDate(joi.optString("loseTime"));
+                rec.loseTime = parseDate(word.optString("loseTime"));
                 // A loseTime date parses to midnight at the start of that day, so the word is
                 // already hidden for that whole day.
                 if (rec.loseTime.before(new Date())) {
                     continue;
                 }
-                joi.optString("statistics");
-                rec.url = joi.optString("url");
+                word.optString("statistics");
+                rec.url = word.optString("url");
                 // Only types "1" and "2" are shown; any other type is silently dropped.
                 if ("1".equals(rec.type)) {
-                    builded.words.add(rec);
+                    planning.words.add(rec);
                 } else if ("2".equals(rec.type)) {
                     ongoing.words.add(rec);
                 }
             }
             ArrayList<HotSearchGroup> groups = new ArrayList<>();
             // Empty groups are left out so no title appears without tags.
-            if (builded.words.size() > 0) {
-                groups.add(builded);
+            if (planning.words.size() > 0) {
+                groups.add(planning);
             }
             if (ongoing.words.size() > 0) {
                 groups.add(ongoing);

@@ -83,8 +83,7 @@ public class CacheInterceptor implements Interceptor {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String r = requestBuffer.readString(charset);
-                    builder.append(r);
+                    builder.append(requestBuffer.readString(charset));
                     requestBuffer.close();
                 }
                 Log.d("CacheManager", "EnhancedCacheInterceptor -> key:" + builder.toString());
@@ -101,12 +100,12 @@ public class CacheInterceptor implements Interceptor {
                 if (responseContentType != null) {
                     responseCharset = responseContentType.charset(Charset.forName("UTF-8"));
                 }
-                String temp = builder.toString();
+                String cacheKey = builder.toString();
                 String json = buffer.clone().readString(responseCharset);
                 if (response.isSuccessful()) {
-                    CacheManager.getInstance().putCache(temp, json);
+                    CacheManager.getInstance().putCache(cacheKey, json);
 
-                    Log.d("CacheManager", "put cache-> key:" + temp + "-> json:" + json);
+                    Log.d("CacheManager", "put cache-> key:" + cacheKey + "-> json:" + json);
                 }
 
                 return response;

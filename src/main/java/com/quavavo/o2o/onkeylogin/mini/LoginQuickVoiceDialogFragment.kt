@@ -57,8 +57,8 @@ class LoginQuickVoiceDialogFragment : BaseDialogFragment<AbsPresenter<*, *>>() {
         dialogWindow?.attributes = lp
     }
 
-    fun setOnSelectListener(listener1: IGetVoiceCodeListener) {
-        this.listener = listener1
+    fun setOnSelectListener(listener: IGetVoiceCodeListener) {
+        this.listener = listener
     }
 
     companion object {

@@ -107,8 +107,8 @@ public class Service {
                         return;
                     }
                     // Callbacks are posted to the main looper so that listeners can touch views.
-                    Handler handler1 = new Handler(Looper.getMainLooper());
-                    handler1.post(new Runnable() {
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Only 200 counts as success. Any other code is reported with an empty
@@ -157,8 +157,7 @@ public class Service {
     private static String getTimestamp() {
         // HH is a 24-hour field. For example, 13:05:09.123 gives "130509123" and 01:05:09.123
         // gives "010509123".
-        String s = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
-        return s;
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
     }
 
 }

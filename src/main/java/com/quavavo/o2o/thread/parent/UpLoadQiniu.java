@@ -47,7 +47,7 @@ public class UpLoadQiniu {
      * a fetch failure so the next call fetches again.
      */
     private static String uploadToken;
-    private static long tokenCareteTime;
+    private static long tokenCreateTime;
 
 
     private final String upFileUrl = "https://upload.qiniu.com/";
@@ -144,7 +144,7 @@ public class UpLoadQiniu {
      */
     public Response startUpLoadSyn(){
         // tokenExpireTime is in seconds, the timestamps are in milliseconds
-        if(TextUtils.isEmpty(uploadToken) || (System.currentTimeMillis() - tokenCareteTime) >= tokenExpireTime * 1000){
+        if(TextUtils.isEmpty(uploadToken) || (System.currentTimeMillis() - tokenCreateTime) >= tokenExpireTime * 1000){
             // For example, a token fetched at time T is reused until T + 3,600,000 ms and then
             // fetched again.
             JSONObject object = JSON.parseObject("{}");
@@ -156,10 +156,10 @@ public class UpLoadQiniu {
             try {
                 org.json.JSONObject msgPlainText = result.rawJsonObject.getJSONObject("msg_plaintext");
                 uploadToken = msgPlainText.getString("uploadToken");
-                tokenCareteTime = System.currentTimeMillis();
+                tokenCreateTime = System.currentTimeMillis();
             } catch (Exception e) {
                 uploadToken = null;
-                tokenCareteTime = 0;
+                tokenCreateTime = 0;
                 Log.e(TAG,e.getMessage(),e);
                 Response failResponse = new Response();
                 failResponse.result = e.getMessage();

@@ -443,7 +443,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
         if (!reUse) {
             webView.setDownloadListener(new DownloadListener() {
                 @Override
-                public void onDownloadStart(String url, String s1, String contentDisposition, String mimeType, long l) {
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                     DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     request.setDescription(contentDisposition);
@@ -459,9 +459,9 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
-                public void onReceivedError(WebView webView, int i, String s, String s1) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                     headLayout.setVisibility(View.VISIBLE);
-                    super.onReceivedError(webView, i, s, s1);
+                    super.onReceivedError(webView, errorCode, description, failingUrl);
                     showLoadingView(false);
                 }
 
@@ -517,9 +517,9 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
 
                             Bundle bundle = new Bundle();
                             String title = "";
-                            String url1 = webView.getUrl();
-                            if (!TextUtils.isEmpty(url1)) {
-                                bundle.putString("URL", TextUtils.isEmpty(url1) ? "" : url1.replaceFirst("h5\\.m\\.decor\\.example", "m.decor.example"));
+                            String pageUrl = webView.getUrl();
+                            if (!TextUtils.isEmpty(pageUrl)) {
+                                bundle.putString("URL", TextUtils.isEmpty(pageUrl) ? "" : pageUrl.replaceFirst("h5\\.m\\.decor\\.example", "m.decor.example"));
                                 title = webView.getTitle();
                                 bundle.putString("CONTENT", title);
                             }
@@ -580,7 +580,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                                     if (newTask) {
                                         try {
                                             uhResult.intent.putExtras(bundle);
-                                            boolean isGetPhoneNumStayWeb = (!TextUtils.isEmpty(url1) && url1.contains("/user/bangmobile?"));
+                                            boolean isGetPhoneNumStayWeb = (!TextUtils.isEmpty(pageUrl) && pageUrl.contains("/user/bangmobile?"));
                                             if (isGetPhoneNumStayWeb) {
                                                 startActivity(uhResult.intent);
                                                 getActivity().finish();
@@ -897,12 +897,12 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                                 //针对style=button，保留前2个
                                 break;
                             }
-                            DynamicMenuItem item1 = menu.items.get(j);
-                            if (!"javascript:appShareFn()".equals(item1.url)) {
+                            DynamicMenuItem item = menu.items.get(j);
+                            if (!"javascript:appShareFn()".equals(item.url)) {
                                 ToolBarItemEntity entity = new ToolBarItemEntity();
-                                entity.title = item1.title;
-                                entity.url = item1.url;
-                                entity.iconUrl = item1.icon;
+                                entity.title = item.title;
+                                entity.url = item.url;
+                                entity.iconUrl = item.icon;
                                 toolBarList.add(entity);
                             }
 
@@ -1050,9 +1050,9 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
         Uri targetUri = Uri.parse(targetUrl);
         Bundle bundle = new Bundle();
         String title = "";
-        String url1 = webView.getUrl();
-        if (!TextUtils.isEmpty(url1)) {
-            bundle.putString("URL", TextUtils.isEmpty(url1) ? "" : url1.replaceFirst("h5\\.m\\.decor\\.example", "m.decor.example"));
+        String pageUrl = webView.getUrl();
+        if (!TextUtils.isEmpty(pageUrl)) {
+            bundle.putString("URL", TextUtils.isEmpty(pageUrl) ? "" : pageUrl.replaceFirst("h5\\.m\\.decor\\.example", "m.decor.example"));
             title = webView.getTitle();
             bundle.putString("CONTENT", title);
         }
@@ -1095,10 +1095,10 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                     if (data != null) {
                         String id = data.optString("id");
                         if (id != null) {
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("quavavo_webview_url", "https://home.m.decor.example/tuku/3d/design/" + id + "/");
+                            Bundle args = new Bundle();
+                            args.putString("quavavo_webview_url", "https://home.m.decor.example/tuku/3d/design/" + id + "/");
                             Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                            intent.putExtras(bundle1);
+                            intent.putExtras(args);
                             startActivity(intent);
                             return true;
                         }
@@ -1108,10 +1108,10 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                     String tabKey = data.optString("open_tab_key");
                     String jumpToTrust = data.optString("jump_to_trust");
                     if ("tab_zzx".equals(tabKey) && "1".equals(jumpToTrust)) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("quavavo_webview_url", "https://home.m.decor.example/zx/?tag=100001");
+                        Bundle args = new Bundle();
+                        args.putString("quavavo_webview_url", "https://home.m.decor.example/zx/?tag=100001");
                         Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                        intent.putExtras(bundle1);
+                        intent.putExtras(args);
                         startActivity(intent);
                         return true;
                     }
@@ -1152,7 +1152,7 @@ public class WebBrowserFragment extends HeadFragment implements ISimpleWebViewDe
                 if (newTask) {
                     try {
                         uhResult.intent.putExtras(bundle);
-                        boolean isGetPhoneNumStayWeb = (!TextUtils.isEmpty(url1) && url1.contains("/user/bangmobile?"));
+                        boolean isGetPhoneNumStayWeb = (!TextUtils.isEmpty(pageUrl) && pageUrl.contains("/user/bangmobile?"));
                         if (isGetPhoneNumStayWeb) {
                             startActivity(uhResult.intent);
                             getActivity().finish();

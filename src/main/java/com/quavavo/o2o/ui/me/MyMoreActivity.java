@@ -300,8 +300,8 @@ public class MyMoreActivity extends HeadActivity implements EasyPermissions.Perm
 				new android.app.AlertDialog.Builder(MyMoreActivity.this).setTitle(getString(R.string.memo)).setMessage(String.format(getString(R.string.barcode_one_dimen_success), msg)).setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ClipboardManager localClipboardManager = (ClipboardManager) MyMoreActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-						localClipboardManager.setPrimaryClip(ClipData.newPlainText("扫描结果", msg));
+						ClipboardManager clipboard = (ClipboardManager) MyMoreActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
+						clipboard.setPrimaryClip(ClipData.newPlainText("扫描结果", msg));
 					}
 				}).setNegativeButton(R.string.cancel, null).show();
 			}

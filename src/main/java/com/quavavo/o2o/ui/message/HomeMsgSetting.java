@@ -195,9 +195,9 @@ public class HomeMsgSetting extends HeadActivity implements PickView.OnValueChan
      * @return 每日22:00~次日7:00
      */
     private String formatDisplayTime(String time_view_init) {
-        String[] str_s = time_view_init.split("-");
-        if (str_s != null && str_s.length > 1) {
-            return formatDisplayTime(Integer.valueOf(str_s[0]), Integer.valueOf(str_s[1]));
+        String[] hours = time_view_init.split("-");
+        if (hours != null && hours.length > 1) {
+            return formatDisplayTime(Integer.valueOf(hours[0]), Integer.valueOf(hours[1]));
         } else {
             return "每日22:00~次日7:00";
         }

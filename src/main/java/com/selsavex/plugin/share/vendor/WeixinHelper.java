@@ -86,10 +86,10 @@ public class WeixinHelper {
     }
 
     private void doShare(boolean isTimeline, Bitmap bmp) {
-        final boolean avilible = api.isWXAppInstalled();
+        final boolean installed = api.isWXAppInstalled();
         // If WeChat is not installed, this shows a toast, reports a 204 failure through
         // ShareHandler, and sends nothing.
-        if (!avilible) {
+        if (!installed) {
             Toast.makeText(mContext, "未安装微信", Toast.LENGTH_LONG).show();
             ShareHandler.notifyShareDone(false, 204, "未安装微信");
             return;

@@ -44,12 +44,12 @@ public class WebViewCacheManager {
     private static long sizeFile(File webViewPath) {
         if (!webViewPath.exists()) return 0;
         if (webViewPath.isDirectory()){
-            long tmpMinS = 0;
+            long total = 0;
             File[] files = webViewPath.listFiles();
             for (File file : files) {
-                tmpMinS += sizeFile(file);
+                total += sizeFile(file);
             }
-            return tmpMinS;
+            return total;
         } else {
             return webViewPath.length();
         }

@@ -58,7 +58,7 @@ public class MenuUtil {
             // The final get(0) needs at least one child. An empty child list throws even when no
             // id matched.
             List<MenuItem> childes = father.getChildes();
-            boolean defected = false;
+            boolean matched = false;
             for(int i=0; i<childes.size(); ++i){
                 MenuItem cur = childes.get(i);
                 // Child 0 carries an id of "" or null, so a non-empty childId never matches it
@@ -70,11 +70,11 @@ public class MenuUtil {
                     // The loop index is stored on the matching child itself. It is a list
                     // position, so it stays valid only while the list order is unchanged.
                     cur.setSelIndex(i);
-                    defected = true;
+                    matched = true;
                 }
             }
             //必须选择一个(位置0或者其他所有都为false，则直接设置位置为0）
-            childes.get(0).setSelected(!defected);
+            childes.get(0).setSelected(!matched);
         }
     }
 
@@ -84,31 +84,31 @@ public class MenuUtil {
      */
     public static List<MenuItem> getGZTMenu(){
         //type
-        MenuItem type1 = new MenuItem(0, "类型");
+        MenuItem type = new MenuItem(0, "类型");
         // The first constructor argument follows the list position in every entry here. Keep it
         // that way when inserting, since selection is tracked by list index.
-        type1.getChildes().add(new MenuItem(0, "", "不限", true));
-        type1.getChildes().add(new MenuItem(1, "3935", "美容院"));
-        type1.getChildes().add(new MenuItem(2, "3936", "酒店"));
-        type1.getChildes().add(new MenuItem(3, "3937", "KTV"));
-        type1.getChildes().add(new MenuItem(4, "3938", "酒吧"));
-        type1.getChildes().add(new MenuItem(5, "3939", "美发"));
-        type1.getChildes().add(new MenuItem(6, "3940", "写字楼"));
-        type1.getChildes().add(new MenuItem(7, "3941", "办公室"));
-        type1.getChildes().add(new MenuItem(8, "3942", "宾馆"));
-        type1.getChildes().add(new MenuItem(9, "3943", "会所"));
-        type1.getChildes().add(new MenuItem(10, "3944", "咖啡厅"));
-        type1.getChildes().add(new MenuItem(11, "3945", "商铺"));
-        type1.getChildes().add(new MenuItem(12, "3946", "服装店"));
-        type1.getChildes().add(new MenuItem(13, "3947", "厂房"));
-        type1.getChildes().add(new MenuItem(14, "3948", "医院"));
-        type1.getChildes().add(new MenuItem(15, "3949", "图书馆"));
-        type1.getChildes().add(new MenuItem(16, "3950", "幼儿园"));
-        type1.getChildes().add(new MenuItem(17, "3951", "广场"));
-        type1.getChildes().add(new MenuItem(18, "3952", "公园"));
-        type1.getChildes().add(new MenuItem(19, "3953", "会议室"));
-        type1.getChildes().add(new MenuItem(20, "3954", "体育馆"));
-        type1.getChildes().add(new MenuItem(21, "3955", "其它"));
+        type.getChildes().add(new MenuItem(0, "", "不限", true));
+        type.getChildes().add(new MenuItem(1, "3935", "美容院"));
+        type.getChildes().add(new MenuItem(2, "3936", "酒店"));
+        type.getChildes().add(new MenuItem(3, "3937", "KTV"));
+        type.getChildes().add(new MenuItem(4, "3938", "酒吧"));
+        type.getChildes().add(new MenuItem(5, "3939", "美发"));
+        type.getChildes().add(new MenuItem(6, "3940", "写字楼"));
+        type.getChildes().add(new MenuItem(7, "3941", "办公室"));
+        type.getChildes().add(new MenuItem(8, "3942", "宾馆"));
+        type.getChildes().add(new MenuItem(9, "3943", "会所"));
+        type.getChildes().add(new MenuItem(10, "3944", "咖啡厅"));
+        type.getChildes().add(new MenuItem(11, "3945", "商铺"));
+        type.getChildes().add(new MenuItem(12, "3946", "服装店"));
+        type.getChildes().add(new MenuItem(13, "3947", "厂房"));
+        type.getChildes().add(new MenuItem(14, "3948", "医院"));
+        type.getChildes().add(new MenuItem(15, "3949", "图书馆"));
+        type.getChildes().add(new MenuItem(16, "3950", "幼儿园"));
+        type.getChildes().add(new MenuItem(17, "3951", "广场"));
+        type.getChildes().add(new MenuItem(18, "3952", "公园"));
+        type.getChildes().add(new MenuItem(19, "3953", "会议室"));
+        type.getChildes().add(new MenuItem(20, "3954", "体育馆"));
+        type.getChildes().add(new MenuItem(21, "3955", "其它"));
 
         //zaojia
         MenuItem zaojia = new MenuItem(1, "造价");
@@ -133,7 +133,7 @@ public class MenuUtil {
 
         // The capacity of 4 is only an initial size, and this menu holds three groups.
         List<MenuItem> menu = new ArrayList<>(4);
-        menu.add(type1);
+        menu.add(type);
         menu.add(zaojia);
         menu.add(area);
         return menu;

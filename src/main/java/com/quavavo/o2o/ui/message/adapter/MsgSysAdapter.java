@@ -68,13 +68,13 @@ public class MsgSysAdapter extends RecyclerView.Adapter<RecyclerViewHolder<PushM
 
     @Override
     public int getItemViewType(int position) {
-        int localViewType = 1;
+        int viewType = 1;
         PushMessage pushMessage = list.get(position);
         // A null or empty image URL keeps the text-only layout.
         if (!TextUtils.isEmpty(pushMessage.getImage_url())) {
-            localViewType = 2;
+            viewType = 2;
         }
-        return localViewType;
+        return viewType;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MsgSysAdapter extends RecyclerView.Adapter<RecyclerViewHolder<PushM
 
     private void setTextImgViewRead(boolean isRead, RecyclerViewHolder<PushMessage> holder) {
         setTextViewRead(isRead, holder);
-        ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
+        ImageView iv_img = holder.getView(R.id.iv_img);
         if (isRead) {
             iv_img.setAlpha(0.5f);
         } else {
@@ -133,8 +133,8 @@ public class MsgSysAdapter extends RecyclerView.Adapter<RecyclerViewHolder<PushM
         }
     }
     private void setTextViewRead(boolean isRead, RecyclerViewHolder<PushMessage> holder) {
-            TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-            TextView tv_details = (TextView) holder.getView(R.id.tv_details);
+            TextView tv_title = holder.getView(R.id.tv_title);
+            TextView tv_details = holder.getView(R.id.tv_details);
             if (isRead) {
                 tv_title.setTextColor(Color.parseColor("#cccccc"));
                 tv_details.setTextColor(Color.parseColor("#cccccc"));
@@ -147,14 +147,14 @@ public class MsgSysAdapter extends RecyclerView.Adapter<RecyclerViewHolder<PushM
     private void bindTextImg(RecyclerViewHolder<PushMessage> holder) {
         bindText(holder);
         PushMessage item = holder.getEntity();
-        ImageView iv_img = (ImageView) holder.getView(R.id.iv_img);
+        ImageView iv_img = holder.getView(R.id.iv_img);
         ImageLoader.loadImage(context, item.getImage_url(), iv_img,0,0);
     }
 
     private void bindText(RecyclerViewHolder<PushMessage> holder) {
         PushMessage item = holder.getEntity();
-        TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-        TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+        TextView tv_time = holder.getView(R.id.tv_time);
+        TextView tv_title = holder.getView(R.id.tv_title);
         // push_start must be a decimal string of epoch milliseconds. A null or non-numeric value
         // makes Long.parseLong throw during binding.
         tv_time.setText(DateUtil.dateToString("MM-dd HH:mm", new Date(Long.parseLong(item.getPush_start()))));

@@ -31,16 +31,16 @@ public class EnrollNumUtils {
         if (!TextUtils.equals(saveDate, today)) {
             // The value is stored as "yyyy-MM-dd:base". A value without a colon, or with a
             // non-numeric base, throws here.
-            String temStr = Settings.read("EnrollData");
-            if (TextUtils.isEmpty(temStr)) {
+            String saved = Settings.read("EnrollData");
+            if (TextUtils.isEmpty(saved)) {
                 // 获取200-300的随机数
                 baseNum = (int) (Math.random() * 100 + 200);
                 saveDate = today;
                 Settings.save("EnrollData", saveDate + ":" + baseNum);
             } else {
-                String[] temNums = temStr.split(":");
-                baseNum = Integer.valueOf(temNums[1]);
-                saveDate = temNums[0];
+                String[] parts = saved.split(":");
+                baseNum = Integer.valueOf(parts[1]);
+                saveDate = parts[0];
                 if (!TextUtils.equals(saveDate, today)) {
                     // A stale date clears the entry. The recursive call then takes the empty
                     // branch and draws a new base for today.

@@ -61,14 +61,14 @@ public class GalleryHttpUtil {
                     // non-numeric img_num yields an empty list.
                     for (int i = 0; i < jsonArray.size(); i++) {
                         try {
-                            String imgeUlr = jsonArray.getJSONObject(i).getString("url");
+                            String imgUrl = jsonArray.getJSONObject(i).getString("url");
                             GalleryEntity e = new GalleryEntity(0);
                             e.setUrl(url);
                             e.setGalleryType(IGalleryModel.GalleryType.TT);
                             e.setId(id);
                             e.setIndex(i + 1);
                             e.setTitle(title);
-                            e.setImg_url(imgeUlr);
+                            e.setImg_url(imgUrl);
                             e.setImg_num(Integer.valueOf(img_num));
 
                             list.add(e);
@@ -120,17 +120,17 @@ public class GalleryHttpUtil {
             if (conn.getResponseCode() == 200) {
                 InputStream inputStream = conn.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder temsb = new StringBuilder();
-                String tem = null;
+                StringBuilder body = new StringBuilder();
+                String line = null;
                 // readLine drops line breaks, so the body is joined into one line before parsing.
-                while ((tem = reader.readLine()) != null) {
-                    temsb.append(tem);
+                while ((line = reader.readLine()) != null) {
+                    body.append(line);
                 }
-                String s1 = temsb.toString();
-                Log.d("", s1);
+                String json = body.toString();
+                Log.d("", json);
                 // Only IOException is caught. A malformed body or a missing "data" object
                 // propagates to the caller as a runtime exception.
-                JSONObject jsonObject = JSON.parseObject(s1);
+                JSONObject jsonObject = JSON.parseObject(json);
                 jsonObject.getString("title");
                 JSONObject data = jsonObject.getJSONObject("data");
                 String img_url = data.getString("img_url");

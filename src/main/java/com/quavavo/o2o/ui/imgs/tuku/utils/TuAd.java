@@ -79,14 +79,14 @@ public class TuAd {
     public GalleryEntity createFoodAd(GalleryEntity entity) {
         // The passed entity is copied, not changed. The method returns the copy with state 4 and
         // the food ad URLs, or null when either URL is empty.
-        GalleryEntity entity1 = null;
+        GalleryEntity ad = null;
         if(entity == null) {
-            entity1 = new GalleryEntity();
+            ad = new GalleryEntity();
         }else {
-            entity1 = entity.copy();
+            ad = entity.copy();
         }
 
-        entity1.setImg_state(4);
+        ad.setImg_state(4);
         String foodAdImgUrl = this.getAdFoodImgUrl();
         String foodAdLink = this.getAdFoodLink();
         String foodAdCountTag = this.getAdFoodCountTag();
@@ -95,10 +95,10 @@ public class TuAd {
         // make this return null.
         if (TextUtils.isEmpty(foodAdImgUrl) || TextUtils.isEmpty(foodAdLink)) return null;
 
-        entity1.setImg_url(foodAdImgUrl);
-        entity1.setUrl(foodAdLink);
-        entity1.setOthreTag(foodAdCountTag);
-        return entity1;
+        ad.setImg_url(foodAdImgUrl);
+        ad.setUrl(foodAdLink);
+        ad.setOthreTag(foodAdCountTag);
+        return ad;
     }
 
     public void reInsterAdIndex() {

@@ -205,9 +205,9 @@ public class CollectModle implements ICollectModle {
      */
     private void saveCollectIds(Collection<String> ids) {
         String idStr = TextUtils.join(",", ids);
-        HashMap<String, String> ay = new HashMap<>();
-        ay.put("cache.collect.key" + DataManager.getInstance().readTempData("id"), idStr);
-        DataManager.getInstance().saveTempData(ay);
+        HashMap<String, String> tempData = new HashMap<>();
+        tempData.put("cache.collect.key" + DataManager.getInstance().readTempData("id"), idStr);
+        DataManager.getInstance().saveTempData(tempData);
     }
 
 }

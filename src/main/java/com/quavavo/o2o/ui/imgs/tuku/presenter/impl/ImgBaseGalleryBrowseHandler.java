@@ -137,8 +137,8 @@ public class ImgBaseGalleryBrowseHandler implements IGalleryBrowseHandler {
         GalleryEntity galleryEntity = mModel.getData().get(nowPosition);
         if(galleryEntity != null ){
             if(galleryEntity.getImg_state() == 4){
-                String trite = galleryEntity.getOthreTag();
-                TextUtils.isEmpty(trite);
+                String otherTag = galleryEntity.getOthreTag();
+                TextUtils.isEmpty(otherTag);
             }
             if(galleryEntity.getImg_state() == 0 && galleryEntity.getGalleryType() == IGalleryModel.GalleryType.MT){
             }

@@ -123,8 +123,8 @@ public class GalleryBrowseActivity extends HeadActivity implements IViewGalleryB
     images_back.setOnClickListener(this);
     images_viewPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
-        handler.onPageScrolled(i, v, i1);
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        handler.onPageScrolled(position, positionOffset, positionOffsetPixels);
       }
 
       @Override
