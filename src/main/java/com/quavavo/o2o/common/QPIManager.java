@@ -18,6 +18,7 @@ import com.selsavex.common.qopenengine.QOpenResult;
 import com.selsavex.common.qopenengine.SignInfo;
 import com.quavavo.o2o.JiaApplication;
 import com.quavavo.o2o.common.log.Log;
+import com.quavavo.o2o.common.util.IoUtil;
 import com.quavavo.o2o.common.util.NetUtil;
 import com.quavavo.o2o.listener.DefaultListener;
 import com.quavavo.o2o.model.BaseEntity;
@@ -315,9 +316,7 @@ public class QPIManager {
                             //将结果返回为字符串
                             result.rawResponse = new String(baos.toByteArray(), Charset.forName("UTF-8"));
                         } finally {
-                            try {
-                                is.close();
-                            } catch (Exception e) { /* ignored */ }
+                            IoUtil.safeClose(is);
                         }
                     }
                     result.responseCode = statusCode;

@@ -3,6 +3,8 @@ package com.selsavex.plugin.rpc;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.quavavo.o2o.common.util.IoUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,10 +39,7 @@ public class RpcEngine {
                 } catch (Exception e) {
                     res.message = e.getMessage();
                 } finally {
-                    try {
-                        if (in != null) in.close();
-                    } catch (Exception ignored) {
-                    }
+                    IoUtil.safeClose(in);
                     if (conn != null) conn.disconnect();
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

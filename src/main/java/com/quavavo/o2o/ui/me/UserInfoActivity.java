@@ -29,6 +29,7 @@ import com.quavavo.o2o.common.ImageLoader;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
+import com.quavavo.o2o.common.util.IoUtil;
 import com.quavavo.o2o.dialog.BottomPop;
 import com.quavavo.o2o.dialog.ShowDialog;
 import com.quavavo.o2o.listener.DefaultListener;
@@ -575,12 +576,7 @@ public class UserInfoActivity extends HeadActivity {
         } catch (FileNotFoundException e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtil.safeClose(in);
         }
         return bitmap;
     }

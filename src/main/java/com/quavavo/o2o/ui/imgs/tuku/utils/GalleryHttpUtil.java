@@ -10,6 +10,7 @@ import com.selsavex.common.qopenengine.QOpenResult;
 import com.quavavo.o2o.common.QOPENService;
 import com.quavavo.o2o.common.UrlProvider;
 import com.quavavo.o2o.common.log.Log;
+import com.quavavo.o2o.common.util.IoUtil;
 import com.quavavo.o2o.ui.imgs.tuku.model.IGalleryModel;
 import com.quavavo.o2o.ui.imgs.tuku.model.entity.GalleryEntity;
 
@@ -148,12 +149,7 @@ public class GalleryHttpUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtil.safeClose(reader);
             if (conn != null) {
                 conn.disconnect();
             }
