@@ -129,7 +129,7 @@ open class ZXWebView : WebView {
         settings.databaseEnabled = true
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         isVerticalScrollBarEnabled = true
         isHorizontalScrollBarEnabled = false
@@ -269,7 +269,17 @@ open class ZXWebView : WebView {
             override fun onGeolocationPermissionsShowPrompt(
                 origin: String, callback: GeolocationPermissions.Callback
             ) {
-                callback.invoke(origin, true, false)
+                val context = getAttachContext()
+                if (context != null) {
+                    AlertDialog.Builder(context).apply {
+                        setTitle("提示")
+                        setMessage("$origin 请求获取您的位置")
+                        setPositiveButton("允许") { _, _ -> callback.invoke(origin, true, false) }
+                        setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }
+                        setOnCancelListener { callback.invoke(origin, false, false) }
+                        show()
+                    }
+                }
                 super.onGeolocationPermissionsShowPrompt(origin, callback)
             }
         }

@@ -43,10 +43,10 @@ class PermissionRequestFragment : BaseFragment<AbsPresenter<*, *>>(), EasyPermis
     private var rcy: RecyclerView? = null
     private var requestCount = 0
     /**
-     * Must be assigned before apply is tapped or a permission result arrives. Otherwise reading it
-     * throws.
+     * The host assigns this before apply is tapped or a permission result arrives. Otherwise reading
+     * it throws.
      */
-    private lateinit var block: (Fragment) -> Unit
+    lateinit var block: (Fragment) -> Unit
 
     override fun getContentViewLayoutId(): Int = R.layout.fragment_permission_request
 

@@ -214,7 +214,8 @@ public class DataManager
     /**
      * Key for AESUtil on values stored by saveTempData(). It is "" until the privacy policy is
      * accepted, so values written before acceptance used a different key from those written after.
-     * The server device id is preferred when it is set and not the text "null".
+     * The server device id is preferred when it is set and not the text "null", then the local
+     * device id, and a fixed key only when neither is valid.
      */
     public String getDefaultKey()
     {
@@ -228,11 +229,11 @@ public class DataManager
         key = readDeviceId();
         if (key != null && !key.equals("null") && !key.equals(""))
         {
-            return "PLACEHOLDERKEY16";
+            return key;
         }
         else
         {
-            return key;
+            return "PLACEHOLDERKEY16";
         }
     }
 

@@ -27,7 +27,7 @@ class JiaExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private boolean handleException(final Throwable ex) {
         final String errorinfo = getErrorInfo(ex);
-        new Thread() {
+        Thread tracking = new Thread() {
             @Override
             public void run() {
 
@@ -39,8 +39,15 @@ class JiaExceptionHandler implements Thread.UncaughtExceptionHandler {
                 Looper.loop();
             }
 
-        }.start();
+        };
+        tracking.start();
         Log.e(ex.toString());
+        // Gives the tracking thread up to 3 s to record the event before handleCollapse ends the
+        // process.
+        try {
+            tracking.join(3000);
+        } catch (InterruptedException ignored) {
+        }
         return false;
     }
 

@@ -16,6 +16,7 @@ import com.quavavo.o2o.HeadActivity;
 import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.Toaster;
+import com.quavavo.o2o.common.util.AESUtil;
 import com.quavavo.o2o.model.LoginInfo;
 import com.quavavo.o2o.onkeylogin.UserManager;
 import com.quavavo.o2o.util.KeyboardUtils;
@@ -145,8 +146,9 @@ public class SignInActivity extends HeadActivity {
                 userMap.put("sessionid", result.rawJsonObject.getJSONObject("auth_info").getString("sessionid"));
                 UserManager.onLoginPrivacyAccept();
                 dataManager.saveTempData(userMap);
-                // MeFragment signs in again with this body when a link asks for it (RESIGN_IN).
-                Settings.save("key.user.resign.data", body);
+                // MeFragment signs in again with this body when a link asks for it (RESIGN_IN). It
+                // holds the password, so it is kept encrypted like the session.
+                Settings.save("key.user.resign.data", AESUtil.encrypt(body, dataManager.getDefaultKey()));
                 Toaster.showText(this, getString(R.string.txt_login_hint));
                 QPIManager.reservationSubmit(this);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("exitLogin"));

@@ -37,6 +37,7 @@ public class ShareActivity extends Activity implements ShareCallback {
     private String shareChannel;
     // 3 success, 2 cancel, 1 fail: what the last result said
     private int status = 1;
+    private boolean resultSent;
 
     /**
      * A new intent is passed on only while the current share is on Weibo and its helper exists.
@@ -53,15 +54,14 @@ public class ShareActivity extends Activity implements ShareCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Blank transparent window. A tap anywhere finishes the activity without calling
-        // ShareHandler.notifyShareDone.
+        // Blank transparent window. A tap anywhere cancels the share and finishes the activity.
         setContentView(new View(this));
         // region 透明Activity设置
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         getWindow().getDecorView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onCancel();
             }
         });
         // endregion
@@ -127,7 +127,8 @@ public class ShareActivity extends Activity implements ShareCallback {
                 sinaHelper.authorizeCallBack(requestCode, resultCode, data);
         }
         // Results for 10103 and 10104 are handed to the helper's listener, which sets status. For
-        // 10103, 10104 and 11103 that status is broadcast to ShareHandler's receiver.
+        // 10103, 10104 and 11103 that status is broadcast to ShareHandler's receiver, unless the
+        // listener's callback has already sent it.
         if ("QQ".equals(shareChannel)) {
             // request codes used by the QQ SDK
             if (10104 == requestCode) {
@@ -140,12 +141,7 @@ public class ShareActivity extends Activity implements ShareCallback {
             if (requestCode == 10104
                     || requestCode == 10103
                     || requestCode == 11103) {
-                JiaShareResponse jiaShareResponse = new JiaShareResponse();
-                jiaShareResponse.setStatus(status);
-                Intent broadCastIntent = new Intent();
-                broadCastIntent.setAction("action.jia.share");
-                broadCastIntent.putExtra("share_result_extra", jiaShareResponse);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntent);
+                sendResult();
             }
         }
         // Finishes 300 ms after any result unless a callback has already finished the activity, so
@@ -164,12 +160,29 @@ public class ShareActivity extends Activity implements ShareCallback {
     }
 
     /**
+     * Broadcasts status to ShareHandler's receiver, once per share.
+     */
+    private void sendResult() {
+        if (resultSent) {
+            return;
+        }
+        resultSent = true;
+        JiaShareResponse jiaShareResponse = new JiaShareResponse();
+        jiaShareResponse.setStatus(status);
+        Intent broadCastIntent = new Intent();
+        broadCastIntent.setAction("action.jia.share");
+        broadCastIntent.putExtra("share_result_extra", jiaShareResponse);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadCastIntent);
+    }
+
+    /**
      * Codes sent to ShareHandler: 200 success, 201 cancel, 204 error.
      */
     @Override
     public void onComplete(Object o) {
         status = 3;
         ShareHandler.notifyShareDone(true, 200, "success");
+        sendResult();
         Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -179,6 +192,7 @@ public class ShareActivity extends Activity implements ShareCallback {
         status = 1;
         // For example, onError(404, "QQ not ready") sends "QQ not ready(404)".
         ShareHandler.notifyShareDone(false, 204, msg + "(" + code + ")");
+        sendResult();
         Log.e(TAG, "share error:" + code + ";" + msg);
         Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
         finish();
@@ -188,6 +202,7 @@ public class ShareActivity extends Activity implements ShareCallback {
     public void onCancel() {
         status = 2;
         ShareHandler.notifyShareDone(false, 201, "cancel");
+        sendResult();
         finish();
     }
 }

@@ -439,6 +439,12 @@ public class MainRefreshLayout extends LinearLayout {
     }
 
     public void onHeaderRefreshComplete() {
+        // Also ends a footer load: the spinner hides and the content returns to rest.
+        if (mFooterState == STATE_REFRESHING) {
+            mFooterState = STATE_NORMAL;
+            mFooterLoading.setVisibility(View.GONE);
+            setHeaderTopMargin(-mHeaderViewHeight);
+        }
         if (mHeaderState != STATE_REFRESHING) {
             return;
         }

@@ -25,6 +25,11 @@ public class a extends RelativeLayout
         this.b = new Rect();
     }
     
+    public void a(a_2 paramListener)
+    {
+        this.d = paramListener;
+    }
+    
     @Override
     protected void onMeasure(int paramInt1, int paramInt2)
     {

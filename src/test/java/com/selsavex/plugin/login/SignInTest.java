@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.quavavo.o2o.CrashApplication;
 import com.quavavo.o2o.common.DataManager;
 import com.quavavo.o2o.common.QOPENService;
+import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.onkeylogin.api.ServerConfig;
 import com.quavavo.o2o.plugin.Plugins;
@@ -142,6 +143,7 @@ public class SignInTest {
         await(right::isFinishing);
         assertTrue(DataManager.getInstance().isLogin());
         assertEquals(mobile, DataManager.getInstance().readTempData("mobile"));
+        assertFalse(Settings.read("key.user.resign.data").contains("first123"));
 
         passwordFlow("2", "second123");
         await(signIn("second123")::isFinishing);

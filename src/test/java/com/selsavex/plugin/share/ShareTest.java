@@ -173,6 +173,22 @@ public class ShareTest {
     }
 
     @Test
+    public void aShareEndedWithoutTheAppsAnswerStillAnswersItsCaller() {
+        ShareBean bean = new ShareBean();
+        bean.title = "标题";
+        bean.description = "正文";
+        bean.resId = R.drawable.share_logo;
+        ShareHandler handler = new ShareHandler(activity);
+        assertTrue(handler.postShare(0, bean, callBack)); // WeChat isn't installed here
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(handler.postShare(4, bean, callBack));
+        ShareActivity share = runShareActivity(shadowOf(app).getNextStartedActivity()).get();
+        share.getWindow().getDecorView().performClick(); // dismissed before Weibo answers
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fail 1, cancel 2]", results.toString());
+    }
+
+    @Test
     public void weiboAnswersThroughTheNewIntent() {
         new SharePop.Builder(activity).setTitle("标题").setDescription("正文").setShareUrl("https://h5.example/a")
                 .show("11111", callBack);

@@ -70,6 +70,9 @@ public abstract class AbsActivity<P extends AbsPresenter> extends AppCompatActiv
         if (mPresenter != null) {
             mPresenter.dispose();
         }
+        if (densityCallbacks != null) {
+            unregisterComponentCallbacks(densityCallbacks);
+        }
     }
 
     @Override
@@ -105,12 +108,13 @@ public abstract class AbsActivity<P extends AbsPresenter> extends AppCompatActiv
      */
     private float sNoncompatDensity;
     private float sNoncompatScaledDensity;
+    private ComponentCallbacks densityCallbacks;
     private void setCustomDensity() {
         DisplayMetrics appDisplayMetrics = getApplication().getResources().getDisplayMetrics();
         if (sNoncompatDensity == 0f) {
             sNoncompatDensity = appDisplayMetrics.density;
             sNoncompatScaledDensity = appDisplayMetrics.scaledDensity;
-            registerComponentCallbacks(new ComponentCallbacks() {
+            registerComponentCallbacks(densityCallbacks = new ComponentCallbacks() {
                 @Override
                 public void onConfigurationChanged(Configuration newConfig) {
                     // Picks up a changed system font scale so the next targetScaledDensity keeps
@@ -128,9 +132,8 @@ public abstract class AbsActivity<P extends AbsPresenter> extends AppCompatActiv
                 }
             });
         }
-        // Integer division before widening: 1080 px gives 3.0, 720 gives 2.0, and 1000 gives 2.0,
-        // not 2.78. This makes the screen 360 dp wide.
-        final float targetDensity = appDisplayMetrics.widthPixels / 360;
+        // 1080 px gives 3.0, 720 gives 2.0 and 1000 gives 2.78. This makes the screen 360 dp wide.
+        final float targetDensity = appDisplayMetrics.widthPixels / 360f;
 
         // Preserves the font scale. For example, scaled 3.3 over density 3.0 is 1.1, so a target
         // of 3.0 yields 3.3.

@@ -28,6 +28,7 @@ import com.quavavo.o2o.common.QPIManager;
 import com.quavavo.o2o.common.Settings;
 import com.quavavo.o2o.common.Toaster;
 import com.quavavo.o2o.common.log.Log;
+import com.quavavo.o2o.common.util.AESUtil;
 import com.quavavo.o2o.common.util.DipUtil;
 import com.quavavo.o2o.common.util.NetUtil;
 import com.quavavo.o2o.controller.HTMLConst;
@@ -132,7 +133,7 @@ public class MeFragment extends HeadFragment implements View.OnClickListener {
                 if (Constants.RESIGN_IN) {
                     MyLogger.d("reloadMeFragment--4--");
                     Constants.RESIGN_IN = false;
-                    String data = Settings.read("key.user.resign.data");
+                    String data = AESUtil.decrypt(Settings.read("key.user.resign.data"), dataManager.getDefaultKey());
                     if (!TextUtils.isEmpty(data)) {
                         MyLogger.d("reloadMeFragment--5--");
                         resign(data);
@@ -268,7 +269,7 @@ public class MeFragment extends HeadFragment implements View.OnClickListener {
         if (Constants.RESIGN_IN) {
             MyLogger.d("reloadMeFragment--onResume3--");
             Constants.RESIGN_IN = false;
-            String data = Settings.read("key.user.resign.data");
+            String data = AESUtil.decrypt(Settings.read("key.user.resign.data"), dataManager.getDefaultKey());
             if (!TextUtils.isEmpty(data)) {
                 MyLogger.d("reloadMeFragment--onResume4--");
                 resign(data);

@@ -1,11 +1,15 @@
 package com.selsavex.plugin.share.vendor;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.selsavex.plugin.share.JiaShareResponse;
 import com.selsavex.plugin.share.ShareBean;
 import com.selsavex.plugin.share.ShareHandler;
 import com.selsavex.plugin.share.utils.BitmapUtil;
@@ -88,10 +92,13 @@ public class WeixinHelper {
     private void doShare(boolean isTimeline, Bitmap bmp) {
         final boolean installed = api.isWXAppInstalled();
         // If WeChat is not installed, this shows a toast, reports a 204 failure through
-        // ShareHandler, and sends nothing.
+        // ShareHandler and a status 1 broadcast to the caller's receiver, and sends nothing.
         if (!installed) {
             Toast.makeText(mContext, "未安装微信", Toast.LENGTH_LONG).show();
             ShareHandler.notifyShareDone(false, 204, "未安装微信");
+            JiaShareResponse response = new JiaShareResponse();
+            response.setStatus(1);
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("action.jia.share").putExtra("share_result_extra", response));
             return;
         }
         try {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -32,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The browser opened by a link, its JS bridges, and the scanner it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,18 @@ public class WebBrowserActivityTest {
         ((DeviceApi) shadowOf(webView).getJavascriptInterface("Device")).getCurrentPosition("cb");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cb(true,31.230000000,121.470000000)", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://h5.m.example",
+                (origin, allow, retain) -> answers.add(allow));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[false]", answers.toString());
     }
 
     @Test

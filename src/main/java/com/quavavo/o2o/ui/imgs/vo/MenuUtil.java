@@ -58,6 +58,7 @@ public class MenuUtil {
             // The final get(0) needs at least one child. An empty child list throws even when no
             // id matched.
             List<MenuItem> childes = father.getChildes();
+            father.setSelIndex(0);
             boolean matched = false;
             for(int i=0; i<childes.size(); ++i){
                 MenuItem cur = childes.get(i);
@@ -67,9 +68,10 @@ public class MenuUtil {
                 boolean sel = TextUtils.equals(childId, cur.getsId());
                 cur.setSelected(sel);
                 if(sel){
-                    // The loop index is stored on the matching child itself. It is a list
-                    // position, so it stays valid only while the list order is unchanged.
-                    cur.setSelIndex(i);
+                    // The loop index is stored on the group, where getTitle and getTypeTexts read
+                    // it. It is a list position, so it stays valid only while the list order is
+                    // unchanged.
+                    father.setSelIndex(i);
                     matched = true;
                 }
             }

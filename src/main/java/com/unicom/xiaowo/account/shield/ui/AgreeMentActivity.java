@@ -210,10 +210,11 @@ public class AgreeMentActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         try {
             // Back presses always return true here, so default key handling happens only if an
-            // exception is thrown.
+            // exception is thrown. Back steps through the page history before it closes the page.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();
+                    return true;
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

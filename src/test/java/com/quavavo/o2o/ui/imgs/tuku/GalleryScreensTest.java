@@ -27,6 +27,8 @@ import com.quavavo.o2o.ui.imgs.tuku.model.entity.GalleryEntity;
 import com.quavavo.o2o.ui.imgs.tuku.utils.TuAd;
 import com.quavavo.o2o.ui.imgs.tuku.view.impl.GalleryActivity;
 import com.quavavo.o2o.ui.imgs.tuku.view.impl.GalleryBrowseActivity;
+import com.quavavo.o2o.ui.imgs.vo.MenuItem;
+import com.quavavo.o2o.ui.imgs.vo.MenuUtil;
 import com.selsavex.decoration.R;
 import com.selsavex.stub.StubServer;
 
@@ -97,6 +99,15 @@ public class GalleryScreensTest {
         await(() -> host.findViewById(R.id.notFoundMassage) != null);
         assertEquals("没有找到相关图片", ((TextView) host.findViewById(R.id.notFoundMassage)).getText().toString());
         assertEquals(0, list(host).getItemCount());
+    }
+
+    @Test
+    public void aFilterRestoredByItsIdShowsItsTitle() {
+        MenuItem type = MenuUtil.getGZTMenu().get(0);
+        MenuUtil.upDataMenu(type, "3936");
+        assertEquals("酒店", MenuUtil.getTitle(type));
+        MenuUtil.upDataMenu(type, "0000");
+        assertEquals("类型", MenuUtil.getTitle(type));
     }
 
     @Test

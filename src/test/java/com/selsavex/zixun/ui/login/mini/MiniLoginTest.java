@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -42,6 +44,7 @@ import com.selsavex.stub.Store;
 
 import cc.quicklogin.sdk.LoginHelper;
 import cn.com.chinatelecom.account.sdk.AuthActivity;
+import com.unicom.xiaowo.account.shield.ui.AgreeMentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +185,21 @@ public class MiniLoginTest {
         page.findViewById(R.id.btn_login).performClick();
         await(() -> DataManager.getInstance().isLogin());
         assertEquals("18600005555", DataManager.readPhone());
+    }
+
+    @Test
+    public void unicomProtocolPageStepsBackThroughItsPagesBeforeClosing() {
+        Intent intent = new Intent(activity, AgreeMentActivity.class)
+                .putExtra("web_intent", "https://agreement.example/a.html").putExtra("web_title_name", "《协议》");
+        AgreeMentActivity page = Robolectric.buildActivity(AgreeMentActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.gt_one_login_web_unicom);
+        shadowOf(web).pushEntryToHistory("https://agreement.example/a.html");
+        shadowOf(web).pushEntryToHistory("https://agreement.example/b.html"); // a link followed on the page
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(page.isFinishing());
     }
 
     @Test
